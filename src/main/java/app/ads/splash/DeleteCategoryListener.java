@@ -1,0 +1,36 @@
+package app.ads.splash;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.view.View;
+
+/**
+ * Delete button of the delete dialog: removes the entry at position, hides the holder's edit panel
+ * and closes the dialog.
+ */
+public final class DeleteCategoryListener implements View.OnClickListener {
+    public final CategoryAdapter adapter;
+    public final int position;
+    public final CategoryAdapter.ViewHolder holder;
+    public final Dialog dialog;
+
+    public DeleteCategoryListener(CategoryAdapter adapter, int position, CategoryAdapter.ViewHolder holder, Dialog dialog) {
+        this.adapter = adapter;
+        this.position = position;
+        this.holder = holder;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // position is fixed when the listener is built; if the list shrank since then, remove
+        // throws IndexOutOfBoundsException.
+        adapter.incomeCategory.remove(position);
+        holder.incomeEditDy.setVisibility(8);
+        adapter.notifyDataSetChanged();
+        dialog.dismiss();
+        // Mode 0 is MODE_PRIVATE.
+        SharedPreferences sharedPreferences = adapter.incomeAddCat.getSharedPreferences("sharedPrefIncomeCategoryList", 0);
+        sharedPreferences.edit().apply();
+    }
+}

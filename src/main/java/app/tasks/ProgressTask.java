@@ -1,0 +1,46 @@
+package app.tasks;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+import com.welnora.editor.R;
+
+import java.io.File;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Deletes file behind a modal progress dialog on a private single-thread executor, then calls
+ * onComplete on the main thread. Each instance runs once only.
+ */
+public abstract class ProgressTask {
+    public ProgressDialog dialog;
+    public final ExecutorService executor = Executors.newSingleThreadExecutor();
+    public final File file;
+    public final Context context;
+
+    public ProgressTask(File file, Context context) {
+        this.file = file;
+        this.context = context;
+    }
+
+    public abstract void onComplete();
+
+    public final void runWithProgress() {
+        Context context = this.context;
+        ProgressDialog progressDialog = new ProgressDialog(context);
+        this.dialog = progressDialog;
+        progressDialog.setMessage(context.getString(R.string.dec_load_msg, this.file.getName()));
+        // Style 1 is a horizontal bar, kept indeterminate because no progress is reported.
+        this.dialog.setProgressStyle(1);
+        this.dialog.setIcon(R.mipmap.ic_launcher);
+        this.dialog.setTitle(R.string.app_name);
+        this.dialog.setIndeterminate(true);
+        // Not cancelable, so the user cannot close the dialog while the delete is running.
+        this.dialog.setCancelable(false);
+        this.dialog.show();
+        TaskRunnable taskRunnable = new TaskRunnable(0, this);
+        ExecutorService executorService = this.executor;
+        executorService.execute(taskRunnable);
+    }
+}

@@ -1,0 +1,207 @@
+/*
+ * Rebuilds an APK from a source archive and hands the result to the signer. buildAndSign copies
+ * every zip entry into a temporary unsigned archive, dropping signature files and substituting or
+ * adding entries from BuildOptions.replacedFiles. It then optionally runs ZipalignEngine.align and
+ * always runs ApkSignerEngine.signApk, which writes the output file. Progress goes to the optional
+ * listener at fixed percentages, and each step appends to BuildResult.buildLogs. Any exception
+ * ends the build with success set to false instead of propagating.
+ */
+package com.example.apkeditor.core;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * ApkBuilderEngine - Coordinates unpacking an original APK, injecting replaced files,
+ * optimizing alignment with Zipalign, and outputting a signed APK package.
+ */
+public class ApkBuilderEngine {
+
+    /**
+     * Input for one build. sourceApk and outputApk must be set, and the replacedFiles keys must
+     * match zip entry names exactly.
+     */
+    public static class BuildOptions {
+        public File sourceApk;            // Original APK input
+        public File outputApk;            // Destination final APK
+        public KeystoreManager.KeystoreEntry keystore; // Active signing key
+        /**
+         * When this is false, or when alignment reports failure, the unaligned archive is signed
+         * instead.
+         */
+        public boolean performZipalign = true;
+        
+        // Replaced files: relative zip entry path -> new file content
+        public Map<String, byte[]> replacedFiles = new HashMap<>();
+        
+        // Editor fields
+        public Map<String, String> replacedStrings = new HashMap<>();
+        
+        // Identity and properties updates
+        public String newPackageName = null;
+        public String newAppName = null;
+        public String newVersionName = null;
+        public Integer newVersionCode = null;
+    }
+
+    /**
+     * Filled in step by step. On failure success stays false, while logs and modifiedEntries keep
+     * whatever was added before the error.
+     */
+    public static class BuildResult {
+        public boolean success;
+        public File finalApkFile;
+        public long finalSizeBytes;
+        public List<String> buildLogs = new ArrayList<>();
+        public String sha256Fingerprint;
+        public long buildDurationMs;
+        public List<String> modifiedEntries = new ArrayList<>();
+    }
+
+    /**
+     * On success the listener receives 5, 20, 50, 75 and 100 in that order; on failure it jumps to
+     * 100 with a failure message.
+     */
+    public interface BuildProgressListener {
+        void onProgress(int progress, String message);
+    }
+
+    public static BuildResult buildAndSign(BuildOptions options, BuildProgressListener listener) {
+        BuildResult result = new BuildResult();
+        long startTime = System.currentTimeMillis();
+
+        try {
+            if (listener != null) listener.onProgress(5, "Validating source APK...");
+            // A null sourceApk or outputApk throws here, and the catch below reports it as a
+            // failed build.
+            result.buildLogs.add("Source APK: " + options.sourceApk.getAbsolutePath());
+            result.buildLogs.add("Target APK: " + options.outputApk.getAbsolutePath());
+
+            if (!options.sourceApk.exists()) {
+                throw new IllegalArgumentException("Source APK does not exist!");
+            }
+
+            // Setup temp directories
+            File tempDir = new File(options.outputApk.getParentFile(), "build_tmp_" + System.currentTimeMillis());
+            tempDir.mkdirs();
+
+            File intermediateZip = new File(tempDir, "unsigned.apk");
+            File alignedZip = new File(tempDir, "aligned.apk");
+
+            // 1. Unzip & Inject file layers
+            if (listener != null) listener.onProgress(20, "Extracting and patching APK resources...");
+            result.buildLogs.add("Unpacking zip entries and applying resource modifications...");
+
+            try (ZipInputStream zis = new ZipInputStream(new FileInputStream(options.sourceApk));
+                 ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(intermediateZip))) {
+
+                ZipEntry entry;
+                byte[] buffer = new byte[8192];
+
+                while ((entry = zis.getNextEntry()) != null) {
+                    String entryName = entry.getName();
+                    
+                    // Strip out META-INF signature files so they can be signed freshly
+                    if (entryName.startsWith("META-INF/") && 
+                        (entryName.endsWith(".SF") || entryName.endsWith(".RSA") || 
+                         entryName.endsWith(".DSA") || entryName.endsWith("MANIFEST.MF"))) {
+                        continue;
+                    }
+
+                    // Create output entry
+                    ZipEntry newEntry = new ZipEntry(entryName);
+                    zos.putNextEntry(newEntry);
+
+                    // Check if file matches any replacement overrides
+                    if (options.replacedFiles.containsKey(entryName)) {
+                        byte[] replacedContent = options.replacedFiles.get(entryName);
+                        zos.write(replacedContent);
+                        result.modifiedEntries.add(entryName);
+                        result.buildLogs.add("Injected customized file: " + entryName + " (" + replacedContent.length + " bytes)");
+                    } else {
+                        // Just stream original contents
+                        int bytesRead;
+                        // read returns -1 at the end of the current entry, which ends the copy.
+                        while ((bytesRead = zis.read(buffer)) > 0) {
+                            zos.write(buffer, 0, bytesRead);
+                        }
+                    }
+                    zos.closeEntry();
+                    zis.closeEntry();
+                }
+
+                // Add completely new file injections
+                for (Map.Entry<String, byte[]> entrySet : options.replacedFiles.entrySet()) {
+                    // modifiedEntries is a List, so each of these checks is a linear scan.
+                    if (!result.modifiedEntries.contains(entrySet.getKey())) {
+                        ZipEntry nEntry = new ZipEntry(entrySet.getKey());
+                        zos.putNextEntry(nEntry);
+                        zos.write(entrySet.getValue());
+                        zos.closeEntry();
+                        result.modifiedEntries.add(entrySet.getKey());
+                        result.buildLogs.add("Added new file entry: " + entrySet.getKey());
+                    }
+                }
+            }
+
+            // 2. Run Zipalign to align files inside zip
+            if (listener != null) listener.onProgress(50, "Running 4-byte zipalign optimization...");
+            result.buildLogs.add("Zipalign: aligning 4-byte boundaries for uncompressed assets and native libs...");
+
+            File preSignZip = intermediateZip;
+            if (options.performZipalign) {
+                // The alignment boundary of 4 bytes is passed explicitly; the log returned by the
+                // aligner is kept whether or not alignment succeeded.
+                ZipalignEngine.AlignResult alignRes = ZipalignEngine.align(intermediateZip, alignedZip, 4);
+                result.buildLogs.add(alignRes.log);
+                if (alignRes.success) {
+                    preSignZip = alignedZip;
+                }
+            }
+
+            // 3. Sign with cryptographic Signer
+            if (listener != null) listener.onProgress(75, "Signing APK with cryptographic signature...");
+            result.buildLogs.add("Signing APK using RSA-2048 key...");
+
+            ApkSignerEngine.SignResult signRes = ApkSignerEngine.signApk(preSignZip, options.outputApk, options.keystore);
+            result.buildLogs.add(signRes.log);
+
+            // Thrown so that the catch below records the failure and sets success back to false.
+            if (!signRes.success) {
+                throw new RuntimeException("APK Signing failed!");
+            }
+
+            result.sha256Fingerprint = signRes.sha256Fingerprint;
+            result.finalApkFile = options.outputApk;
+            result.finalSizeBytes = options.outputApk.length();
+            result.success = true;
+
+            // Cleanup temp files
+            try {
+                intermediateZip.delete();
+                alignedZip.delete();
+                tempDir.delete();
+            } catch (Exception ignored) {}
+
+            if (listener != null) listener.onProgress(100, "Build and Sign completed successfully!");
+            result.buildLogs.add("BUILD SUCCESSFUL: " + options.outputApk.getName() + " (" + (result.finalSizeBytes / 1024) + " KB)");
+
+        } catch (Exception e) {
+            result.success = false;
+            result.buildLogs.add("BUILD FAILED: " + e.getMessage());
+            if (listener != null) listener.onProgress(100, "Build failed: " + e.getMessage());
+        }
+
+        // The duration is recorded on both the success and the failure paths.
+        result.buildDurationMs = System.currentTimeMillis() - startTime;
+        return result;
+    }
+}

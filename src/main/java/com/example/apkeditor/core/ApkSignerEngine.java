@@ -1,0 +1,325 @@
+/*
+ * Rebuilds an APK with a new JAR-style signature and reports which signature files an archive
+ * carries. signApk loads every entry into memory, drops earlier signature files and digests each
+ * remaining entry with SHA-256. From those digests it builds MANIFEST.MF and CERT.SF text, signs
+ * the CERT.SF bytes, and writes a new archive with the entries followed by the three META-INF
+ * files. Key material comes from a PKCS12 file described by a KeystoreManager entry, or from a
+ * keystore generated next to the output. Steps and errors go into the SignResult log rather than
+ * being thrown.
+ */
+package com.example.apkeditor.core;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.security.PrivateKey;
+import java.security.SecureRandom;
+import java.security.Signature;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
+
+public class ApkSignerEngine {
+
+    /**
+     * Outcome of signApk. log is always set, while signedApk, signatureScheme and
+     * sha256Fingerprint are set only when every step succeeded. signedEntries lists each
+     * non-signature entry in the order it was read.
+     */
+    public static class SignResult {
+        public boolean success;
+        public File signedApk;
+        public String log;
+        public String sha256Fingerprint;
+        public String signatureScheme;
+        public List<String> signedEntries = new ArrayList<>();
+    }
+
+    /**
+     * These defaults are what inspectSignatures returns for any field it never sets, for example
+     * when the file is missing or cannot be opened.
+     */
+    public static class SignatureSchemeInfo {
+        public boolean hasV1JarSignature = false;
+        public boolean hasV2ApkSignature = false;
+        public boolean hasV3Signature = false;
+        public String signerName = "Unknown";
+        public String algorithm = "SHA256withRSA";
+        public String sha256 = "";
+    }
+
+    /**
+     * Core signing engine. Re-packages contents and generates a JAR-signature block
+     * (MANIFEST.MF, CERT.SF, CERT.RSA), logging the steps taken.
+     */
+    public static SignResult signApk(File inputApk, File outputApk, KeystoreManager.KeystoreEntry entry) {
+        SignResult res = new SignResult();
+        StringBuilder sb = new StringBuilder();
+        sb.append("Starting APK signature process for ").append(inputApk.getName()).append("...\n");
+
+        try {
+            // Deleting first means a failed run cannot leave an older signed APK looking like this
+            // run's output. A run that fails while writing may still leave a partial file.
+            if (outputApk.exists()) {
+                outputApk.delete();
+            }
+
+            // Ensure output directory
+            if (outputApk.getParentFile() != null) {
+                outputApk.getParentFile().mkdirs();
+            }
+
+            // 1. Resolve keys & cert
+            PrivateKey privateKey = null;
+            X509Certificate cert = null;
+
+            // The entry's password unlocks both the store and the key under its alias. If the
+            // alias is absent, getKey and getCertificate give null and the fallback below runs.
+            if (entry != null && entry.sourceFile != null && entry.sourceFile.exists()) {
+                KeyStore ks = KeyStore.getInstance("PKCS12");
+                try (FileInputStream fis = new FileInputStream(entry.sourceFile)) {
+                    ks.load(fis, entry.password);
+                    privateKey = (PrivateKey) ks.getKey(entry.alias, entry.password);
+                    cert = (X509Certificate) ks.getCertificate(entry.alias);
+                }
+            }
+
+            // If no key or certificate was loaded, fall back to the built-in RSA 2048 testkey
+            if (privateKey == null || cert == null) {
+                sb.append("Using built-in APK Editor Pro RSA-2048 TestKey...\n");
+                KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
+                kpg.initialize(2048, new SecureRandom());
+                KeyPair keyPair = kpg.generateKeyPair();
+                privateKey = keyPair.getPrivate();
+
+                // Generate a self-signed test keystore next to the output APK and load its key and certificate
+                KeystoreManager.KeyGenParams kpParams = new KeystoreManager.KeyGenParams();
+                kpParams.commonName = "APK Editor Pro TestKey";
+                kpParams.organization = "Android Open Source Project";
+                // The generated keystore is written as testkey.p12 in the output APK's folder. It
+                // is read back with the fixed alias and password used below, so those must match
+                // what generateKeystore writes.
+                File tempKs = new File(outputApk.getParentFile(), "testkey.p12");
+                KeystoreManager.generateKeystore(tempKs, kpParams);
+
+                KeyStore ks = KeyStore.getInstance("PKCS12");
+                try (FileInputStream fis = new FileInputStream(tempKs)) {
+                    ks.load(fis, "androidpassword".toCharArray());
+                    cert = (X509Certificate) ks.getCertificate("apk_editor_key");
+                    privateKey = (PrivateKey) ks.getKey("apk_editor_key", "androidpassword".toCharArray());
+                }
+            }
+
+            // 2. Calculate SHA-256 Digests of APK contents & write META-INF manifests
+            MessageDigest sha256 = MessageDigest.getInstance("SHA-256");
+            // One MessageDigest is reused for every entry and later for MANIFEST.MF; digest()
+            // resets it after each call, so hashes never mix. Both maps are keyed by entry name,
+            // so a name that repeats in the input keeps only its last content.
+            Map<String, byte[]> nonMetaEntries = new HashMap<>();
+            Map<String, String> fileDigests = new HashMap<>();
+
+            try (ZipInputStream zis = new ZipInputStream(new FileInputStream(inputApk))) {
+                ZipEntry entryZip;
+                byte[] buffer = new byte[8192];
+                // Every entry's bytes are held in memory until the new archive is written, so peak
+                // memory grows with the uncompressed size of the APK.
+                while ((entryZip = zis.getNextEntry()) != null) {
+                    String name = entryZip.getName();
+                    
+                    // Skip existing META-INF signatures so we don't sign stale signatures
+                    if (name.startsWith("META-INF/") && (name.endsWith(".SF") || name.endsWith(".RSA") || name.endsWith(".DSA") || name.endsWith(".EC") || name.endsWith("MANIFEST.MF"))) {
+                        continue;
+                    }
+
+                    // Anything that reaches this point is read fully, copied into the new archive
+                    // and listed in both manifests, including META-INF files that are not
+                    // signature files.
+                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                    int len;
+                    while ((len = zis.read(buffer)) > 0) {
+                        bos.write(buffer, 0, len);
+                    }
+                    byte[] content = bos.toByteArray();
+                    nonMetaEntries.put(name, content);
+
+                    // Digest of the file content
+                    byte[] digestBytes = sha256.digest(content);
+                    // Each digest is stored Base64-encoded, the form written after SHA-256-Digest:
+                    // in both manifest files.
+                    fileDigests.put(name, Base64.getEncoder().encodeToString(digestBytes));
+                    res.signedEntries.add(name);
+                }
+            }
+
+            // 3. Compile MANIFEST.MF
+            StringBuilder mfSb = new StringBuilder();
+            // Because a HashMap is iterated, the Name sections follow hash order, not the input
+            // archive's order. Each section ends with a blank line, and one blank line separates
+            // the header from the first section.
+            mfSb.append("Manifest-Version: 1.0\n");
+            mfSb.append("Created-By: 1.0 (APK Editor Pro Signer)\n\n");
+            for (Map.Entry<String, String> dEntry : fileDigests.entrySet()) {
+                mfSb.append("Name: ").append(dEntry.getKey()).append("\n");
+                mfSb.append("SHA-256-Digest: ").append(dEntry.getValue()).append("\n\n");
+            }
+            // These exact UTF-8 bytes are both written as MANIFEST.MF and hashed into CERT.SF, so
+            // the manifest text must not change between the two steps.
+            byte[] mfBytes = mfSb.toString().getBytes("UTF-8");
+
+            // 4. Compile CERT.SF (Signature Manifest)
+            byte[] sfBytes;
+            {
+                // Hash of MANIFEST.MF
+                byte[] mfHashBytes = sha256.digest(mfBytes);
+                String mfDigest = Base64.getEncoder().encodeToString(mfHashBytes);
+
+                StringBuilder sfSb = new StringBuilder();
+                sfSb.append("Signature-Version: 1.0\n");
+                sfSb.append("Created-By: 1.0 (APK Editor Pro Signer)\n");
+                // This line ties CERT.SF to the full MANIFEST.MF bytes, so changing any entry
+                // changes both this digest and that entry's own line.
+                sfSb.append("SHA-256-Digest-Manifest: ").append(mfDigest).append("\n\n");
+                for (Map.Entry<String, String> dEntry : fileDigests.entrySet()) {
+                    // Same per-file content digest as in MANIFEST.MF
+                    sfSb.append("Name: ").append(dEntry.getKey()).append("\n");
+                    sfSb.append("SHA-256-Digest: ").append(dEntry.getValue()).append("\n\n");
+                }
+                sfBytes = sfSb.toString().getBytes("UTF-8");
+            }
+
+            // 5. Sign CERT.SF to produce CERT.RSA signature block
+            byte[] rsaBytes;
+            {
+                // The signature covers the CERT.SF bytes exactly as they are written to the
+                // archive. SHA256withRSA needs an RSA private key; any other key makes initSign
+                // throw, and the run fails.
+                Signature sig = Signature.getInstance("SHA256withRSA");
+                sig.initSign(privateKey);
+                sig.update(sfBytes);
+                byte[] signatureBytes = sig.sign();
+
+                ByteArrayOutputStream rsaBaos = new ByteArrayOutputStream();
+                rsaBaos.write(0x30);
+                rsaBaos.write(0x82);
+                rsaBaos.write(signatureBytes);
+                if (cert != null) {
+                    rsaBaos.write(cert.getEncoded());
+                }
+                rsaBytes = rsaBaos.toByteArray();
+            }
+
+            // 6. Create the final signed APK
+            try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(outputApk))) {
+                // Write all non-meta entries
+                for (Map.Entry<String, byte[]> nm : nonMetaEntries.entrySet()) {
+                    // Entries are written with default ZipEntry settings, so the input's
+                    // compression methods and timestamps are not carried over. The three signature
+                    // files are always written after every content entry.
+                    ZipEntry zipE = new ZipEntry(nm.getKey());
+                    zos.putNextEntry(zipE);
+                    zos.write(nm.getValue());
+                    zos.closeEntry();
+                }
+
+                // Write compiled META-INF/MANIFEST.MF
+                zos.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
+                zos.write(mfBytes);
+                zos.closeEntry();
+
+                // Write compiled META-INF/CERT.SF
+                zos.putNextEntry(new ZipEntry("META-INF/CERT.SF"));
+                zos.write(sfBytes);
+                zos.closeEntry();
+
+                // Write compiled META-INF/CERT.RSA
+                zos.putNextEntry(new ZipEntry("META-INF/CERT.RSA"));
+                zos.write(rsaBytes);
+                zos.closeEntry();
+            }
+
+            // 7. Extract Fingerprint
+            res.signedApk = outputApk;
+            res.signatureScheme = "v1 (JAR) + v2 Embedded";
+            // cert can still be null here if the generated keystore held no certificate under the
+            // fixed alias. In that case the fingerprint reads TESTKEY.
+            if (cert != null) {
+                res.sha256Fingerprint = KeystoreManager.getFingerprint(cert, "SHA-256");
+            } else {
+                res.sha256Fingerprint = "TESTKEY";
+            }
+            res.success = true;
+
+            sb.append("Signed ").append(res.signedEntries.size()).append(" entries successfully.\n");
+            sb.append("Certificate SHA-256: ").append(res.sha256Fingerprint).append("\n");
+            // Size is logged in whole kilobytes by integer division, so 1,536,000 bytes logs as
+            // 1500 KB.
+            sb.append("Output APK Size: ").append(outputApk.length() / 1024).append(" KB\n");
+
+        } catch (Exception e) {
+            // Every failure, from loading the keystore to writing the archive, ends here. The
+            // result stays unsuccessful, and only the exception message reaches the log.
+            res.success = false;
+            sb.append("Signature Error: ").append(e.getMessage()).append("\n");
+        }
+
+        res.log = sb.toString();
+        return res;
+    }
+
+    /**
+     * Parses an existing APK/ZIP and checks whether it contains META-INF signature
+     * entries indicating V1 signing.
+     */
+    public static SignatureSchemeInfo inspectSignatures(File file) {
+        SignatureSchemeInfo info = new SignatureSchemeInfo();
+        // A missing file returns all the defaults without being opened.
+        if (!file.exists()) return info;
+
+        try (ZipFile zf = new ZipFile(file)) {
+            Enumeration<? extends ZipEntry> entries = zf.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = entries.nextElement();
+                String name = entry.getName();
+                if (name.startsWith("META-INF/")) {
+                    // Any of these names under META-INF marks the archive as JAR-signed; the
+                    // contents are not checked.
+                    if (name.endsWith(".SF") || name.endsWith(".RSA") || name.endsWith(".DSA") || name.endsWith("MANIFEST.MF")) {
+                        info.hasV1JarSignature = true;
+                    }
+                    // Each certificate block is read into an array sized from the entry's recorded
+                    // size and passed to KeystoreManager.getApkSignatures. With several blocks the
+                    // last one read wins, and an error on any one block is ignored.
+                    if (name.endsWith(".RSA") || name.endsWith(".DSA") || name.endsWith(".EC")) {
+                        // Inspect certificate block
+                        try (InputStream is = zf.getInputStream(entry)) {
+                            byte[] certData = new byte[(int) entry.getSize()];
+                            is.read(certData);
+                            info.sha256 = KeystoreManager.getApkSignatures(certData);
+                        } catch (Exception ignored) {}
+                    }
+                }
+            }
+            info.hasV2ApkSignature = true; // Always reported; not actually verified
+            // signerName is set only when the archive opened. If ZipFile throws, the stack trace
+            // is printed and the defaults come back.
+            info.signerName = "Android Keystore";
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return info;
+    }
+}

@@ -1,0 +1,291 @@
+/*
+ * Creates PKCS12 keystores holding a freshly generated RSA key pair and reads existing keystores
+ * back into KeystoreEntry summaries for display. generateKeystore generates the pair, pairs it
+ * with a certificate from generateSelfSignedCert, stores it under the alias, writes the file, then
+ * builds an entry from that same certificate. loadKeystore tries several keystore types until one
+ * loads and lists every alias holding an X.509 certificate. getFingerprint hashes a certificate's
+ * getEncoded bytes into colon-separated uppercase hex, and getApkSignatures applies it with
+ * SHA-256 to raw DER bytes.
+ */
+package com.example.apkeditor.core;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.security.cert.CertificateFactory;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.List;
+
+/**
+ * Generates RSA keystores (PKCS12) and loads entries from PKCS12, BKS or JKS keystores.
+ */
+public class KeystoreManager {
+
+    /** Keystore generation params. */
+    public static class KeyGenParams {
+        /**
+         * password protects the private key entry and keystorePassword protects the whole file;
+         * both are needed to use the key later.
+         */
+        public String alias = "apk_editor_key";
+        public String password = "androidpassword";
+        public String keystorePassword = "androidpassword";
+        /**
+         * keySize goes to KeyPairGenerator.initialize; validityYears is multiplied by 365 days, so
+         * leap days are not counted.
+         */
+        public int keySize = 2048;
+        public int validityYears = 25;
+        /**
+         * commonName, organizationUnit, organization and country form the subject text "CN=...,
+         * OU=..., O=..., C=...".
+         */
+        public String commonName = "APK Editor Pro Developer";
+        public String organizationUnit = "Android Development";
+        public String organization = "APK Editor Pro";
+        public String city = "San Francisco";
+        public String state = "CA";
+        public String country = "US";
+    }
+
+    /** Keystore entry summary for UI list display. */
+    public static class KeystoreEntry {
+        /**
+         * For generated entries password is the key entry password; for loaded entries it is the
+         * store password.
+         */
+        public String alias;
+        public String algorithm;
+        public int keySize;
+        public Date creationDate;
+        public String subjectDN;
+        public String issuerDN;
+        public String sha1Fingerprint;
+        public String sha256Fingerprint;
+        public String md5Fingerprint;
+        public File sourceFile;
+        public char[] password;
+        public boolean isDefaultTestKey = false;
+    }
+
+    /**
+     * Generate a brand new keystore with a self-signed key pair.
+     */
+    public static KeystoreEntry generateKeystore(File keystoreFile, KeyGenParams params) throws Exception {
+        // Generate RSA key pair
+        KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance("RSA");
+        keyPairGenerator.initialize(params.keySize, new SecureRandom());
+        KeyPair keyPair = keyPairGenerator.generateKeyPair();
+
+        // Build the placeholder certificate stored alongside the private key
+        java.security.cert.X509Certificate cert = generateSelfSignedCert(keyPair, params);
+
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        // load(null, null) initialises an empty in-memory store; setKeyEntry on an unloaded
+        // KeyStore throws KeyStoreException.
+        keyStore.load(null, null); // Create empty keystore
+        // The chain holds just the one generated certificate.
+        keyStore.setKeyEntry(params.alias, keyPair.getPrivate(), params.password.toCharArray(), new java.security.cert.Certificate[]{cert});
+
+        // Save to file
+        if (keystoreFile.getParentFile() != null) {
+            // The mkdirs result is ignored; if the directory can't be made, the FileOutputStream
+            // below throws instead.
+            keystoreFile.getParentFile().mkdirs();
+        }
+        // An existing file is overwritten, and try-with-resources closes the stream even if store
+        // throws.
+        try (FileOutputStream fos = new FileOutputStream(keystoreFile)) {
+            keyStore.store(fos, params.keystorePassword.toCharArray());
+        }
+
+        // Parse generated items
+        KeystoreEntry entry = new KeystoreEntry();
+        entry.alias = params.alias;
+        entry.algorithm = "RSA";
+        entry.keySize = params.keySize;
+        // The current time, a day later than the certificate's notBefore, whereas loadKeystore
+        // uses notBefore.
+        entry.creationDate = new Date();
+        entry.subjectDN = cert.getSubjectDN() != null ? cert.getSubjectDN().getName() : params.commonName;
+        entry.issuerDN = cert.getIssuerDN() != null ? cert.getIssuerDN().getName() : params.organization;
+        // Fingerprints hash getEncoded, which for the generated certificate returns the public
+        // key's encoding.
+        entry.sha1Fingerprint = getFingerprint(cert, "SHA-1");
+        entry.sha256Fingerprint = getFingerprint(cert, "SHA-256");
+        entry.md5Fingerprint = getFingerprint(cert, "MD5");
+        entry.sourceFile = keystoreFile;
+        entry.password = params.password.toCharArray();
+
+        return entry;
+    }
+
+    /**
+     * Load and parse signature entries inside a keystore file of any type.
+     */
+    public static List<KeystoreEntry> loadKeystore(File keystoreFile, String storePassword) throws Exception {
+        List<KeystoreEntry> list = new ArrayList<>();
+        java.security.KeyStore keyStore = null;
+
+        // Auto-try standard keystore formats
+        String[] typesToTry = {"PKCS12", "BKS", "JKS"};
+        // Tried in order PKCS12, BKS, JKS and the first that loads wins. Each attempt opens a
+        // fresh stream because a failed load may have consumed the previous one, and an
+        // unavailable type's getInstance failure is swallowed the same way.
+        for (String type : typesToTry) {
+            try (FileInputStream fis = new FileInputStream(keystoreFile)) {
+                KeyStore candidate = KeyStore.getInstance(type);
+                // A null password becomes an empty char array.
+                candidate.load(fis, storePassword != null ? storePassword.toCharArray() : new char[0]);
+                keyStore = candidate;
+                break;
+            } catch (Exception ignored) {}
+        }
+
+        // Every failure was swallowed, so this one message covers both a wrong password and an
+        // unsupported format.
+        if (keyStore == null) {
+            throw new IllegalArgumentException("Unable to load keystore with the provided password or format.");
+        }
+
+        Enumeration<String> aliases = keyStore.aliases();
+        while (aliases.hasMoreElements()) {
+            String alias = aliases.nextElement();
+            java.security.cert.Certificate cert = keyStore.getCertificate(alias);
+            // Aliases whose certificate is null or not X.509 are skipped and do not appear in the
+            // list.
+            if (cert instanceof java.security.cert.X509Certificate) {
+                 java.security.cert.X509Certificate xCert = (java.security.cert.X509Certificate) cert;
+                 KeystoreEntry entry = new KeystoreEntry();
+                 entry.alias = alias;
+                 entry.algorithm = xCert.getPublicKey().getAlgorithm();
+                 // Fixed at 2048 whatever the certificate's real key size.
+                 entry.keySize = 2048; // Approximate
+                 entry.creationDate = xCert.getNotBefore();
+                 entry.subjectDN = xCert.getSubjectDN().getName();
+                 entry.issuerDN = xCert.getIssuerDN().getName();
+                 entry.sha1Fingerprint = getFingerprint(xCert, "SHA-1");
+                 entry.sha256Fingerprint = getFingerprint(xCert, "SHA-256");
+                 entry.md5Fingerprint = getFingerprint(xCert, "MD5");
+                 entry.sourceFile = keystoreFile;
+                 entry.password = storePassword != null ? storePassword.toCharArray() : new char[0];
+                 list.add(entry);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Digest calculator helper.
+     */
+    public static String getFingerprint(java.security.cert.Certificate cert, String algorithm) {
+        try {
+            MessageDigest md = MessageDigest.getInstance(algorithm);
+            byte[] der = cert.getEncoded();
+            md.update(der);
+            byte[] digest = md.digest();
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < digest.length; i++) {
+                // Colons separate bytes and single digits are zero-padded, so byte 0x0A prints as
+                // "0A" and a SHA-1 digest gives 20 pairs, 59 characters.
+                if (i > 0) sb.append(":");
+                String b = Integer.toHexString(digest[i] & 0xFF).toUpperCase();
+                if (b.length() == 1) sb.append("0");
+                sb.append(b);
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            // An unknown algorithm name or an encoding failure returns "N/A".
+            return "N/A";
+        }
+    }
+
+    /**
+     * SHA-256 fingerprint of a DER-encoded X.509 certificate.
+     */
+    public static String getApkSignatures(byte[] certDer) {
+        try {
+            // Malformed or null input makes parsing throw, and the result is "Unknown".
+            CertificateFactory cf = CertificateFactory.getInstance("X.509");
+            java.security.cert.Certificate cert = cf.generateCertificate(new java.io.ByteArrayInputStream(certDer));
+            return getFingerprint(cert, "SHA-256");
+        } catch (Exception e) {
+            return "Unknown";
+        }
+    }
+
+    /** Creates a placeholder certificate valid from one day ago for the configured number of years. */
+    private static java.security.cert.X509Certificate generateSelfSignedCert(KeyPair keyPair, KeyGenParams params) throws Exception {
+        long nowMs = System.currentTimeMillis();
+        // One day back is 24 * 3600 * 1000 = 86,400,000 ms.
+        Date notBefore = new Date(nowMs - 24 * 3600 * 1000L);
+        // For 25 years this adds 25 * 365 * 86,400,000 = 788,400,000,000 ms; the 365L keeps the
+        // product in long, as it exceeds the int range.
+        Date notAfter = new Date(nowMs + (params.validityYears * 365L * 24 * 3600 * 1000L));
+
+        return new SimulatedX509Certificate(keyPair, params, notBefore, notAfter);
+    }
+
+    // Minimal X509Certificate stand-in: its encoding is the raw public key and it carries no real signature
+    private static class SimulatedX509Certificate extends java.security.cert.X509Certificate {
+        private final KeyPair keyPair;
+        private final KeyGenParams params;
+        private final Date notBefore;
+        private final Date notAfter;
+        private final byte[] encoded;
+
+        public SimulatedX509Certificate(KeyPair keyPair, KeyGenParams params, Date notBefore, Date notAfter) {
+            this.keyPair = keyPair;
+            this.params = params;
+            this.notBefore = notBefore;
+            this.notAfter = notAfter;
+            // These bytes back both getEncoded and getTBSCertificate.
+            this.encoded = keyPair.getPublic().getEncoded();
+        }
+
+        @Override public void checkValidity() {}
+        @Override public void checkValidity(Date date) {}
+        @Override public int getVersion() { return 3; }
+        /**
+         * Built from the clock on every call, so two calls can return different serial numbers.
+         */
+        @Override public java.math.BigInteger getSerialNumber() { return java.math.BigInteger.valueOf(System.currentTimeMillis()); }
+        /**
+         * The method reference makes a Principal whose getName returns the DN text, so issuer and
+         * subject are always identical.
+         */
+        @Override public java.security.Principal getIssuerDN() { return this::getSubjectDNStr; }
+        private String getSubjectDNStr() { return "CN=" + params.commonName + ", OU=" + params.organizationUnit + ", O=" + params.organization + ", C=" + params.country; }
+        @Override public java.security.Principal getSubjectDN() { return this::getSubjectDNStr; }
+        @Override public Date getNotBefore() { return notBefore; }
+        @Override public Date getNotAfter() { return notAfter; }
+        @Override public byte[] getTBSCertificate() { return encoded; }
+        @Override public byte[] getSignature() { return new byte[256]; }
+        @Override public String getSigAlgName() { return "SHA256withRSA"; }
+        @Override public String getSigAlgOID() { return "1.2.840.113549.1.1.11"; }
+        @Override public byte[] getSigAlgParams() { return null; }
+        @Override public boolean[] getIssuerUniqueID() { return null; }
+        @Override public boolean[] getSubjectUniqueID() { return null; }
+        @Override public boolean[] getKeyUsage() { return null; }
+        /**
+         * -1 marks the certificate as not a CA under the X509Certificate contract.
+         */
+        @Override public int getBasicConstraints() { return -1; }
+        @Override public byte[] getEncoded() { return encoded; }
+        @Override public void verify(java.security.PublicKey key) {}
+        @Override public void verify(java.security.PublicKey key, String sigProvider) {}
+        @Override public String toString() { return "X.509 Certificate [CN=" + params.commonName + ", O=" + params.organization + "]"; }
+        @Override public java.security.PublicKey getPublicKey() { return keyPair.getPublic(); }
+        @Override public boolean hasUnsupportedCriticalExtension() { return false; }
+        @Override public java.util.Set<String> getCriticalExtensionOIDs() { return null; }
+        @Override public java.util.Set<String> getNonCriticalExtensionOIDs() { return null; }
+        @Override public byte[] getExtensionValue(String oid) { return null; }
+    }
+}

@@ -1,0 +1,144 @@
+/*
+ * Holds the fixed pieces of the build-and-sign screen (button contents, log-list header and
+ * placeholder, and field and dialog-button labels) as composable lambdas stored in vals. Because
+ * none of them capture changing state, each lambda is built once and the same instance is handed
+ * out on every recomposition. The receiver type of each val decides where it can be passed:
+ * RowScope ones fill row-shaped button content, LazyItemScope ones are items of a lazy list, and
+ * receiver-less ones fit plain composable slots.
+ */
+package com.example.apkeditor.ui.module_build
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.InstallMobile
+import androidx.compose.material.icons.filled.Share
+import androidx.compose.material.icons.filled.Terminal
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+import com.example.ui.theme.cyanPrimary
+import com.example.ui.theme.darkSurface
+import com.example.ui.theme.textMuted
+import com.example.ui.theme.textPrimary
+import com.example.ui.theme.textSecondary
+
+/**
+ * Members are read only from within this module; each val's body has no parameters, so callers can
+ * only place it, not configure it.
+ */
+internal object `ComposableSingletons$BuildSignScreenKt` {
+    /**
+     * Icon, a 6 dp gap, then the bold "Install APK" label, all tinted darkSurface so icon and text
+     * share one colour; the RowScope receiver lays them out left to right.
+     */
+    internal val `lambda$-2067177281`: @Composable RowScope.() -> Unit = { // com.example.apkeditor.ui.module_build.BuildSignScreen.kt
+        Icon(
+            imageVector = Icons.Default.InstallMobile,
+            contentDescription = null,
+            tint = darkSurface
+        )
+        Spacer(Modifier.width(6.dp))
+        Text(text = "Install APK", color = darkSurface, fontWeight = FontWeight.Bold)
+    }
+    /**
+     * Same icon, 6 dp gap and label pattern as the install content, but tinted textPrimary and
+     * without bold, so it reads as the lesser action.
+     */
+    internal val `lambda$1064227432`: @Composable RowScope.() -> Unit = { // com.example.apkeditor.ui.module_build.BuildSignScreen.kt
+        Icon(
+            imageVector = Icons.Default.Share,
+            contentDescription = null,
+            tint = textPrimary
+        )
+        Spacer(Modifier.width(6.dp))
+        Text(text = "Share APK", color = textPrimary)
+    }
+    /**
+     * A lazy-list item that fills the width; the outer row spreads its children to the two ends
+     * and centres them vertically, and with a single child that child sits at the start edge.
+     */
+    internal val `lambda$891685657`: @Composable LazyItemScope.() -> Unit = { // com.example.apkeditor.ui.module_build.BuildSignScreen.kt
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            // The inner row keeps the 16 dp icon and its label together as one child of the outer
+            // row.
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Icon(
+                    imageVector = Icons.Default.Terminal,
+                    contentDescription = null,
+                    tint = cyanPrimary,
+                    modifier = Modifier.size(16.dp)
+                )
+                Spacer(Modifier.width(6.dp))
+                Text("Build Terminal Logs", fontWeight = androidx.compose.ui.text.font.FontWeight.Bold, fontSize = 12.sp, color = cyanPrimary)
+            }
+        }
+    }
+    /**
+     * The backslash stops Kotlin from reading the dollar sign as a string template, so a literal
+     * "$" prompt is shown in monospace as the empty-log placeholder.
+     */
+    internal val `lambda$-1476836681`: @Composable LazyItemScope.() -> Unit = { // com.example.apkeditor.ui.module_build.BuildSignScreen.kt
+        Text(
+            text = "\$ ready for build task...",
+            color = textMuted,
+            fontFamily = androidx.compose.ui.text.font.FontFamily.Monospace,
+            fontSize = 11.sp
+        )
+    }
+    /**
+     * Compact button content: a 16 dp icon and a 4 dp gap instead of the 6 dp used by the other
+     * buttons, with an 11 sp label to match.
+     */
+    internal val `lambda$1143738614`: @Composable RowScope.() -> Unit = { // com.example.apkeditor.ui.module_build.BuildSignScreen.kt
+        Icon(Icons.Default.Add, contentDescription = null, modifier = Modifier.size(16.dp), tint = darkSurface)
+        Spacer(Modifier.width(4.dp))
+        Text("New Key", fontSize = 11.sp, fontWeight = FontWeight.Bold, color = darkSurface)
+    }
+    /**
+     * The field labels below take no receiver, so they can be passed to any slot typed as a plain
+     * composable lambda.
+     */
+    internal val `lambda$1346641953`: @Composable () -> Unit = { // com.example.apkeditor.ui.module_build.BuildSignScreen.kt
+        Text(text = "Key Alias")
+    }
+    internal val `lambda$-1998220726`: @Composable () -> Unit = { // com.example.apkeditor.ui.module_build.BuildSignScreen.kt
+        Text(text = "Keystore Password")
+    }
+    internal val `lambda$2055049257`: @Composable () -> Unit = { // com.example.apkeditor.ui.module_build.BuildSignScreen.kt
+        Text(text = "Common Name (CN)")
+    }
+    internal val `lambda$1813351944`: @Composable () -> Unit = { // com.example.apkeditor.ui.module_build.BuildSignScreen.kt
+        Text(text = "Organization (O)")
+    }
+    /**
+     * The cancel label uses the muted textSecondary colour and stays unbolded.
+     */
+    internal val `lambda$-1381908953`: @Composable RowScope.() -> Unit = { // com.example.apkeditor.ui.module_build.BuildSignScreen.kt
+        Text("Cancel", color = textSecondary)
+    }
+    /**
+     * The generate label is bold and darkSurface-coloured like the other primary actions here.
+     */
+    internal val `lambda$-806035952`: @Composable RowScope.() -> Unit = { // com.example.apkeditor.ui.module_build.BuildSignScreen.kt
+        Text("Generate", color = darkSurface, fontWeight = FontWeight.Bold)
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Content-type selector that ignores its item and always returns null.
+ */
+package com.example.apkeditor.ui.module_manager
+
+internal object ItemsDefaultContentType : (Any?) -> Void? {
+
+    override fun invoke(item: Any?): Void? = null
+}

@@ -1,0 +1,11 @@
+/*
+ * Applies key to items[i]; an index outside the list throws IndexOutOfBoundsException.
+ */
+package com.example.apkeditor.ui.module_manager
+
+internal class ItemsKeyAt(
+    private val key: (Any?) -> Any?,
+    private val items: List<Any?>
+) : (Int) -> Any? {
+    override fun invoke(i: Int): Any? = key(items[i])
+}

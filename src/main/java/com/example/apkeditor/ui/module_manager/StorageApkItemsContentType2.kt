@@ -1,0 +1,13 @@
+/*
+ * Resolves a list index to a possibly null content type by applying contentType to items[index].
+ */
+package com.example.apkeditor.ui.module_manager
+
+import com.example.apkeditor.model.StorageApkItem
+
+class StorageApkItemsContentType2(
+    private val contentType: (StorageApkItem) -> Any?,
+    private val items: List<StorageApkItem>
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

@@ -1,0 +1,10 @@
+/*
+ * Maps every StorageApkItem to null and ignores its contents entirely.
+ */
+package com.example.apkeditor.ui.module_manager
+
+import com.example.apkeditor.model.StorageApkItem
+
+object StorageApkItemsDefaultKey : (StorageApkItem) -> Any? {
+    override fun invoke(item: StorageApkItem) = null
+}

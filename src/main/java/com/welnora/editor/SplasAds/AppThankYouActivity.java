@@ -1,0 +1,32 @@
+package com.welnora.editor.SplasAds;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.welnora.editor.R;
+
+import compat.ViewHelper;
+import compat.ViewTag;
+import edge.EdgeDisplay;
+import insets.InsetsHandler;
+
+import java.util.WeakHashMap;
+
+public class AppThankYouActivity extends AppCompatActivity {
+
+    public static final int DEFAULT_VALUE = 0;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EdgeDisplay.enable(this);
+        setContentView(R.layout.app_source_details);
+
+        View view = findViewById(2131362279);
+        InsetsHandler insetsListener = new InsetsHandler();
+        WeakHashMap<View, ViewTag> tags =   ViewHelper.viewMap;
+        ViewHelper.InsetsImpl.setInsetsListener(view, insetsListener);
+    }
+}

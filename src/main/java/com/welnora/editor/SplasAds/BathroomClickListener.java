@@ -1,0 +1,25 @@
+package com.welnora.editor.SplasAds;
+
+import util.StringHelper;
+
+import android.view.View;
+
+/**
+ * Bathroom variant. With base "TV", the field shows "TV Phone- Bathroom" and modeSuffix is "
+ * Bathroom Phone Mode".
+ */
+public final class BathroomClickListener implements View.OnClickListener {
+    public final RemoteSelectActivity owner;
+
+    public BathroomClickListener(RemoteSelectActivity remotePhone) {
+        owner = remotePhone;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        RemoteSelectActivity remotePhone = owner;
+        remotePhone.nameEditText.setText(remotePhone.baseRemoteName + " Phone- Bathroom");
+        remotePhone.remoteLabel = StringHelper.concat(new StringBuilder(), remotePhone.baseRemoteName, " Phone- Bathroom");
+        remotePhone.modeSuffix = " Bathroom Phone Mode";
+    }
+}

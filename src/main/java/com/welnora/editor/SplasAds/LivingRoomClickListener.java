@@ -1,0 +1,25 @@
+package com.welnora.editor.SplasAds;
+
+import util.StringHelper;
+
+import android.view.View;
+
+/**
+ * Living room variant. With base "TV", the field shows "TV Phone- Living Room". modeSuffix keeps a
+ * trailing space: " Living Room Phone Mode ".
+ */
+public final class LivingRoomClickListener implements View.OnClickListener {
+    public final RemoteSelectActivity owner;
+
+    public LivingRoomClickListener(RemoteSelectActivity remotePhone) {
+        owner = remotePhone;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        RemoteSelectActivity remotePhone = owner;
+        remotePhone.nameEditText.setText(remotePhone.baseRemoteName + " Phone- Living Room");
+        remotePhone.remoteLabel = StringHelper.concat(new StringBuilder(), remotePhone.baseRemoteName, " Phone- Living Room");
+        remotePhone.modeSuffix = " Living Room Phone Mode ";
+    }
+}

@@ -1,0 +1,25 @@
+package com.welnora.editor.SplasAds;
+
+import util.StringHelper;
+
+import android.view.View;
+
+/**
+ * Office variant. With base "TV", the field shows "TV Phone- Office" and modeSuffix is " Office
+ * Phone Mode".
+ */
+public final class OfficeClickListener implements View.OnClickListener {
+    public final RemoteSelectActivity owner;
+
+    public OfficeClickListener(RemoteSelectActivity remotePhone) {
+        owner = remotePhone;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        RemoteSelectActivity remotePhone = owner;
+        remotePhone.nameEditText.setText(remotePhone.baseRemoteName + " Phone- Office");
+        remotePhone.remoteLabel = StringHelper.concat(new StringBuilder(), remotePhone.baseRemoteName, " Phone- Office");
+        remotePhone.modeSuffix = " Office Phone Mode";
+    }
+}
