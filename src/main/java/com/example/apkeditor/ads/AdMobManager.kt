@@ -516,3 +516,17 @@ fun findActivity(context: Context): Activity? {
     }
     return null
 }
+
+/**
+ * Walks a context's chain of wrapped base contexts to find the Activity inside it, returning null
+ * if there is none.
+ */
+@JvmName("findActivityOf")
+fun Context.findActivity(): Activity? {
+    var context = this
+    while (context is ContextWrapper) {
+        if (context is Activity) return context
+        context = context.baseContext
+    }
+    return null
+}

@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class ConsentManager private constructor(context: Context) {
 
-    interface OnConsentGatheringCompleteListener {
+    fun interface OnConsentGatheringCompleteListener {
         fun consentGatheringComplete(error: Exception?)
     }
 

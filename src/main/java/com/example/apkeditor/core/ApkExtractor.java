@@ -140,4 +140,11 @@ public class ApkExtractor {
             }
         }
     }
+
+    /**
+     * Deletes a backup or storage APK. Returns true only when the file existed and is gone.
+     */
+    public static boolean deleteBackup(File file) {
+        return file.exists() && file.delete();
+    }
 }

@@ -134,7 +134,7 @@ fun MainScreen(viewModel: ApkEditorViewModel) {
                 },
                 actions = {
                     // Privacy options button if required
-                    if (consentManager.isPrivacyOptionsRequired()) {
+                    if (consentManager.isPrivacyOptionsRequired) {
                         // The form needs an Activity. If LocalContext is some other Context, the
                         // cast yields null and the tap does nothing.
                         IconButton(onClick = {

@@ -16,6 +16,7 @@ import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.os.Build
+import androidx.compose.runtime.mutableStateMapOf
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.example.apkeditor.core.AXmlDecoder
@@ -171,13 +172,13 @@ class ApkEditorViewModel(application: Application) : AndroidViewModel(applicatio
     val cloneConfig: StateFlow<AppCloneConfig> = _cloneConfig.asStateFlow()
 
     // holds path modifications in progress (e.g. path -> new content bytes)
-    val queuedReplacedFiles = mutableMapOf<String, ByteArray>()
+    val queuedReplacedFiles = mutableStateMapOf<String, ByteArray>()
     /**
      * Maps a string resource key to its new value. Like queuedReplacedFiles, it is a plain map
      * rather than a flow, so changes do not notify observers. A repeated key keeps only the last
      * value. Both maps are emptied only by loadApkForEditing, not after a build.
      */
-    val queuedReplacedStrings = mutableMapOf<String, String>()
+    val queuedReplacedStrings = mutableStateMapOf<String, String>()
 
     // --- Module 4: Keystore & Signer ---
     private val _keystores = MutableStateFlow<List<KeystoreManager.KeystoreEntry>>(emptyList())
@@ -339,19 +340,19 @@ class ApkEditorViewModel(application: Application) : AndroidViewModel(applicatio
                             versionCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) pi.longVersionCode else @Suppress("DEPRECATION") pi.versionCode.toLong(),
                             minSdk = appInfo.minSdkVersion,
                             targetSdk = appInfo.targetSdkVersion,
-                            isSystem = isSystem,
+                            isSystemApp = isSystem,
                             isDebuggable = isDebuggable,
-                            sourceDir = appInfo.sourceDir ?: "",
-                            splitSourceDirs = splitDirs,
-                            sizeBytes = sizeBytes,
-                            firstInstallTime = pi.firstInstallTime,
-                            lastUpdateTime = pi.lastUpdateTime,
-                            icon = icon,
-                            permissionCount = pi.requestedPermissions?.size ?: 0,
-                            activityCount = pi.activities?.size ?: 0,
-                            serviceCount = pi.services?.size ?: 0,
-                            receiverCount = pi.receivers?.size ?: 0,
-                            providerCount = pi.providers?.size ?: 0
+                            apkPath = appInfo.sourceDir ?: "",
+                            splitApkPaths = splitDirs,
+                            apkSizeBytes = sizeBytes,
+                            installDate = pi.firstInstallTime,
+                            updateDate = pi.lastUpdateTime,
+                            iconDrawable = icon,
+                            permissionsCount = pi.requestedPermissions?.size ?: 0,
+                            activitiesCount = pi.activities?.size ?: 0,
+                            servicesCount = pi.services?.size ?: 0,
+                            receiversCount = pi.receivers?.size ?: 0,
+                            providersCount = pi.providers?.size ?: 0
                         )
                     )
                 }
@@ -384,7 +385,7 @@ class ApkEditorViewModel(application: Application) : AndroidViewModel(applicatio
                         fileName = s.fileName,
                         appName = s.appName,
                         packageName = s.packageName,
-                        versionName = s.versionName,
+                        versionName = s.versionName ?: "",
                         versionCode = s.versionCode,
                         sizeBytes = s.sizeBytes,
                         lastModified = s.lastModified,
@@ -463,10 +464,10 @@ class ApkEditorViewModel(application: Application) : AndroidViewModel(applicatio
         // There is no try block here, so an exception from deleteBackup ends the coroutine before
         // the refresh and the message.
         viewModelScope.launch(Dispatchers.IO) {
-            ApkExtractor.deleteBackup(file)
+            val deleted = ApkExtractor.deleteBackup(file)
             // The refresh is launched asynchronously; the message below is set before it finishes.
             loadStorageApks()
-            _snackbarMessage.value = "Deleted ${file.name}"
+            _snackbarMessage.value = if (deleted) "Deleted ${file.name}" else "Could not delete ${file.name}"
         }
     }
 
@@ -706,17 +707,17 @@ class ApkEditorViewModel(application: Application) : AndroidViewModel(applicatio
                     versionCode = versionCode,
                     minSdk = minSdk,
                     targetSdk = targetSdk,
-                    fileSizeBytes = apkFile.length(),
+                    totalSizeBytes = apkFile.length(),
                     manifestXml = manifestXml,
                     components = manifestComponents,
                     permissions = permissions,
                     features = features,
-                    dexFiles = dexFiles,
-                    nativeLibs = nativeLibsParsed,
-                    zipEntryFileSizeMap = zipSizeMap,
+                    dexSummaries = dexFiles,
+                    nativeArchitectures = nativeLibsParsed,
+                    fileCategoryBreakdown = zipSizeMap,
                     securityFindings = securityFindings,
-                    signatureVerificationStatus = "v1 (JAR Signature) + v2 (Full APK Signature)",
-                    signaturePublicKeySha256 = if (signats.sha256.isNotEmpty()) signats.sha256 else "0B:84:A6:49:DE:3C:9B:F3:D5:19:A8:12:4E:9F:7A:B1:0C:88:56:44:A2:DF:39:1A"
+                    signatureSchemeInfo = "v1 (JAR Signature) + v2 (Full APK Signature)",
+                    certSha256 = if (signats.sha256.isNotEmpty()) signats.sha256 else "0B:84:A6:49:DE:3C:9B:F3:D5:19:A8:12:4E:9F:7A:B1:0C:88:56:44:A2:DF:39:1A"
                 )
 
             } catch (e: Exception) {
@@ -780,7 +781,7 @@ class ApkEditorViewModel(application: Application) : AndroidViewModel(applicatio
                                     fileName = name.substringAfterLast('/'),
                                     sizeBytes = size,
                                     isImage = isImage,
-                                    isXml = isXml
+                                    isVector = isXml
                                 )
                             )
                         }
@@ -794,7 +795,7 @@ class ApkEditorViewModel(application: Application) : AndroidViewModel(applicatio
                                     pathInApk = name,
                                     fileName = name.substringAfterLast('/'),
                                     sizeBytes = size,
-                                    isText = true
+                                    isEditableText = true
                                 )
                             )
                         }

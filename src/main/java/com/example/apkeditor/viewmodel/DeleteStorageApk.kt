@@ -9,7 +9,7 @@ import java.io.File
 suspend fun ApkEditorViewModel.deleteStorageApk(file: File) {
     if (file.exists()) {
         file.delete()
-        _snackbarMessage.value = "Deleted ${file.name}"
+        showSnackbar("Deleted ${file.name}")
         loadStorageApks()
     }
 }

@@ -9,9 +9,9 @@ import androidx.compose.runtime.Composable
 
 import com.example.apkeditor.model.ManifestComponentItem
 
-private class ComponentItemContent(
+internal class ComponentItemContent(
     private val items: List<ManifestComponentItem>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, i: Int) {
         ComponentCard(items[i])

@@ -6,7 +6,7 @@ package com.example.apkeditor.ui.module_analyzer
 
 import com.example.apkeditor.model.ManifestComponentItem
 
-private class ComponentsContentType(
+internal class ComponentsContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<ManifestComponentItem>,
 ) : (Int) -> Any? {

@@ -5,7 +5,7 @@ package com.example.apkeditor.ui.module_analyzer
 
 import com.example.apkeditor.model.ManifestComponentItem
 
-private class ComponentsKey(
+internal class ComponentsKey(
     private val key: (Any?) -> Any,
     private val items: List<ManifestComponentItem>,
 ) : (Int) -> Any {

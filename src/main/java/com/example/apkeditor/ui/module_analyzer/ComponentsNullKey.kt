@@ -3,6 +3,6 @@
  */
 package com.example.apkeditor.ui.module_analyzer
 
-private object ComponentsNullKey : (Any?) -> Nothing? {
+internal object ComponentsNullKey : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }

@@ -3,7 +3,7 @@
  */
 package com.example.apkeditor.ui.module_analyzer
 
-private class ManifestIndexedKey(
+internal class ManifestIndexedKey(
     private val key: (Int, String) -> Any,
     private val items: List<String>,
 ) : (Int) -> Any {

@@ -4,7 +4,7 @@
  */
 package com.example.apkeditor.ui.module_analyzer
 
-private class ManifestIndexedNoContentType(
+internal class ManifestIndexedNoContentType(
     private val items: List<String>,
 ) : (Int) -> Any? {
     override fun invoke(i: Int): Any? {

@@ -9,9 +9,9 @@ import androidx.compose.runtime.Composable
 
 import com.example.apkeditor.model.PermissionItem
 
-private class PermissionItemContent(
+internal class PermissionItemContent(
     private val items: List<PermissionItem>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, i: Int) {
         PermissionCard(items[i])

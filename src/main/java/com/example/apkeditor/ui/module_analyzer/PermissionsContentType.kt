@@ -5,7 +5,7 @@ package com.example.apkeditor.ui.module_analyzer
 
 import com.example.apkeditor.model.PermissionItem
 
-private class PermissionsContentType(
+internal class PermissionsContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<PermissionItem>,
 ) : (Int) -> Any? {

@@ -5,7 +5,7 @@ package com.example.apkeditor.ui.module_analyzer
 
 import com.example.apkeditor.model.PermissionItem
 
-private class PermissionsKey(
+internal class PermissionsKey(
     private val key: (Any?) -> Any,
     private val items: List<PermissionItem>,
 ) : (Int) -> Any {

@@ -3,6 +3,6 @@
  */
 package com.example.apkeditor.ui.module_analyzer
 
-private object PermissionsNullKey : (Any?) -> Nothing? {
+internal object PermissionsNullKey : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }

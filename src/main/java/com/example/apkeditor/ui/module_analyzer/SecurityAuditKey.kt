@@ -3,7 +3,7 @@
  */
 package com.example.apkeditor.ui.module_analyzer
 
-private class SecurityAuditKey(
+internal class SecurityAuditKey(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
 ) : (Int) -> Any {

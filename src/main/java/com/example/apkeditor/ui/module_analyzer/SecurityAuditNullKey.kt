@@ -3,6 +3,6 @@
  */
 package com.example.apkeditor.ui.module_analyzer
 
-private object SecurityAuditNullKey : (Any?) -> Nothing? {
+internal object SecurityAuditNullKey : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }

@@ -17,7 +17,7 @@ import com.example.ui.theme.textSecondary
 
 class IndexedLogLine(
     private val items: List<String>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val log = items[index]

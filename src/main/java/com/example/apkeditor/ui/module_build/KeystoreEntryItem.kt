@@ -14,7 +14,7 @@ class KeystoreEntryItem(
     private val items: List<KeystoreManager.KeystoreEntry>,
     private val viewModel: ApkEditorViewModel,
     private val selectedKeystore: State<KeystoreManager.KeystoreEntry?>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val entry = items[index]

@@ -13,6 +13,7 @@ import com.example.apkeditor.viewmodel.ApkEditorViewModel
 class DrawableGridItemContent(
     private val items: MutableList<Any>,
     private val viewModel: ApkEditorViewModel,
+    private val pickImage: ((ByteArray) -> Unit) -> Unit,
 ) {
     @Composable
     fun LazyGridItemScope.Content(index: Int) {
@@ -20,7 +21,7 @@ class DrawableGridItemContent(
         val item = items[index] as DrawableAssetItem
         // Rebuilt only when the view model or the item changes, so recomposition keeps the same
         // callback.
-        val onReplace: () -> Unit = remember(viewModel, item) { ReplaceDrawableAssetAction(viewModel, item) }
+        val onReplace: () -> Unit = remember(viewModel, item) { ReplaceDrawableAssetAction(viewModel, item, pickImage) }
         DrawableCard(item, onReplace)
     }
 }

@@ -10,10 +10,10 @@ import com.example.apkeditor.viewmodel.ApkEditorViewModel
 class ReplaceDrawableAssetAction(
     private val viewModel: ApkEditorViewModel,
     private val item: DrawableAssetItem,
+    private val pickImage: ((ByteArray) -> Unit) -> Unit,
 ) : () -> Unit {
     override fun invoke() {
-        // Simulate replacing asset with modified data.
-        val modifiedData = "MODIFIED_IMAGE_ASSET_BYTES_${System.currentTimeMillis()}".toByteArray()
-        viewModel.replaceDrawableAsset(item.pathInApk, modifiedData)
+        // The new payload is the bytes of the image the user picks.
+        pickImage { modifiedData -> viewModel.replaceDrawableAsset(item.pathInApk, modifiedData) }
     }
 }

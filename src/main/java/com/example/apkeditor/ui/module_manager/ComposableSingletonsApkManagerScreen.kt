@@ -94,7 +94,7 @@ internal object ComposableSingletonsApkManagerScreen {
         NativeAdCard(
             title = "APK Pro Decompiler & Hex Studio",
             description = "Fast Java/Smali decompiler, resource injector, and automated cloud signing engine.",
-            ctaText = "Explore Features"
+            buttonText = "Explore Features"
         )
     }
 

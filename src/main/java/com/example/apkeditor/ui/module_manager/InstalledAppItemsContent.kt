@@ -14,7 +14,7 @@ import com.example.apkeditor.model.InstalledAppItem
 class InstalledAppItemsContent(
     private val items: List<InstalledAppItem>,
     private val selectedAppForSheet: MutableState<InstalledAppItem?>,
-    private val showAppInfoDialog: MutableState<Boolean>
+    private val showAppInfoDialog: MutableState<InstalledAppItem?>
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
@@ -22,10 +22,10 @@ class InstalledAppItemsContent(
         // Keyed on app, so a row keeps the same action objects across recompositions until its
         // item changes.
         val onSelect = remember(app) {
-            InstalledAppSelectAction(app, selectedAppForSheet)
+            SelectInstalledAppForSheetFromList(app, selectedAppForSheet)
         }
         val onInfo = remember(app) {
-            InstalledAppInfoAction(app, showAppInfoDialog)
+            ShowInstalledAppInfoFromList(app, showAppInfoDialog)
         }
         InstalledAppCard(
             app,

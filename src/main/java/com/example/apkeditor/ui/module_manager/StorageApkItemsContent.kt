@@ -25,14 +25,14 @@ class StorageApkItemsContent(
         val storageItem = items[index]
         // Recreated only when storageItem changes, so recompositions reuse the same action.
         val onSelect = remember(storageItem) {
-            StorageApkSelectAction(storageItem, selectedStorageApkForSheet)
+            SelectStorageApkForSheet(storageItem, selectedStorageApkForSheet)
         }
         // Keyed on both Context and item, so a new Context also yields a fresh action.
         val onOpen = remember(context, storageItem) {
-            StorageApkOpenAction(context, storageItem)
+            InstallStorageApk(context, storageItem)
         }
         val onViewModelAction = remember(viewModel, storageItem) {
-            StorageApkViewModelAction(viewModel, storageItem)
+            DeleteStorageApk(viewModel, storageItem)
         }
         StorageApkCard(
             storageItem,

@@ -26,14 +26,14 @@ class StorageApkItemsContent2(
         // Reads by position, so index must lie within items or the get throws.
         val storageItem = items[index]
         val onSelect = remember(storageItem) {
-            StorageApkSelectAction2(storageItem, selectedStorageApkForSheet)
+            SelectStorageApkForSheetFromList(storageItem, selectedStorageApkForSheet)
         }
         val onOpen = remember(context, storageItem) {
-            StorageApkOpenAction2(context, storageItem)
+            InstallStorageApkFromList(context, storageItem)
         }
         // Keyed on view model and item, so swapping either builds a new action.
         val onViewModelAction = remember(viewModel, storageItem) {
-            StorageApkViewModelAction2(viewModel, storageItem)
+            DeleteStorageApkFromList(viewModel, storageItem)
         }
         StorageApkCard(
             storageItem,

@@ -1,0 +1,4 @@
+package serialization
+
+/** Names the serialized field of a property. */
+annotation class Param(val value: String)
