@@ -14,6 +14,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.EmptyCoroutineContext
 
 object Ui {
     /** The activity on top: the last one started; only its windows (and its dialogs') count. */
@@ -34,11 +37,39 @@ object Ui {
 
     /** Builds and starts an activity. Frames run every 16 ms of looper time, so endless animations end an idle. */
     fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T {
-        // A device has a primary shared storage volume (Environment.isExternalStorageManager reads it).
-        if (current == null) ShadowEnvironment.addExternalDir("emulated")
+        if (application !== RuntimeEnvironment.getApplication()) freshDevice()
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         return Robolectric.buildActivity(cls, intent).setup().get().also { current = it }
+    }
+
+    private var application: Any? = null
+
+    /**
+     * A new test is a new device: the app's process-wide singletons (and the stand-ins') start
+     * empty, there is a primary shared storage volume, and the app has no all-files access yet.
+     */
+    private fun freshDevice() {
+        application = RuntimeEnvironment.getApplication()
+        current = null
+        listOf(
+            com.example.apkeditor.ads.AdMobManager::class.java to "instance",
+            com.example.apkeditor.ads.ConsentManager::class.java to "instance",
+            com.google.android.ump.UserMessagingPlatform::class.java to "consentInformation",
+        ).forEach { (cls, name) -> cls.getDeclaredField(name).apply { isAccessible = true }.set(null, null) }
+        // Compose's process-wide UI dispatcher may still wait for a message that the last test's looper
+        // reset dropped; without this it would never run a coroutine (state collection) again.
+        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch").forEach {
+            AndroidUiDispatcher::class.java.getDeclaredField(it).apply { isAccessible = true }.setBoolean(dispatcher, false)
+        }
+        dispatcher.dispatch(EmptyCoroutineContext, Runnable {})
+        ShadowEnvironment.addExternalDir("emulated")
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(android.app.AppOpsManager::class.java)).setMode(
+            android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName,
+            android.app.AppOpsManager.MODE_DEFAULT
+        )
     }
 
     /** Runs the main looper for the given time (Compose frames, delays and posted callbacks). */

@@ -16,6 +16,9 @@ import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.FormError
 import com.google.android.ump.UserMessagingPlatform
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
 
 class ConsentManager private constructor(context: Context) {
 
@@ -33,6 +36,11 @@ class ConsentManager private constructor(context: Context) {
     val isPrivacyOptionsRequired: Boolean
         get() = consentInformation.getPrivacyOptionsRequirementStatus() ==
                 ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED
+
+    private val _privacyOptionsRequired = MutableStateFlow(false)
+
+    /** isPrivacyOptionsRequired for the UI to observe: refreshed whenever a consent flow completes. */
+    val privacyOptionsRequired: StateFlow<Boolean> = _privacyOptionsRequired.asStateFlow()
 
     fun gatherConsent(activity: Activity, onConsentGatheringCompleteListener: OnConsentGatheringCompleteListener) {
         // No debug geography or test device ids are set, so these are the builder's default debug
@@ -58,6 +66,7 @@ class ConsentManager private constructor(context: Context) {
                             TAG,
                             "UMP Consent form error [${loadAndShowError.errorCode}]: ${loadAndShowError.message}",
                         )
+                        _privacyOptionsRequired.value = isPrivacyOptionsRequired
                         onConsentGatheringCompleteListener.consentGatheringComplete(
                             Exception("${loadAndShowError.errorCode}: ${loadAndShowError.message}")
                         )
@@ -69,6 +78,7 @@ class ConsentManager private constructor(context: Context) {
                     Log.d(TAG, "UMP Consent gathering finished. Can request ads: $canRequestAds")
                     // Null is passed even when no form was needed, so null does not mean ads may
                     // be requested; canRequestAds tells that.
+                    _privacyOptionsRequired.value = isPrivacyOptionsRequired
                     onConsentGatheringCompleteListener.consentGatheringComplete(null)
                 }
             },
@@ -77,6 +87,7 @@ class ConsentManager private constructor(context: Context) {
                     TAG,
                     "UMP Consent info update failed [${requestConsentError.errorCode}]: ${requestConsentError.message}",
                 )
+                _privacyOptionsRequired.value = isPrivacyOptionsRequired
                 onConsentGatheringCompleteListener.consentGatheringComplete(
                     Exception("${requestConsentError.errorCode}: ${requestConsentError.message}")
                 )
@@ -88,6 +99,7 @@ class ConsentManager private constructor(context: Context) {
         // Uses the same error-then-return pattern as gatherConsent, so onDismissListener is
         // invoked only once.
         UserMessagingPlatform.showPrivacyOptionsForm(activity) { formError ->
+            _privacyOptionsRequired.value = isPrivacyOptionsRequired
             if (formError != null) {
                 Log.w(TAG, "UMP Privacy options error [${formError.errorCode}]: ${formError.message}")
                 onDismissListener(Exception("${formError.errorCode}: ${formError.message}"))

@@ -98,6 +98,7 @@ fun MainScreen(viewModel: ApkEditorViewModel) {
     val showInterstitialFallback by admobManager.showFallbackInterstitial.collectAsState()
     val selectedIndex by viewModel.selectedModuleIndex.collectAsState()
     val snackbarMessage by viewModel.snackbarMessage.collectAsState()
+    val isPrivacyOptionsRequired by consentManager.privacyOptionsRequired.collectAsState()
 
     val snackbarHostState = remember { SnackbarHostState() }
     // Local UI flag for the rewarded dialog. Plain remember does not survive activity recreation,
@@ -134,7 +135,7 @@ fun MainScreen(viewModel: ApkEditorViewModel) {
                 },
                 actions = {
                     // Privacy options button if required
-                    if (consentManager.isPrivacyOptionsRequired) {
+                    if (isPrivacyOptionsRequired) {
                         // The form needs an Activity. If LocalContext is some other Context, the
                         // cast yields null and the tap does nothing.
                         IconButton(onClick = {
