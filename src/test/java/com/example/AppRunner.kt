@@ -8,14 +8,10 @@
 package com.example
 
 import android.app.Activity
-import android.content.pm.PackageManager
-import android.os.Environment
 import android.view.KeyEvent
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -29,6 +25,7 @@ class AppRunner {
 
     @Test
     fun run() {
+        Ui.prepare()
         System.getProperty("apks")?.takeIf { it.isNotBlank() }?.let { installApks(File(it)) }
         activity = Ui.start(SplashActivity::class.java)
         settle(15_000) { activity !is SplashActivity }
@@ -83,19 +80,9 @@ class AppRunner {
 
     /** Puts each APK on the shared storage and installs it, as a phone that holds them would. */
     private fun installApks(dir: File) {
-        val pm = RuntimeEnvironment.getApplication().packageManager
-        val download = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).apply { mkdirs() }
         dir.listFiles { f -> f.name.endsWith(".apk") }?.sortedBy { it.name }?.forEach { apk ->
-            val copy = apk.copyTo(File(download, apk.name), overwrite = true)
-            val info = pm.getPackageArchiveInfo(copy.absolutePath, PackageManager.GET_ACTIVITIES or PackageManager.GET_PERMISSIONS)
-            if (info == null) {
-                println("-> ${apk.name}: not a readable package, only copied")
-                return@forEach
-            }
-            info.applicationInfo!!.sourceDir = copy.absolutePath
-            info.applicationInfo!!.publicSourceDir = copy.absolutePath
-            shadowOf(pm).installPackage(info)
-            println("-> installed ${info.packageName} from ${apk.name}")
+            val info = Ui.install(apk)
+            println(if (info == null) "-> ${apk.name}: not a readable package, only copied" else "-> installed ${info.packageName} from ${apk.name}")
         }
     }
 }

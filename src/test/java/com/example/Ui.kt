@@ -37,7 +37,7 @@ object Ui {
 
     /** Builds and starts an activity. Frames run every 16 ms of looper time, so endless animations end an idle. */
     fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T {
-        if (application !== RuntimeEnvironment.getApplication()) freshDevice()
+        prepare()
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         return Robolectric.buildActivity(cls, intent).setup().get().also { current = it }
@@ -49,6 +49,10 @@ object Ui {
      * A new test is a new device: the app's process-wide singletons (and the stand-ins') start
      * empty, there is a primary shared storage volume, and the app has no all-files access yet.
      */
+    fun prepare() {
+        if (application !== RuntimeEnvironment.getApplication()) freshDevice()
+    }
+
     private fun freshDevice() {
         application = RuntimeEnvironment.getApplication()
         current = null
@@ -65,6 +69,11 @@ object Ui {
         }
         dispatcher.dispatch(EmptyCoroutineContext, Runnable {})
         ShadowEnvironment.addExternalDir("emulated")
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+        // One shared storage, as on a phone: Download/ and the other public folders lie inside it.
+        val sdcard = RuntimeEnvironment.getTempDirectory().create("sdcard")
+        ShadowEnvironment.setExternalStorageDirectory(sdcard)
+        ShadowEnvironment.setExternalStoragePublicDirectory(sdcard)
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.getSystemService(android.app.AppOpsManager::class.java)).setMode(
             android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName,
@@ -121,6 +130,7 @@ object Ui {
     }
 
     private fun nodes(merged: Boolean): List<SemanticsNode> = composeRoots().flatMap { root ->
+        root.measureAndLayoutForTest() // as the next frame's traversal would: new lazy items get their nodes
         val out = mutableListOf<SemanticsNode>()
         fun walk(n: SemanticsNode) {
             out += n
@@ -146,12 +156,19 @@ object Ui {
         return nodes(merged = false).flatMap(::labels).filter { it.isNotBlank() } + views
     }
 
-    /** Taps the last-drawn clickable node that shows the text (exactly, else as a part). */
+    /** Taps the last-drawn clickable node that shows the text (exactly, else as a part), waiting for it to appear. */
     fun tap(text: String) {
-        val all = nodes(merged = true).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
-        val hit = all.lastOrNull { n -> labels(n).any { it == text } } ?: all.lastOrNull { n -> labels(n).any { it.contains(text) } }
-            ?: error("nothing clickable shows \"$text\"; on screen: ${texts()}")
-        hit.config[SemanticsActions.OnClick].action!!.invoke()
+        fun find(): SemanticsNode? {
+            val all = nodes(merged = true).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
+            return all.lastOrNull { n -> labels(n).any { it == text } } ?: all.lastOrNull { n -> labels(n).any { it.contains(text) } }
+        }
+        var hit: SemanticsNode? = null
+        try {
+            waitUntil(10_000) { find().also { hit = it } != null }
+        } catch (e: IllegalStateException) {
+            error("nothing clickable shows \"$text\"; on screen: ${texts()}")
+        }
+        hit!!.config[SemanticsActions.OnClick].action!!.invoke()
         idle(300)
     }
 
@@ -161,6 +178,26 @@ object Ui {
         val hit = all.lastOrNull { n -> labels(n).any { it.contains(field) } } ?: error("no field \"$field\"; on screen: ${texts()}")
         hit.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
         idle(300)
+    }
+
+    /**
+     * Copies an APK to the shared storage's Download/ and installs it as a package (null if it cannot be
+     * read). The host cannot load another package's resources, so the label comes from aapt.
+     */
+    fun install(apk: File): android.content.pm.PackageInfo? {
+        prepare()
+        val pm = RuntimeEnvironment.getApplication().packageManager
+        val download = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS).apply { mkdirs() }
+        val copy = apk.copyTo(File(download, apk.name), overwrite = true)
+        val info = pm.getPackageArchiveInfo(copy.absolutePath, android.content.pm.PackageManager.GET_ACTIVITIES or
+            android.content.pm.PackageManager.GET_PERMISSIONS) ?: return null
+        val app = info.applicationInfo!!
+        app.sourceDir = copy.absolutePath
+        app.publicSourceDir = copy.absolutePath
+        val badging = ProcessBuilder("aapt", "dump", "badging", copy.absolutePath).start().inputStream.bufferedReader().readText()
+        Regex("application-label:'([^']*)'").find(badging)?.let { app.nonLocalizedLabel = it.groupValues[1] }
+        shadowOf(pm).installPackage(info)
+        return info
     }
 
     /** The next activity the app started, or null. */

@@ -111,8 +111,8 @@ private fun LazyListScope.manifestTab(a: ApkAnalysisResult) {
             IconButton(onClick = { copyToClipboard(context, "AndroidManifest.xml", a.manifestXml) }, content = ApkAnalyzerScreenSingletons.copyIcon)
         }
     }
-    items(lines.size, key = ManifestIndexedKey({ i, _ -> "line$i" }, lines), contentType = ManifestIndexedNoContentType(lines),
-        itemContent = ManifestStringRowItem(lines))
+    val row = ManifestStringRowItem(lines)
+    items(lines.size, key = ManifestIndexedKey({ i, _ -> "line$i" }, lines), contentType = ManifestIndexedNoContentType(lines)) { i -> row(this, i) }
 }
 
 private fun LazyListScope.securityTab(a: ApkAnalysisResult) {
@@ -131,11 +131,13 @@ private fun LazyListScope.securityTab(a: ApkAnalysisResult) {
         SecurityFindingCard(findings[i] as SecurityFinding)
     }
     item { SectionTitle("Permissions (${a.permissions.size})") }
+    val permissionRow = PermissionItemContent(a.permissions)
     items(a.permissions.size, key = PermissionsKey({ (it as PermissionItem).name }, a.permissions),
-        contentType = PermissionsContentType(PermissionsNullKey, a.permissions), itemContent = PermissionItemContent(a.permissions))
+        contentType = PermissionsContentType(PermissionsNullKey, a.permissions)) { i -> permissionRow(this, i) }
     item { SectionTitle("Components (${a.components.size})") }
+    val componentRow = ComponentItemContent(a.components)
     items(a.components.size, key = ComponentsKey({ (it as ManifestComponentItem).let { c -> "${c.type}:${c.name}" } }, a.components),
-        contentType = ComponentsContentType(ComponentsNullKey, a.components), itemContent = ComponentItemContent(a.components))
+        contentType = ComponentsContentType(ComponentsNullKey, a.components)) { i -> componentRow(this, i) }
     item { SectionTitle("Features (${a.features.size})") }
     items(a.features.size) { i -> Text(a.features[i], color = TextSecondary, fontSize = 12.sp) }
 }

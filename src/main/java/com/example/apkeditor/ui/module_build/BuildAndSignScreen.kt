@@ -115,8 +115,8 @@ private fun BuildTasks(viewModel: ApkEditorViewModel) {
         LazyColumn(state = listState, modifier = Modifier.fillMaxWidth().weight(1f)) {
             item(content = `ComposableSingletons$BuildSignScreenKt`.`lambda$891685657`)
             if (logs.isEmpty()) item(content = `ComposableSingletons$BuildSignScreenKt`.`lambda$-1476836681`)
-            items(logs.size, key = IndexedItemKey({ index, _ -> index }, logs), contentType = ItemContentType(NullContentType, logs),
-                itemContent = IndexedLogLine(logs))
+            val logLine = IndexedLogLine(logs)
+            items(logs.size, key = IndexedItemKey({ index, _ -> index }, logs), contentType = ItemContentType(NullContentType, logs)) { i -> logLine(this, i) }
         }
     }
 }
@@ -133,8 +133,10 @@ private fun KeystoreManagerTab(viewModel: ApkEditorViewModel) {
             content = `ComposableSingletons$BuildSignScreenKt`.`lambda$1143738614`
         )
         LazyColumn(modifier = Modifier.fillMaxSize()) {
-            items(keystores.size, key = ItemKey({ entry -> (entry as KeystoreManager.KeystoreEntry).let { "${it.sourceFile}:${it.alias}" } }, keystores),
-                itemContent = KeystoreEntryItem(keystores, viewModel, selectedKeystore))
+            val keystoreRow = KeystoreEntryItem(keystores, viewModel, selectedKeystore)
+            items(keystores.size, key = ItemKey({ entry -> (entry as KeystoreManager.KeystoreEntry).let { "${it.sourceFile}:${it.alias}" } }, keystores)) { i ->
+                keystoreRow(this, i)
+            }
         }
     }
     if (showGenerateDialog) {
