@@ -44,6 +44,27 @@ object TestApks {
         return out
     }
 
+    /** A classes.dex holding the given Java classes (name to source), compiled for Java 8 and dexed with dx. */
+    fun dex(sources: Map<String, String>): ByteArray {
+        val dir = Files.createTempDirectory("dex").toFile()
+        val files = sources.map { (name, code) -> File(dir, "src/${name.replace('.', '/')}.java").apply { parentFile.mkdirs(); writeText(code) } }
+        val classes = File(dir, "classes").apply { mkdirs() }
+        val javac = javax.tools.ToolProvider.getSystemJavaCompiler()
+        check(javac.run(null, null, null, "--release", "8", "-d", classes.path, *files.map { it.path }.toTypedArray()) == 0)
+        val out = File(dir, "classes.dex")
+        com.android.dx.command.Main.main(arrayOf("--dex", "--output=${out.path}", classes.path))
+        return out.readBytes()
+    }
+
+    /** A PKCS#12 key made with keytool, and the APK signed with it by apksigner (v1, v2 and v3 for minSdk 21). */
+    fun sign(unsigned: File, signed: File): File {
+        val ks = File(unsigned.parentFile, "test-key.p12")
+        if (!ks.exists()) run(null, "keytool", "-genkeypair", "-keystore", ks.path, "-storetype", "PKCS12", "-storepass", "secret1",
+            "-alias", "test", "-keyalg", "RSA", "-keysize", "2048", "-validity", "1000", "-dname", "CN=Test Signer, O=Tests")
+        run(null, "apksigner", "sign", "--ks", ks.path, "--ks-pass", "pass:secret1", "--in", unsigned.path, "--out", signed.path)
+        return signed
+    }
+
     fun run(dir: File?, vararg command: String): String {
         val p = ProcessBuilder(*command).directory(dir).redirectErrorStream(true).start()
         val text = p.inputStream.bufferedReader().readText()

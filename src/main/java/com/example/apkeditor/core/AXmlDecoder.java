@@ -180,9 +180,9 @@ public class AXmlDecoder {
 
                         // Read attributes
                         for (int i = 0; i < attrCount; i++) {
-                            // Attributes are read at a fixed 20-byte stride starting 28 bytes into
-                            // the chunk; the third attribute (i = 2) starts at chunkStart + 68.
-                            int attrOffset = chunkStart + 28 + (i * 20);
+                            // Attributes are read at a fixed 20-byte stride from the start tag's
+                            // attributeStart: 16 header bytes + 20 = 36 bytes into the chunk.
+                            int attrOffset = chunkStart + 36 + (i * 20);
                             // Stops at the first attribute that would run past the chunk or the
                             // buffer, keeping the attributes already written.
                             if (attrOffset + 20 > chunkStart + chunkSize || attrOffset + 20 > buffer.capacity()) {
@@ -365,14 +365,14 @@ public class AXmlDecoder {
                 return data != 0 ? "true" : "false";
             case TYPE_DIMENSION:
                 int unitIdx = data & 0xF;
-                // The value sits in the upper 24 bits and the unit index in the low four. Data
-                // 0x00100001 gives 0x1000 / 256 = 16.0 with unit 1, printed as "16.0dp";
+                // A complex value: a 24-bit mantissa, a radix in bits 4-5 and the unit index in the
+                // low four. Data 0x00001001 gives 16.0 with unit 1, printed as "16.0dp";
                 // String.format uses the default locale for the decimal separator.
-                float val = (float) (data >> 8) / 256.0f;
+                float val = complexToFloat(data);
                 return String.format("%.1f%s", val, (unitIdx < DIMENSION_UNITS.length ? DIMENSION_UNITS[unitIdx] : ""));
             case TYPE_FRACTION:
                 int fracUnit = data & 0xF;
-                float fracVal = (float) (data >> 8) / 256.0f;
+                float fracVal = complexToFloat(data) * 100.0f;
                 // Same layout as dimensions, with the unit index choosing "%" or "%p".
                 return String.format("%.1f%s", fracVal, (fracUnit < FRACTION_UNITS.length ? FRACTION_UNITS[fracUnit] : ""));
             case TYPE_INT_DEC:
@@ -382,6 +382,13 @@ public class AXmlDecoder {
                 return String.valueOf(data);
         }
     }
+
+    /** The mantissa scaled by the radix (23p0, 16p7, 8p15 or 0p23) of a complex dimension or fraction. */
+    private static float complexToFloat(int data) {
+        return (data & 0xFFFFFF00) * RADIX_MULTS[(data >> 4) & 3];
+    }
+
+    private static final float[] RADIX_MULTS = {1.0f / (1 << 8), 1.0f / (1 << 15), 1.0f / (1 << 23), 1.0f / (1L << 31)};
 
     /**
      * Returns the empty string, never null, for a negative or out-of-range index.

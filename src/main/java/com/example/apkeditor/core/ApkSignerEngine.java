@@ -295,31 +295,84 @@ public class ApkSignerEngine {
                 ZipEntry entry = entries.nextElement();
                 String name = entry.getName();
                 if (name.startsWith("META-INF/")) {
-                    // Any of these names under META-INF marks the archive as JAR-signed; the
+                    // A signature file under META-INF marks the archive as JAR-signed; the
                     // contents are not checked.
-                    if (name.endsWith(".SF") || name.endsWith(".RSA") || name.endsWith(".DSA") || name.endsWith("MANIFEST.MF")) {
+                    if (name.endsWith(".SF")) {
                         info.hasV1JarSignature = true;
                     }
-                    // Each certificate block is read into an array sized from the entry's recorded
-                    // size and passed to KeystoreManager.getApkSignatures. With several blocks the
-                    // last one read wins, and an error on any one block is ignored.
+                    // Each signature block (PKCS#7) is read whole; its signer certificate gives the
+                    // fingerprint and the signer's name. With several blocks the last one read
+                    // wins, and an error on any one block is ignored.
                     if (name.endsWith(".RSA") || name.endsWith(".DSA") || name.endsWith(".EC")) {
-                        // Inspect certificate block
                         try (InputStream is = zf.getInputStream(entry)) {
-                            byte[] certData = new byte[(int) entry.getSize()];
-                            is.read(certData);
-                            info.sha256 = KeystoreManager.getApkSignatures(certData);
+                            X509Certificate cert = KeystoreManager.signerCertificate(is.readAllBytes());
+                            info.sha256 = KeystoreManager.getFingerprint(cert, "SHA-256");
+                            info.signerName = cert.getSubjectX500Principal().getName();
+                            info.algorithm = cert.getSigAlgName();
                         } catch (Exception ignored) {}
                     }
                 }
             }
-            info.hasV2ApkSignature = true; // Always reported; not actually verified
-            // signerName is set only when the archive opened. If ZipFile throws, the stack trace
-            // is printed and the defaults come back.
-            info.signerName = "Android Keystore";
+        } catch (Exception e) {
+            e.printStackTrace();
+            return info;
+        }
+        try {
+            for (int id : signingBlockIds(file)) {
+                if (id == APK_SIGNATURE_SCHEME_V2_BLOCK_ID) info.hasV2ApkSignature = true;
+                if (id == APK_SIGNATURE_SCHEME_V3_BLOCK_ID) info.hasV3Signature = true;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
         return info;
+    }
+
+    private static final int APK_SIGNATURE_SCHEME_V2_BLOCK_ID = 0x7109871a;
+    private static final int APK_SIGNATURE_SCHEME_V3_BLOCK_ID = 0xf05368c0;
+
+    /**
+     * The ids of the ID-value pairs in the APK Signing Block, which sits right before the ZIP central
+     * directory and ends with the magic "APK Sig Block 42"; empty when there is none.
+     */
+    static List<Integer> signingBlockIds(File apk) throws java.io.IOException {
+        List<Integer> ids = new ArrayList<>();
+        try (java.io.RandomAccessFile raf = new java.io.RandomAccessFile(apk, "r")) {
+            long length = raf.length();
+            // The End of Central Directory record: 22 bytes plus a comment of up to 65535 bytes.
+            int tail = (int) Math.min(length, 22 + 65535);
+            byte[] end = new byte[tail];
+            raf.seek(length - tail);
+            raf.readFully(end);
+            java.nio.ByteBuffer eocd = java.nio.ByteBuffer.wrap(end).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            int at = -1;
+            for (int i = tail - 22; i >= 0; i--) {
+                if (eocd.getInt(i) == 0x06054b50) { at = i; break; }
+            }
+            if (at < 0) return ids;
+            long centralDirectory = eocd.getInt(at + 16) & 0xFFFFFFFFL;
+            if (centralDirectory < 32) return ids;
+            byte[] footer = new byte[24];
+            raf.seek(centralDirectory - 24);
+            raf.readFully(footer);
+            java.nio.ByteBuffer f = java.nio.ByteBuffer.wrap(footer).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            if (!"APK Sig Block 42".equals(new String(footer, 8, 16, java.nio.charset.StandardCharsets.US_ASCII))) return ids;
+            long blockSize = f.getLong(0);
+            long pairsStart = centralDirectory - blockSize; // after the leading size field
+            long pairsEnd = centralDirectory - 24;
+            if (blockSize < 24 || pairsStart < 8) return ids;
+            long pos = pairsStart;
+            byte[] head = new byte[12];
+            while (pos + 12 <= pairsEnd) {
+                raf.seek(pos);
+                raf.readFully(head);
+                java.nio.ByteBuffer h = java.nio.ByteBuffer.wrap(head).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+                long pairLength = h.getLong(0);
+                if (pairLength < 4 || pos + 8 + pairLength > pairsEnd) break;
+                ids.add(h.getInt(8));
+                pos += 8 + pairLength;
+            }
+        }
+        return ids;
     }
 }

@@ -213,12 +213,16 @@ public class KeystoreManager {
     public static String getApkSignatures(byte[] certDer) {
         try {
             // Malformed or null input makes parsing throw, and the result is "Unknown".
-            CertificateFactory cf = CertificateFactory.getInstance("X.509");
-            java.security.cert.Certificate cert = cf.generateCertificate(new java.io.ByteArrayInputStream(certDer));
-            return getFingerprint(cert, "SHA-256");
+            return getFingerprint(signerCertificate(certDer), "SHA-256");
         } catch (Exception e) {
             return "Unknown";
         }
+    }
+
+    /** The first certificate of a DER certificate or a PKCS#7 signature block (META-INF/*.RSA). */
+    public static java.security.cert.X509Certificate signerCertificate(byte[] block) throws Exception {
+        CertificateFactory cf = CertificateFactory.getInstance("X.509");
+        return (java.security.cert.X509Certificate) cf.generateCertificates(new java.io.ByteArrayInputStream(block)).iterator().next();
     }
 
     /** Creates a placeholder certificate valid from one day ago for the configured number of years. */

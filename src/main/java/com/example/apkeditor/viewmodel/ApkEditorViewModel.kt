@@ -510,6 +510,7 @@ class ApkEditorViewModel(application: Application) : AndroidViewModel(applicatio
                 var manifestXml = ""
                 val dexFiles = mutableListOf<DexParser.DexSummary>()
                 val nativeLibs = mutableMapOf<String, MutableList<String>>() // arch -> list of libs
+                val nativeLibSizes = mutableMapOf<String, Long>() // arch -> bytes of its libs
                 // All six buckets start at zero so the size chart always shows every category,
                 // even when it is empty.
                 val zipSizeMap = mutableMapOf<String, Long>( // zip structure sizes
@@ -574,6 +575,7 @@ class ApkEditorViewModel(application: Application) : AndroidViewModel(applicatio
                                         val libFile = parts[2]
                                         val list = nativeLibs.getOrPut(arch) { mutableListOf() }
                                         list.add(libFile)
+                                        nativeLibSizes[arch] = (nativeLibSizes[arch] ?: 0L) + size
                                     }
                                 }
                                 name.startsWith("assets/") -> {
@@ -675,9 +677,15 @@ class ApkEditorViewModel(application: Application) : AndroidViewModel(applicatio
                         )
                     )
                 }
-                // This INFO entry is added on every successful analysis, whatever the archive
-                // contains.
-                securityFindings.add(
+                // Signature check: the schemes the archive holds. The INFO entry is added only
+                // when it holds a signature.
+                val signats = ApkSignerEngine.inspectSignatures(apkFile)
+                val schemes = listOfNotNull(
+                    "v1 (JAR Signature)".takeIf { signats.hasV1JarSignature },
+                    "v2 (Full APK Signature)".takeIf { signats.hasV2ApkSignature },
+                    "v3 (Key Rotation)".takeIf { signats.hasV3Signature }
+                )
+                if (schemes.isNotEmpty()) securityFindings.add(
                     SecurityFinding(
                         title = "V1/V2 APK Signature Integrity",
                         severity = Severity.INFO,
@@ -686,16 +694,13 @@ class ApkEditorViewModel(application: Application) : AndroidViewModel(applicatio
                     )
                 )
 
-                // Each ABI keeps its library names in zip order. Its size field is always 0.
+                // Each ABI keeps its library names in zip order, with their total size.
                 val nativeLibsParsed = nativeLibs.map { (arch, libs) -> 
-                    NativeArchItem(arch, libs, 0L) 
+                    NativeArchItem(arch, libs, nativeLibSizes[arch] ?: 0L) 
                 }
 
-                // Signature check
-                val signats = ApkSignerEngine.inspectSignatures(apkFile)
-                
-                // Compile output
-                val features = listOf("android.hardware.touchscreen", "android.hardware.camera.any") // fixed placeholder feature list
+                // Compile output: the features are the uses-feature entries of the decoded manifest.
+                val features = Regex("<uses-feature[^>]*?android:name=\"([^\"]+)\"").findAll(manifestXml).map { it.groupValues[1] }.toList()
 
                 // The result is published only when every step above completes. An exception jumps
                 // to the catch block, and the previous result stays visible.
@@ -716,8 +721,8 @@ class ApkEditorViewModel(application: Application) : AndroidViewModel(applicatio
                     nativeArchitectures = nativeLibsParsed,
                     fileCategoryBreakdown = zipSizeMap,
                     securityFindings = securityFindings,
-                    signatureSchemeInfo = "v1 (JAR Signature) + v2 (Full APK Signature)",
-                    certSha256 = if (signats.sha256.isNotEmpty()) signats.sha256 else "0B:84:A6:49:DE:3C:9B:F3:D5:19:A8:12:4E:9F:7A:B1:0C:88:56:44:A2:DF:39:1A"
+                    signatureSchemeInfo = if (schemes.isEmpty()) "Not signed" else schemes.joinToString(" + "),
+                    certSha256 = signats.sha256
                 )
 
             } catch (e: Exception) {
