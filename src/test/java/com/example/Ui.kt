@@ -130,7 +130,7 @@ object Ui {
     }
 
     private fun nodes(merged: Boolean): List<SemanticsNode> = composeRoots().flatMap { root ->
-        root.measureAndLayoutForTest() // as the next frame's traversal would: new lazy items get their nodes
+        if (root.view.isLaidOut) root.measureAndLayoutForTest() // as the next frame's traversal would: new lazy items get their nodes
         val out = mutableListOf<SemanticsNode>()
         fun walk(n: SemanticsNode) {
             out += n
