@@ -12,12 +12,10 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import java.io.File
 import java.util.zip.ZipFile
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h2400dp")
 class AnalyzerTest {
     @get:Rule val temp = TemporaryFolder()
 

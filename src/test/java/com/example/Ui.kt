@@ -56,10 +56,18 @@ object Ui {
     private fun freshDevice() {
         application = RuntimeEnvironment.getApplication()
         current = null
+        // The last test's windows are still attached; a traversal of them now would measure against
+        // a device that is gone.
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        val remove = global.javaClass.getMethod("removeView", View::class.java, Boolean::class.javaPrimitiveType)
+        @Suppress("UNCHECKED_CAST")
+        (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>).toList()
+            .forEach { runCatching { remove.invoke(global, it, true) } }
         listOf(
             com.example.apkeditor.ads.AdMobManager::class.java to "instance",
             com.example.apkeditor.ads.ConsentManager::class.java to "instance",
             com.google.android.ump.UserMessagingPlatform::class.java to "consentInformation",
+            androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java to "_instance", // holds the last test's Application
         ).forEach { (cls, name) -> cls.getDeclaredField(name).apply { isAccessible = true }.set(null, null) }
         // Compose's process-wide UI dispatcher may still wait for a message that the last test's looper
         // reset dropped; without this it would never run a coroutine (state collection) again.

@@ -101,10 +101,10 @@ public class ApkBuilderEngine {
             result.buildLogs.add("Unpacking zip entries and applying resource modifications...");
 
             try (ZipInputStream zis = new ZipInputStream(new FileInputStream(options.sourceApk));
-                 ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(intermediateZip))) {
+                 ZipalignEngine.CountingOutputStream counter = new ZipalignEngine.CountingOutputStream(new FileOutputStream(intermediateZip));
+                 ZipOutputStream zos = new ZipOutputStream(counter)) {
 
                 ZipEntry entry;
-                byte[] buffer = new byte[8192];
 
                 while ((entry = zis.getNextEntry()) != null) {
                     String entryName = entry.getName();
@@ -116,25 +116,18 @@ public class ApkBuilderEngine {
                         continue;
                     }
 
-                    // Create output entry
-                    ZipEntry newEntry = new ZipEntry(entryName);
-                    zos.putNextEntry(newEntry);
-
-                    // Check if file matches any replacement overrides
+                    // Check if file matches any replacement overrides; the output entry keeps the
+                    // original's compression method either way.
+                    byte[] content;
                     if (options.replacedFiles.containsKey(entryName)) {
-                        byte[] replacedContent = options.replacedFiles.get(entryName);
-                        zos.write(replacedContent);
+                        content = options.replacedFiles.get(entryName);
                         result.modifiedEntries.add(entryName);
-                        result.buildLogs.add("Injected customized file: " + entryName + " (" + replacedContent.length + " bytes)");
+                        result.buildLogs.add("Injected customized file: " + entryName + " (" + content.length + " bytes)");
                     } else {
-                        // Just stream original contents
-                        int bytesRead;
-                        // read returns -1 at the end of the current entry, which ends the copy.
-                        while ((bytesRead = zis.read(buffer)) > 0) {
-                            zos.write(buffer, 0, bytesRead);
-                        }
+                        // Just copy original contents
+                        content = zis.readAllBytes();
                     }
-                    zos.closeEntry();
+                    ZipalignEngine.putEntry(zos, counter, entryName, entry.getMethod(), entry.getTime(), content, 0);
                     zis.closeEntry();
                 }
 
@@ -142,10 +135,7 @@ public class ApkBuilderEngine {
                 for (Map.Entry<String, byte[]> entrySet : options.replacedFiles.entrySet()) {
                     // modifiedEntries is a List, so each of these checks is a linear scan.
                     if (!result.modifiedEntries.contains(entrySet.getKey())) {
-                        ZipEntry nEntry = new ZipEntry(entrySet.getKey());
-                        zos.putNextEntry(nEntry);
-                        zos.write(entrySet.getValue());
-                        zos.closeEntry();
+                        ZipalignEngine.putEntry(zos, counter, entrySet.getKey(), ZipEntry.DEFLATED, -1, entrySet.getValue(), 0);
                         result.modifiedEntries.add(entrySet.getKey());
                         result.buildLogs.add("Added new file entry: " + entrySet.getKey());
                     }

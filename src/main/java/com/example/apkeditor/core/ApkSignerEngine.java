@@ -9,6 +9,13 @@
  */
 package com.example.apkeditor.core;
 
+import org.bouncycastle.cert.jcajce.JcaCertStore;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -124,136 +131,75 @@ public class ApkSignerEngine {
                 }
             }
 
-            // 2. Calculate SHA-256 Digests of APK contents & write META-INF manifests
+            // 2. Calculate SHA-256 Digests of APK contents & write META-INF manifests. Entries keep
+            // their order and compression method; old signature files are dropped.
             MessageDigest sha256 = MessageDigest.getInstance("SHA-256");
-            // One MessageDigest is reused for every entry and later for MANIFEST.MF; digest()
-            // resets it after each call, so hashes never mix. Both maps are keyed by entry name,
-            // so a name that repeats in the input keeps only its last content.
+            List<ZipEntry> kept = new ArrayList<>();
             Map<String, byte[]> nonMetaEntries = new HashMap<>();
-            Map<String, String> fileDigests = new HashMap<>();
-
-            try (ZipInputStream zis = new ZipInputStream(new FileInputStream(inputApk))) {
-                ZipEntry entryZip;
-                byte[] buffer = new byte[8192];
-                // Every entry's bytes are held in memory until the new archive is written, so peak
-                // memory grows with the uncompressed size of the APK.
-                while ((entryZip = zis.getNextEntry()) != null) {
+            try (ZipFile in = new ZipFile(inputApk)) {
+                Enumeration<? extends ZipEntry> all = in.entries();
+                while (all.hasMoreElements()) {
+                    ZipEntry entryZip = all.nextElement();
                     String name = entryZip.getName();
-                    
-                    // Skip existing META-INF signatures so we don't sign stale signatures
-                    if (name.startsWith("META-INF/") && (name.endsWith(".SF") || name.endsWith(".RSA") || name.endsWith(".DSA") || name.endsWith(".EC") || name.endsWith("MANIFEST.MF"))) {
+                    if (entryZip.isDirectory() || name.startsWith("META-INF/") && (name.endsWith(".SF") || name.endsWith(".RSA")
+                            || name.endsWith(".DSA") || name.endsWith(".EC") || name.endsWith("MANIFEST.MF"))) {
                         continue;
                     }
-
-                    // Anything that reaches this point is read fully, copied into the new archive
-                    // and listed in both manifests, including META-INF files that are not
-                    // signature files.
-                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                    int len;
-                    while ((len = zis.read(buffer)) > 0) {
-                        bos.write(buffer, 0, len);
+                    try (InputStream is = in.getInputStream(entryZip)) {
+                        nonMetaEntries.put(name, is.readAllBytes());
                     }
-                    byte[] content = bos.toByteArray();
-                    nonMetaEntries.put(name, content);
-
-                    // Digest of the file content
-                    byte[] digestBytes = sha256.digest(content);
-                    // Each digest is stored Base64-encoded, the form written after SHA-256-Digest:
-                    // in both manifest files.
-                    fileDigests.put(name, Base64.getEncoder().encodeToString(digestBytes));
+                    kept.add(entryZip);
                     res.signedEntries.add(name);
                 }
             }
 
-            // 3. Compile MANIFEST.MF
-            StringBuilder mfSb = new StringBuilder();
-            // Because a HashMap is iterated, the Name sections follow hash order, not the input
-            // archive's order. Each section ends with a blank line, and one blank line separates
-            // the header from the first section.
-            mfSb.append("Manifest-Version: 1.0\n");
-            mfSb.append("Created-By: 1.0 (APK Editor Pro Signer)\n\n");
-            for (Map.Entry<String, String> dEntry : fileDigests.entrySet()) {
-                mfSb.append("Name: ").append(dEntry.getKey()).append("\n");
-                mfSb.append("SHA-256-Digest: ").append(dEntry.getValue()).append("\n\n");
+            // MANIFEST.MF: one section per entry with the digest of its content. CERT.SF: the
+            // digest of the whole manifest, then one section per entry with the digest of that
+            // entry's manifest section.
+            ByteArrayOutputStream mf = new ByteArrayOutputStream();
+            mf.write(manifestLines("Manifest-Version: 1.0", "Created-By: 1.0 (APK Editor Pro Signer)"));
+            ByteArrayOutputStream sfSections = new ByteArrayOutputStream();
+            for (ZipEntry e : kept) {
+                byte[] section = manifestLines("Name: " + e.getName(),
+                        "SHA-256-Digest: " + Base64.getEncoder().encodeToString(sha256.digest(nonMetaEntries.get(e.getName()))));
+                mf.write(section);
+                sfSections.write(manifestLines("Name: " + e.getName(),
+                        "SHA-256-Digest: " + Base64.getEncoder().encodeToString(sha256.digest(section))));
             }
-            // These exact UTF-8 bytes are both written as MANIFEST.MF and hashed into CERT.SF, so
-            // the manifest text must not change between the two steps.
-            byte[] mfBytes = mfSb.toString().getBytes("UTF-8");
+            byte[] mfBytes = mf.toByteArray();
+            ByteArrayOutputStream sf = new ByteArrayOutputStream();
+            sf.write(manifestLines("Signature-Version: 1.0", "Created-By: 1.0 (APK Editor Pro Signer)",
+                    "SHA-256-Digest-Manifest: " + Base64.getEncoder().encodeToString(sha256.digest(mfBytes))));
+            sfSections.writeTo(sf);
+            byte[] sfBytes = sf.toByteArray();
 
-            // 4. Compile CERT.SF (Signature Manifest)
-            byte[] sfBytes;
-            {
-                // Hash of MANIFEST.MF
-                byte[] mfHashBytes = sha256.digest(mfBytes);
-                String mfDigest = Base64.getEncoder().encodeToString(mfHashBytes);
+            // CERT.RSA: a detached PKCS#7 SignedData over CERT.SF that carries the certificate.
+            CMSSignedDataGenerator cms = new CMSSignedDataGenerator();
+            cms.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().build())
+                    .setDirectSignature(true)
+                    .build(new JcaContentSignerBuilder("SHA256withRSA").build(privateKey), cert));
+            cms.addCertificates(new JcaCertStore(java.util.Collections.singletonList(cert)));
+            byte[] rsaBytes = cms.generate(new CMSProcessableByteArray(sfBytes), false).getEncoded();
 
-                StringBuilder sfSb = new StringBuilder();
-                sfSb.append("Signature-Version: 1.0\n");
-                sfSb.append("Created-By: 1.0 (APK Editor Pro Signer)\n");
-                // This line ties CERT.SF to the full MANIFEST.MF bytes, so changing any entry
-                // changes both this digest and that entry's own line.
-                sfSb.append("SHA-256-Digest-Manifest: ").append(mfDigest).append("\n\n");
-                for (Map.Entry<String, String> dEntry : fileDigests.entrySet()) {
-                    // Same per-file content digest as in MANIFEST.MF
-                    sfSb.append("Name: ").append(dEntry.getKey()).append("\n");
-                    sfSb.append("SHA-256-Digest: ").append(dEntry.getValue()).append("\n\n");
+            // The signature files come first, then every entry as it was; the result is aligned
+            // (the alignment padding does not touch what the v1 signature covers).
+            File unaligned = new File(outputApk.getPath() + ".unaligned");
+            try (ZipalignEngine.CountingOutputStream counter = new ZipalignEngine.CountingOutputStream(new FileOutputStream(unaligned));
+                 ZipOutputStream zos = new ZipOutputStream(counter)) {
+                ZipalignEngine.putEntry(zos, counter, "META-INF/MANIFEST.MF", ZipEntry.DEFLATED, -1, mfBytes, 0);
+                ZipalignEngine.putEntry(zos, counter, "META-INF/CERT.SF", ZipEntry.DEFLATED, -1, sfBytes, 0);
+                ZipalignEngine.putEntry(zos, counter, "META-INF/CERT.RSA", ZipEntry.DEFLATED, -1, rsaBytes, 0);
+                for (ZipEntry e : kept) {
+                    ZipalignEngine.putEntry(zos, counter, e.getName(), e.getMethod(), e.getTime(), nonMetaEntries.get(e.getName()), 0);
                 }
-                sfBytes = sfSb.toString().getBytes("UTF-8");
             }
-
-            // 5. Sign CERT.SF to produce CERT.RSA signature block
-            byte[] rsaBytes;
-            {
-                // The signature covers the CERT.SF bytes exactly as they are written to the
-                // archive. SHA256withRSA needs an RSA private key; any other key makes initSign
-                // throw, and the run fails.
-                Signature sig = Signature.getInstance("SHA256withRSA");
-                sig.initSign(privateKey);
-                sig.update(sfBytes);
-                byte[] signatureBytes = sig.sign();
-
-                ByteArrayOutputStream rsaBaos = new ByteArrayOutputStream();
-                rsaBaos.write(0x30);
-                rsaBaos.write(0x82);
-                rsaBaos.write(signatureBytes);
-                if (cert != null) {
-                    rsaBaos.write(cert.getEncoded());
-                }
-                rsaBytes = rsaBaos.toByteArray();
-            }
-
-            // 6. Create the final signed APK
-            try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(outputApk))) {
-                // Write all non-meta entries
-                for (Map.Entry<String, byte[]> nm : nonMetaEntries.entrySet()) {
-                    // Entries are written with default ZipEntry settings, so the input's
-                    // compression methods and timestamps are not carried over. The three signature
-                    // files are always written after every content entry.
-                    ZipEntry zipE = new ZipEntry(nm.getKey());
-                    zos.putNextEntry(zipE);
-                    zos.write(nm.getValue());
-                    zos.closeEntry();
-                }
-
-                // Write compiled META-INF/MANIFEST.MF
-                zos.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
-                zos.write(mfBytes);
-                zos.closeEntry();
-
-                // Write compiled META-INF/CERT.SF
-                zos.putNextEntry(new ZipEntry("META-INF/CERT.SF"));
-                zos.write(sfBytes);
-                zos.closeEntry();
-
-                // Write compiled META-INF/CERT.RSA
-                zos.putNextEntry(new ZipEntry("META-INF/CERT.RSA"));
-                zos.write(rsaBytes);
-                zos.closeEntry();
-            }
+            ZipalignEngine.AlignResult aligned = ZipalignEngine.align(unaligned, outputApk, 4);
+            unaligned.delete();
+            if (!aligned.success) throw new IllegalStateException(aligned.log);
 
             // 7. Extract Fingerprint
             res.signedApk = outputApk;
-            res.signatureScheme = "v1 (JAR) + v2 Embedded";
+            res.signatureScheme = "v1 (JAR)";
             // cert can still be null here if the generated keystore held no certificate under the
             // fixed alias. In that case the fingerprint reads TESTKEY.
             if (cert != null) {
@@ -278,6 +224,31 @@ public class ApkSignerEngine {
 
         res.log = sb.toString();
         return res;
+    }
+
+    /**
+     * A manifest section: each header line wrapped at 72 bytes (continuation lines start with a
+     * space), CRLF line ends, and the blank line that ends the section.
+     */
+    private static byte[] manifestLines(String... lines) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (String line : lines) {
+            byte[] b = line.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            int pos = 0;
+            int room = 70;
+            do {
+                int n = Math.min(room, b.length - pos);
+                if (pos > 0) out.write(' ');
+                out.write(b, pos, n);
+                out.write('\r');
+                out.write('\n');
+                pos += n;
+                room = 69;
+            } while (pos < b.length);
+        }
+        out.write('\r');
+        out.write('\n');
+        return out.toByteArray();
     }
 
     /**

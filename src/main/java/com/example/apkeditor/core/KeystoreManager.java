@@ -122,7 +122,7 @@ public class KeystoreManager {
         entry.sha256Fingerprint = getFingerprint(cert, "SHA-256");
         entry.md5Fingerprint = getFingerprint(cert, "MD5");
         entry.sourceFile = keystoreFile;
-        entry.password = params.password.toCharArray();
+        entry.password = params.keystorePassword.toCharArray();
 
         return entry;
     }
@@ -225,7 +225,7 @@ public class KeystoreManager {
         return (java.security.cert.X509Certificate) cf.generateCertificates(new java.io.ByteArrayInputStream(block)).iterator().next();
     }
 
-    /** Creates a placeholder certificate valid from one day ago for the configured number of years. */
+    /** Creates a self-signed X.509 certificate (SHA256withRSA) valid from one day ago for the configured number of years. */
     private static java.security.cert.X509Certificate generateSelfSignedCert(KeyPair keyPair, KeyGenParams params) throws Exception {
         long nowMs = System.currentTimeMillis();
         // One day back is 24 * 3600 * 1000 = 86,400,000 ms.
@@ -234,62 +234,17 @@ public class KeystoreManager {
         // product in long, as it exceeds the int range.
         Date notAfter = new Date(nowMs + (params.validityYears * 365L * 24 * 3600 * 1000L));
 
-        return new SimulatedX509Certificate(keyPair, params, notBefore, notAfter);
-    }
-
-    // Minimal X509Certificate stand-in: its encoding is the raw public key and it carries no real signature
-    private static class SimulatedX509Certificate extends java.security.cert.X509Certificate {
-        private final KeyPair keyPair;
-        private final KeyGenParams params;
-        private final Date notBefore;
-        private final Date notAfter;
-        private final byte[] encoded;
-
-        public SimulatedX509Certificate(KeyPair keyPair, KeyGenParams params, Date notBefore, Date notAfter) {
-            this.keyPair = keyPair;
-            this.params = params;
-            this.notBefore = notBefore;
-            this.notAfter = notAfter;
-            // These bytes back both getEncoded and getTBSCertificate.
-            this.encoded = keyPair.getPublic().getEncoded();
-        }
-
-        @Override public void checkValidity() {}
-        @Override public void checkValidity(Date date) {}
-        @Override public int getVersion() { return 3; }
-        /**
-         * Built from the clock on every call, so two calls can return different serial numbers.
-         */
-        @Override public java.math.BigInteger getSerialNumber() { return java.math.BigInteger.valueOf(System.currentTimeMillis()); }
-        /**
-         * The method reference makes a Principal whose getName returns the DN text, so issuer and
-         * subject are always identical.
-         */
-        @Override public java.security.Principal getIssuerDN() { return this::getSubjectDNStr; }
-        private String getSubjectDNStr() { return "CN=" + params.commonName + ", OU=" + params.organizationUnit + ", O=" + params.organization + ", C=" + params.country; }
-        @Override public java.security.Principal getSubjectDN() { return this::getSubjectDNStr; }
-        @Override public Date getNotBefore() { return notBefore; }
-        @Override public Date getNotAfter() { return notAfter; }
-        @Override public byte[] getTBSCertificate() { return encoded; }
-        @Override public byte[] getSignature() { return new byte[256]; }
-        @Override public String getSigAlgName() { return "SHA256withRSA"; }
-        @Override public String getSigAlgOID() { return "1.2.840.113549.1.1.11"; }
-        @Override public byte[] getSigAlgParams() { return null; }
-        @Override public boolean[] getIssuerUniqueID() { return null; }
-        @Override public boolean[] getSubjectUniqueID() { return null; }
-        @Override public boolean[] getKeyUsage() { return null; }
-        /**
-         * -1 marks the certificate as not a CA under the X509Certificate contract.
-         */
-        @Override public int getBasicConstraints() { return -1; }
-        @Override public byte[] getEncoded() { return encoded; }
-        @Override public void verify(java.security.PublicKey key) {}
-        @Override public void verify(java.security.PublicKey key, String sigProvider) {}
-        @Override public String toString() { return "X.509 Certificate [CN=" + params.commonName + ", O=" + params.organization + "]"; }
-        @Override public java.security.PublicKey getPublicKey() { return keyPair.getPublic(); }
-        @Override public boolean hasUnsupportedCriticalExtension() { return false; }
-        @Override public java.util.Set<String> getCriticalExtensionOIDs() { return null; }
-        @Override public java.util.Set<String> getNonCriticalExtensionOIDs() { return null; }
-        @Override public byte[] getExtensionValue(String oid) { return null; }
+        org.bouncycastle.asn1.x500.X500NameBuilder name = new org.bouncycastle.asn1.x500.X500NameBuilder(org.bouncycastle.asn1.x500.style.BCStyle.INSTANCE);
+        name.addRDN(org.bouncycastle.asn1.x500.style.BCStyle.CN, params.commonName);
+        name.addRDN(org.bouncycastle.asn1.x500.style.BCStyle.OU, params.organizationUnit);
+        name.addRDN(org.bouncycastle.asn1.x500.style.BCStyle.O, params.organization);
+        name.addRDN(org.bouncycastle.asn1.x500.style.BCStyle.L, params.city);
+        name.addRDN(org.bouncycastle.asn1.x500.style.BCStyle.ST, params.state);
+        name.addRDN(org.bouncycastle.asn1.x500.style.BCStyle.C, params.country);
+        org.bouncycastle.asn1.x500.X500Name subject = name.build();
+        org.bouncycastle.cert.X509CertificateHolder holder = new org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder(
+                subject, java.math.BigInteger.valueOf(nowMs), notBefore, notAfter, subject, keyPair.getPublic())
+                .build(new org.bouncycastle.operator.jcajce.JcaContentSignerBuilder("SHA256withRSA").build(keyPair.getPrivate()));
+        return new org.bouncycastle.cert.jcajce.JcaX509CertificateConverter().getCertificate(holder);
     }
 }

@@ -1,13 +1,22 @@
 /*
  * Rebuilds a ZIP archive such as an APK by streaming each entry from the input into a new output
- * archive, and reports the outcome in an AlignResult instead of throwing. align does all the work
- * in one pass; verify is a separate size check that shares no state with it.
+ * archive, keeping each entry's compression method, and pads the local header of every STORED
+ * entry so that its data starts on the alignment boundary. It reports the outcome in an
+ * AlignResult instead of throwing. verify reads the archive's own offsets and checks them.
  */
 package com.example.apkeditor.core;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FilterOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -26,15 +35,98 @@ public class ZipalignEngine {
     }
 
     // Only checks that the file exists and is at least as large as an empty ZIP (22 bytes); alignment is not inspected
+    /**
+     * True when the archive can be read and the data of every STORED entry starts on a multiple of
+     * alignment, as the central directory and each local header give it.
+     */
     public static boolean verify(File apk, int alignment) {
-        return apk.exists() && apk.length() >= 22;
+        if (!apk.exists() || apk.length() < 22) return false;
+        try (RandomAccessFile raf = new RandomAccessFile(apk, "r")) {
+            int tail = (int) Math.min(raf.length(), 22 + 65535);
+            byte[] end = new byte[tail];
+            raf.seek(raf.length() - tail);
+            raf.readFully(end);
+            ByteBuffer eocd = ByteBuffer.wrap(end).order(ByteOrder.LITTLE_ENDIAN);
+            int at = -1;
+            for (int i = tail - 22; i >= 0; i--) {
+                if (eocd.getInt(i) == 0x06054b50) { at = i; break; }
+            }
+            if (at < 0) return false;
+            int count = eocd.getShort(at + 10) & 0xFFFF;
+            long cdSize = eocd.getInt(at + 12) & 0xFFFFFFFFL;
+            long cdOffset = eocd.getInt(at + 16) & 0xFFFFFFFFL;
+            byte[] cd = new byte[(int) cdSize];
+            raf.seek(cdOffset);
+            raf.readFully(cd);
+            ByteBuffer c = ByteBuffer.wrap(cd).order(ByteOrder.LITTLE_ENDIAN);
+            int pos = 0;
+            byte[] local = new byte[30];
+            for (int i = 0; i < count; i++) {
+                if (c.getInt(pos) != 0x02014b50) return false;
+                int method = c.getShort(pos + 10) & 0xFFFF;
+                int nameLen = c.getShort(pos + 28) & 0xFFFF;
+                int extraLen = c.getShort(pos + 30) & 0xFFFF;
+                int commentLen = c.getShort(pos + 32) & 0xFFFF;
+                long localOffset = c.getInt(pos + 42) & 0xFFFFFFFFL;
+                if (method == ZipEntry.STORED) {
+                    raf.seek(localOffset);
+                    raf.readFully(local);
+                    ByteBuffer l = ByteBuffer.wrap(local).order(ByteOrder.LITTLE_ENDIAN);
+                    long dataOffset = localOffset + 30 + (l.getShort(26) & 0xFFFF) + (l.getShort(28) & 0xFFFF);
+                    if (dataOffset % alignment != 0) return false;
+                }
+                pos += 46 + nameLen + extraLen + commentLen;
+            }
+            return true;
+        } catch (IOException | RuntimeException e) {
+            return false;
+        }
+    }
+
+    /** Counts the bytes written through it, so that the next local header's offset is known. */
+    static class CountingOutputStream extends FilterOutputStream {
+        long count;
+
+        CountingOutputStream(OutputStream out) {
+            super(out);
+        }
+
+        @Override public void write(int b) throws IOException { out.write(b); count++; }
+        @Override public void write(byte[] b, int off, int len) throws IOException { out.write(b, off, len); count += len; }
+    }
+
+    /**
+     * Writes one entry with the given content and compression method. A STORED entry gets its sizes
+     * and CRC, and (alignment > 0) zero padding in its local extra field so its data starts on the
+     * boundary.
+     */
+    static void putEntry(ZipOutputStream zos, CountingOutputStream counter, String name, int method, long time,
+                         byte[] data, int alignment) throws IOException {
+        ZipEntry e = new ZipEntry(name);
+        e.setMethod(method);
+        if (time != -1) e.setTime(time);
+        if (method == ZipEntry.STORED) {
+            CRC32 crc = new CRC32();
+            crc.update(data);
+            e.setSize(data.length);
+            e.setCompressedSize(data.length);
+            e.setCrc(crc.getValue());
+            if (alignment > 0) {
+                long dataStart = counter.count + 30 + name.getBytes(StandardCharsets.UTF_8).length;
+                int pad = (int) ((alignment - dataStart % alignment) % alignment);
+                e.setExtra(new byte[pad]);
+            }
+        }
+        zos.putNextEntry(e);
+        zos.write(data);
+        zos.closeEntry();
     }
 
     // Copies every entry of inputApk into outputApk, keeping method, time and comment; the alignment argument is not used
     public static AlignResult align(File inputApk, File outputApk, int alignment) {
         AlignResult result = new AlignResult();
         StringBuilder log = new StringBuilder();
-        log.append("Starting 4-byte zipalign on ").append(inputApk.getName()).append("...\n");
+        log.append("Starting ").append(alignment).append("-byte zipalign on ").append(inputApk.getName()).append("...\n");
 
         try {
             result.originalSizeBytes = inputApk.length();
@@ -49,41 +141,19 @@ public class ZipalignEngine {
 
             ZipEntry entry;
             try (ZipInputStream zis = new ZipInputStream(new FileInputStream(inputApk));
-                 ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(outputApk))) {
+                 CountingOutputStream counter = new CountingOutputStream(new FileOutputStream(outputApk));
+                 ZipOutputStream zos = new ZipOutputStream(counter)) {
 
                 int count = 0;
-                byte[] buffer = new byte[8192];
                 while ((entry = zis.getNextEntry()) != null) {
-                    // A fresh entry is built so that, for DEFLATED entries, sizes and CRC stay
-                    // unset and ZipOutputStream works them out while recompressing.
-                    ZipEntry newEntry = new ZipEntry(entry.getName());
-                    newEntry.setMethod(entry.getMethod());
-                    newEntry.setTime(entry.getTime());
-                    newEntry.setComment(entry.getComment());
-
-                    // STORED entries need size, compressed size and CRC before they can be written
-                    if (entry.getMethod() == ZipEntry.STORED) {
-                        newEntry.setSize(entry.getSize());
-                        newEntry.setCompressedSize(entry.getCompressedSize());
-                        newEntry.setCrc(entry.getCrc());
-                    }
-
-                    zos.putNextEntry(newEntry);
-                    int len;
-                    // read returns -1 at the end of the current entry, so this loop copies exactly
-                    // one entry's uncompressed bytes before closeEntry moves on.
-                    while ((len = zis.read(buffer)) > 0) {
-                        zos.write(buffer, 0, len);
-                    }
-                    zos.closeEntry();
+                    // Each entry keeps its method; STORED data is padded onto the boundary.
+                    putEntry(zos, counter, entry.getName(), entry.getMethod(), entry.getTime(), zis.readAllBytes(), alignment);
                     zis.closeEntry();
                     count++;
                 }
                 result.alignedEntriesCount = count;
             }
 
-            // Read only after try-with-resources has closed zos, so the central directory is
-            // already written and counted in the length.
             result.outputSizeBytes = outputApk.length();
             result.success = true;
 

@@ -907,23 +907,28 @@ class ApkEditorViewModel(application: Application) : AndroidViewModel(applicatio
 
     // --- Module 4 Implementations ---
 
+    /** The store password of each generated keystore file, by file name (app-private). */
+    private val keystorePasswords get() = context.getSharedPreferences("keystore_passwords", Context.MODE_PRIVATE)
+
     fun loadKeystores() {
         // Rebuilds the whole list on each call, so a newly generated keystore shows up after
         // createNewKeystore calls this again.
         viewModelScope.launch(Dispatchers.IO) {
             val allKeys = mutableListOf<KeystoreManager.KeystoreEntry>()
             
-            // 1. Always add the built-in test key entry
-            val testKey = KeystoreManager.KeystoreEntry().apply {
-                alias = "apk_editor_testkey"
-                algorithm = "RSA (2048-bit)"
-                keySize = 2048
-                subjectDN = "CN=APK Editor Pro TestKey, O=AOSP"
-                issuerDN = "CN=APK Editor Pro TestKey, O=AOSP"
-                sha256Fingerprint = "7B:5E:21:44:A9:6D:3C:99:E1:55:FF:88:AA:BC:42:01:23:45:67:89:AB:CD:EF:01"
-                sha1Fingerprint = "1A:2B:3C:4D:5E:6F:70:81:92:A3:B4:C5:D6:E7:F8:09:1A:2B:3C:4D"
-                isDefaultTestKey = true
-            }
+            // 1. Always add the built-in test key entry: a real key, made once and kept in the
+            // app's files.
+            val testKeyFile = File(context.filesDir, "testkey.p12")
+            val testKey = try {
+                if (!testKeyFile.exists()) KeystoreManager.generateKeystore(testKeyFile, KeystoreManager.KeyGenParams().apply {
+                    alias = "apk_editor_testkey"
+                    commonName = "APK Editor Pro TestKey"
+                    organization = "AOSP"
+                })
+                KeystoreManager.loadKeystore(testKeyFile, "androidpassword").first()
+            } catch (e: Exception) {
+                KeystoreManager.KeystoreEntry().apply { alias = "apk_editor_testkey"; algorithm = "RSA" }
+            }.apply { isDefaultTestKey = true }
             allKeys.add(testKey)
 
             // 2. Scan app files for custom test keystores
@@ -932,9 +937,9 @@ class ApkEditorViewModel(application: Application) : AndroidViewModel(applicatio
             if (dir.exists()) {
                 dir.listFiles()?.forEach { ksFile ->
                     try {
-                        // Every file is opened with the same fixed password. A file that fails to
-                        // load is skipped without a message.
-                        val entries = KeystoreManager.loadKeystore(ksFile, "androidpassword")
+                        // Every file is opened with the password it was made with. A file that fails
+                        // to load is skipped without a message.
+                        val entries = KeystoreManager.loadKeystore(ksFile, keystorePasswords.getString(ksFile.name, "androidpassword"))
                         allKeys.addAll(entries)
                     } catch (e: Exception) {}
                 }
@@ -966,6 +971,7 @@ class ApkEditorViewModel(application: Application) : AndroidViewModel(applicatio
                 // overwriting earlier files.
                 val ksFile = File(dir, "${params.alias}_${System.currentTimeMillis()}.p12")
                 val entry = KeystoreManager.generateKeystore(ksFile, params)
+                keystorePasswords.edit().putString(ksFile.name, params.keystorePassword).apply()
                 // take(17) shows only the start of the fingerprint, for example six
                 // colon-separated byte pairs when the fingerprint uses that format.
                 _snackbarMessage.value = "Generated Keystore: ${entry.alias} (SHA-256: ${entry.sha256Fingerprint.take(17)}...)"
@@ -1019,6 +1025,7 @@ class ApkEditorViewModel(application: Application) : AndroidViewModel(applicatio
                 val result = ApkBuilderEngine.buildAndSign(buildOptions) { progress, status ->
                     _buildProgress.value = progress
                     _buildStatus.value = status
+                    _buildLogs.value = _buildLogs.value + status
                 }
 
                 // The result and its logs are published before branching, so failed builds also
