@@ -40,10 +40,11 @@ object Ui {
         prepare()
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
-        return Robolectric.buildActivity(cls, intent).setup().get().also { current = it }
+        return Robolectric.buildActivity(cls, intent).setup().get().also { current = it; seenWindows += it.window.decorView }
     }
 
     private var application: Any? = null
+    private val seenWindows = mutableSetOf<View>()
 
     /**
      * A new test is a new device: the app's process-wide singletons (and the stand-ins') start
@@ -56,13 +57,15 @@ object Ui {
     private fun freshDevice() {
         application = RuntimeEnvironment.getApplication()
         current = null
-        // The last test's windows are still attached; a traversal of them now would measure against
-        // a device that is gone.
-        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        val remove = global.javaClass.getMethod("removeView", View::class.java, Boolean::class.javaPrimitiveType)
-        @Suppress("UNCHECKED_CAST")
-        (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>).toList()
-            .forEach { runCatching { remove.invoke(global, it, true) } }
+        // The last test's windows are gone from the window manager but their roots live on and
+        // would still traverse (measuring against a device that is gone) when their views change.
+        seenWindows.forEach { view ->
+            runCatching {
+                val root = View::class.java.getMethod("getViewRootImpl").invoke(view) ?: return@runCatching
+                root.javaClass.getDeclaredMethod("doDie").apply { isAccessible = true }.invoke(root)
+            }
+        }
+        seenWindows.clear()
         listOf(
             com.example.apkeditor.ads.AdMobManager::class.java to "instance",
             com.example.apkeditor.ads.ConsentManager::class.java to "instance",
@@ -117,7 +120,9 @@ object Ui {
     fun windows(): List<View> {
         val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
         val field = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }
-        return (field.get(global) as List<View>).filter { it.isAttachedToWindow && (current == null || it === current!!.window.decorView || activityOf(it.context) === current) }
+        val all = field.get(global) as List<View>
+        seenWindows += all
+        return all.filter { it.isAttachedToWindow && (current == null || it === current!!.window.decorView || activityOf(it.context) === current) }
     }
 
     private fun activityOf(context: android.content.Context): Activity? {

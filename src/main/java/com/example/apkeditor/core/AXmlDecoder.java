@@ -416,4 +416,58 @@ public class AXmlDecoder {
                     .replace(">", "&gt;")
                     .replace("\"", "&quot;");
     }
+
+    /** What editManifest wrote: the new file, and the string resource the application's label names (0 if none). */
+    public static class ManifestEdit {
+        public byte[] axml;
+        public int labelResId;
+    }
+
+    /**
+     * Writes the clone settings into a binary AndroidManifest.xml: package and android:versionName
+     * (new strings appended to the pool) and android:versionCode on the manifest tag, and the app
+     * name on the application tag when its label is a plain string. A null setting is left alone.
+     */
+    public static ManifestEdit editManifest(byte[] axml, String packageName, String versionName, Integer versionCode, String appName) throws Exception {
+        byte[] body = axml.clone();
+        ByteBuffer buf = ByteBuffer.wrap(body).order(ByteOrder.LITTLE_ENDIAN);
+        int poolStart = buf.getShort(2) & 0xFFFF;
+        List<String> pool = new ArrayList<>(ArscDecoder.readPool(body, poolStart));
+        int poolEnd = poolStart + buf.getInt(poolStart + 4);
+        ManifestEdit edit = new ManifestEdit();
+        for (int pos = poolEnd; pos + 8 <= body.length; pos += buf.getInt(pos + 4)) {
+            if (buf.getInt(pos + 4) <= 0) break;
+            if ((buf.getShort(pos) & 0xFFFF) != (CHUNK_START_TAG & 0xFFFF)) continue;
+            String tag = getString(pool, buf.getInt(pos + 20));
+            if (!tag.equals("manifest") && !tag.equals("application")) continue;
+            int count = buf.getShort(pos + 28) & 0xFFFF;
+            for (int i = 0; i < count; i++) {
+                int attr = pos + 36 + i * 20;
+                String name = getString(pool, buf.getInt(attr + 4));
+                String text = tag.equals("manifest") && name.equals("package") ? packageName
+                        : tag.equals("manifest") && name.equals("versionName") ? versionName
+                        : tag.equals("application") && name.equals("label") && (buf.get(attr + 15) & 0xFF) == TYPE_STRING ? appName : null;
+                if (text != null) {
+                    pool.add(text);
+                    buf.putInt(attr + 8, pool.size() - 1);
+                    buf.put(attr + 15, (byte) TYPE_STRING);
+                    buf.putInt(attr + 16, pool.size() - 1);
+                } else if (tag.equals("manifest") && name.equals("versionCode") && versionCode != null) {
+                    buf.putInt(attr + 8, -1);
+                    buf.put(attr + 15, (byte) TYPE_INT_DEC);
+                    buf.putInt(attr + 16, versionCode);
+                } else if (tag.equals("application") && name.equals("label") && (buf.get(attr + 15) & 0xFF) == TYPE_REFERENCE) {
+                    edit.labelResId = buf.getInt(attr + 16);
+                }
+            }
+        }
+        byte[] newPool = ArscDecoder.writePool(body, poolStart, pool);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        out.write(body, 0, poolStart);
+        out.write(newPool);
+        out.write(body, poolEnd, body.length - poolEnd);
+        edit.axml = out.toByteArray();
+        ByteBuffer.wrap(edit.axml).order(ByteOrder.LITTLE_ENDIAN).putInt(4, edit.axml.length);
+        return edit;
+    }
 }

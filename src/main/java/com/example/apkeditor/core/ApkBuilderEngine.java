@@ -100,6 +100,31 @@ public class ApkBuilderEngine {
             if (listener != null) listener.onProgress(20, "Extracting and patching APK resources...");
             result.buildLogs.add("Unpacking zip entries and applying resource modifications...");
 
+            // The clone settings go into the binary manifest, the queued strings and the new app name
+            // into resources.arsc; both then count as replaced files.
+            try (java.util.zip.ZipFile source = new java.util.zip.ZipFile(options.sourceApk)) {
+                ZipEntry manifest = source.getEntry("AndroidManifest.xml");
+                int labelResId = 0;
+                if (manifest != null && (options.newPackageName != null || options.newVersionName != null
+                        || options.newVersionCode != null || options.newAppName != null)) {
+                    AXmlDecoder.ManifestEdit edit = AXmlDecoder.editManifest(source.getInputStream(manifest).readAllBytes(),
+                            options.newPackageName, options.newVersionName, options.newVersionCode, options.newAppName);
+                    options.replacedFiles.put("AndroidManifest.xml", edit.axml);
+                    labelResId = edit.labelResId;
+                    result.buildLogs.add("Manifest: package " + options.newPackageName + ", version " + options.newVersionName
+                            + " (" + options.newVersionCode + ")");
+                }
+                ZipEntry arsc = source.getEntry("resources.arsc");
+                if (arsc != null && (!options.replacedStrings.isEmpty() || labelResId != 0)) {
+                    options.replacedFiles.put("resources.arsc", ArscDecoder.editStrings(source.getInputStream(arsc).readAllBytes(),
+                            options.replacedStrings, labelResId, options.newAppName, result.buildLogs));
+                } else {
+                    for (String key : options.replacedStrings.keySet()) {
+                        result.buildLogs.add("String " + key + " not written: the APK has no resources.arsc");
+                    }
+                }
+            }
+
             try (ZipInputStream zis = new ZipInputStream(new FileInputStream(options.sourceApk));
                  ZipalignEngine.CountingOutputStream counter = new ZipalignEngine.CountingOutputStream(new FileOutputStream(intermediateZip));
                  ZipOutputStream zos = new ZipOutputStream(counter)) {

@@ -10,8 +10,11 @@ package com.example.apkeditor.core;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class ArscDecoder {
 
@@ -78,12 +81,7 @@ public class ArscDecoder {
                         // the kept keys are app_name and string_2, with ids 0x7F010000 and
                         // 0x7F010001.
                         if (val != null && !val.trim().isEmpty() && val.length() < 250) {
-                            String key = "string_" + i;
-                            // Use short identifier-like values as keys, otherwise the index
-                            if (val.matches("^[a-zA-Z0-9_.]+$") && val.length() < 30) {
-                                key = val;
-                            }
-                            list.add(new StringResourceEntry(key, val, "default", nextId++));
+                            list.add(new StringResourceEntry(keyFor(i, val), val, "default", nextId++));
                         }
                     }
                 }
@@ -160,5 +158,146 @@ public class ArscDecoder {
             }
         } catch (Exception ignored) {}
         return strings;
+    }
+
+    /** The key of pool string i: short identifier-like values are their own key, otherwise the index. */
+    private static String keyFor(int i, String val) {
+        return val.matches("^[a-zA-Z0-9_.]+$") && val.length() < 30 ? val : "string_" + i;
+    }
+
+    /**
+     * Writes edits into resources.arsc: each replacement (keyed as extractStrings names the global
+     * pool's strings) takes its string's place, and when labelResId names a string resource, that
+     * resource's value becomes newLabel. A key the pool has no string for is named in log as not
+     * written. Returns the rebuilt table.
+     */
+    public static byte[] editStrings(byte[] arsc, Map<String, String> replacements, int labelResId, String newLabel, List<String> log) throws Exception {
+        ByteBuffer buf = ByteBuffer.wrap(arsc).order(ByteOrder.LITTLE_ENDIAN);
+        int poolStart = buf.getShort(2) & 0xFFFF;
+        buf.position(poolStart + 8);
+        List<String> pool = parseStringPool(buf, poolStart, buf.getInt(poolStart + 4));
+        for (Map.Entry<String, String> r : replacements.entrySet()) {
+            boolean written = false;
+            for (int i = 0; i < pool.size(); i++) {
+                if (!pool.get(i).trim().isEmpty() && keyFor(i, pool.get(i)).equals(r.getKey())) {
+                    pool.set(i, r.getValue());
+                    written = true;
+                }
+            }
+            log.add(written ? "Injected string " + r.getKey() + " = \"" + r.getValue() + "\""
+                    : "String " + r.getKey() + " not written: resources.arsc has no entry for it");
+        }
+        int labelIndex = labelResId != 0 && newLabel != null ? stringIndexOf(buf, poolStart + buf.getInt(poolStart + 4), labelResId) : -1;
+        if (labelIndex >= 0) {
+            pool.set(labelIndex, newLabel);
+            log.add("Injected app name \"" + newLabel + "\"");
+        }
+        byte[] newPool = writePool(arsc, poolStart, pool);
+        int oldPoolSize = buf.getInt(poolStart + 4);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(arsc, 0, poolStart);
+        out.write(newPool);
+        out.write(arsc, poolStart + oldPoolSize, arsc.length - poolStart - oldPoolSize);
+        byte[] table = out.toByteArray();
+        ByteBuffer.wrap(table).order(ByteOrder.LITTLE_ENDIAN).putInt(4, table.length);
+        return table;
+    }
+
+    /**
+     * The global pool index that resource resId's value points at (its first string entry in any
+     * configuration), or -1. Walks the package chunks that follow the global pool.
+     */
+    private static int stringIndexOf(ByteBuffer buf, int from, int resId) {
+        int typeId = (resId >> 16) & 0xFF;
+        int entryId = resId & 0xFFFF;
+        int pos = from;
+        while (pos + 8 <= buf.limit()) {
+            int type = buf.getShort(pos) & 0xFFFF;
+            int headerSize = buf.getShort(pos + 2) & 0xFFFF;
+            int size = buf.getInt(pos + 4);
+            if (size <= 0) break;
+            if (type == 0x0200) { // package: walk its children
+                int index = stringIndexOf(buf.duplicate().order(ByteOrder.LITTLE_ENDIAN).limit(pos + size), pos + headerSize, resId);
+                if (index >= 0) return index;
+            } else if (type == 0x0201 && (buf.get(pos + 8) & 0xFF) == typeId) { // type chunk
+                int entryCount = buf.getInt(pos + 12);
+                int entriesStart = buf.getInt(pos + 16);
+                if (entryId < entryCount) {
+                    int offset = buf.getInt(pos + headerSize + entryId * 4);
+                    if (offset != -1) {
+                        int entry = pos + entriesStart + offset;
+                        int flags = buf.getShort(entry + 2) & 0xFFFF;
+                        int value = entry + (buf.getShort(entry) & 0xFFFF);
+                        if ((flags & 0x0001) == 0 && (buf.get(value + 3) & 0xFF) == 0x03) return buf.getInt(value + 4);
+                    }
+                }
+            }
+            pos += size;
+        }
+        return -1;
+    }
+
+    /**
+     * A string pool chunk (the layout resources.arsc and binary XML share) holding strings, in the
+     * encoding of the original chunk at poolStart and with its style spans kept.
+     */
+    static byte[] writePool(byte[] original, int poolStart, List<String> strings) throws Exception {
+        ByteBuffer in = ByteBuffer.wrap(original).order(ByteOrder.LITTLE_ENDIAN);
+        int oldSize = in.getInt(poolStart + 4);
+        int styleCount = in.getInt(poolStart + 12);
+        int flags = in.getInt(poolStart + 16);
+        int oldStylesStart = in.getInt(poolStart + 24);
+        boolean utf8 = (flags & 0x100) != 0;
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        int[] offsets = new int[strings.size()];
+        for (int i = 0; i < strings.size(); i++) {
+            offsets[i] = data.size();
+            String str = strings.get(i);
+            if (utf8) {
+                byte[] b = str.getBytes(StandardCharsets.UTF_8);
+                writeLength8(data, str.length());
+                writeLength8(data, b.length);
+                data.write(b);
+                data.write(0);
+            } else {
+                int n = str.length();
+                if (n > 0x7FFF) { writeShort(data, 0x8000 | (n >> 16)); }
+                writeShort(data, n & 0xFFFF);
+                for (char c : str.toCharArray()) writeShort(data, c);
+                writeShort(data, 0);
+            }
+        }
+        while (data.size() % 4 != 0) data.write(0);
+        int headerSize = in.getShort(poolStart + 2) & 0xFFFF;
+        int stringsStart = headerSize + 4 * strings.size() + 4 * styleCount;
+        byte[] styles = styleCount > 0 ? java.util.Arrays.copyOfRange(original, poolStart + oldStylesStart, poolStart + oldSize) : new byte[0];
+        int size = stringsStart + data.size() + styles.length;
+        ByteBuffer out = ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
+        out.putShort((short) 0x0001).putShort((short) headerSize).putInt(size).putInt(strings.size()).putInt(styleCount)
+                .putInt(flags).putInt(stringsStart).putInt(styleCount > 0 ? stringsStart + data.size() : 0);
+        out.position(headerSize);
+        for (int o : offsets) out.putInt(o);
+        int oldStyleOffsets = poolStart + headerSize + 4 * in.getInt(poolStart + 8);
+        for (int i = 0; i < styleCount; i++) out.putInt(in.getInt(oldStyleOffsets + 4 * i));
+        out.put(data.toByteArray());
+        out.put(styles);
+        return out.array();
+    }
+
+    private static void writeLength8(ByteArrayOutputStream out, int n) {
+        if (n > 0x7F) out.write(0x80 | (n >> 8));
+        out.write(n & 0xFF);
+    }
+
+    private static void writeShort(ByteArrayOutputStream out, int v) {
+        out.write(v & 0xFF);
+        out.write((v >> 8) & 0xFF);
+    }
+
+    /** The strings of the pool chunk at poolStart. */
+    static List<String> readPool(byte[] bytes, int poolStart) {
+        ByteBuffer buf = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
+        buf.position(poolStart + 8);
+        return parseStringPool(buf, poolStart, buf.getInt(poolStart + 4));
     }
 }
