@@ -131,7 +131,7 @@ def r_classes(libs, app):
 
 
 def check_hand_written_r(app, pkg):
-    """The app's hand-written R must agree with the ids aapt assigned (res/values/public.xml pins them)."""
+    """A hand-written R (the app's, coil.base's) must agree with the ids aapt assigned (res/values/public.xml pins them)."""
     r = Path('src/main/java', *pkg.split('.'), 'R.java')
     if not r.exists():
         return
@@ -160,6 +160,7 @@ cmd = ['aapt', 'package', '-f', '--auto-add-overlay', '--no-crunch', '-M', str(a
 subprocess.run(cmd, check=True)
 app = read_symbols(T / 'android' / 'R.txt')
 check_hand_written_r(app, package_of(MANIFEST))
+check_hand_written_r(app, 'coil.base')
 r_classes(libs, app)
 cfg = T / 'test-classes' / 'com' / 'android' / 'tools' / 'test_config.properties'
 cfg.parent.mkdir(parents=True, exist_ok=True)
