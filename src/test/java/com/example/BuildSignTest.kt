@@ -33,14 +33,11 @@ class BuildSignTest {
         Ui.tap("demo.apk")
         Ui.tap("Edit Resources")
         Ui.tap("Build & Save")
-        Ui.waitUntil(60_000) { Ui.texts().any { it.startsWith("Output: demo_signed_") } }
-        val name = Ui.texts().first { it.startsWith("Output: ") }.removePrefix("Output: ")
-        return android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS)
-            .resolve("APKEditorPro_Backups/$name")
+        return Ui.builtApk()
     }
 
     private fun assertSignedAndAligned(apk: File) {
-        assertTrue(TestApks.run(null, "jarsigner", "-verify", apk.path), TestApks.run(null, "jarsigner", "-verify", apk.path).contains("jar verified."))
+        assertTrue(TestApks.run(null, "jarsigner", "-verify", apk.path).contains("jar verified."))
         TestApks.run(null, "zipalign", "-c", "4", apk.path)
         assertTrue(ZipalignEngine.verify(apk, 4))
     }
@@ -77,8 +74,7 @@ class BuildSignTest {
         Ui.tap("release")
         Ui.tap("Build Tasks")
         Ui.tap("Sign APK")
-        Ui.waitUntil(60_000) { Ui.texts().any { it.startsWith("Output: ") && it != "Output: ${first.name}" } }
-        val second = first.parentFile!!.resolve(Ui.texts().first { it.startsWith("Output: ") }.removePrefix("Output: "))
+        val second = Ui.builtApk(not = first)
         assertSignedAndAligned(second)
         assertEquals(sha, ApkSignerEngine.inspectSignatures(second).sha256)
     }

@@ -39,9 +39,7 @@ class EditorTest {
     /** Build & Save, then the output APK once the build has finished. */
     private fun build(): File {
         Ui.tap("Build & Save")
-        Ui.waitUntil(60_000) { Ui.texts().any { it.startsWith("Output: ") } }
-        val name = Ui.texts().first { it.startsWith("Output: ") }.removePrefix("Output: ")
-        val out = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS).resolve("APKEditorPro_Backups/$name")
+        val out = Ui.builtApk()
         assertTrue(TestApks.run(null, "jarsigner", "-verify", out.path).contains("jar verified."))
         return out
     }

@@ -213,6 +213,14 @@ object Ui {
         return info
     }
 
+    /** The APK a build wrote, once Build & Sign shows its output (other than `not`). */
+    fun builtApk(not: File? = null): File {
+        fun shown() = texts().firstOrNull { it.startsWith("Output: ") && it != "Output: ${not?.name}" }?.removePrefix("Output: ")
+        waitUntil(60_000) { shown() != null }
+        return android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS)
+            .resolve("APKEditorPro_Backups/${shown()}")
+    }
+
     /** The next activity the app started, or null. */
     fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 

@@ -21,8 +21,6 @@ import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.IconButton
-import androidx.compose.material3.ScrollableTabRow
-import androidx.compose.material3.Tab
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -34,7 +32,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -45,6 +42,7 @@ import com.example.apkeditor.model.ManifestComponentItem
 import com.example.apkeditor.model.PermissionItem
 import com.example.apkeditor.model.SecurityFinding
 import com.example.apkeditor.model.Severity
+import com.example.apkeditor.ui.ModuleTabs
 import com.example.apkeditor.viewmodel.ApkEditorViewModel
 import com.example.ui.theme.AmberTertiary
 import com.example.ui.theme.CyanPrimary
@@ -62,12 +60,7 @@ fun ApkAnalyzerScreen(viewModel: ApkEditorViewModel) {
     var selectedTab by remember { mutableIntStateOf(0) }
 
     Column(modifier = Modifier.fillMaxSize()) {
-        ScrollableTabRow(selectedTabIndex = selectedTab, containerColor = DarkSurface, contentColor = CyanPrimary, edgePadding = 8.dp) {
-            listOf(R.string.tab_manifest_view, R.string.tab_security_audit, R.string.tab_dex_viewer, R.string.tab_res_breakdown)
-                .forEachIndexed { index, label ->
-                    Tab(selected = selectedTab == index, onClick = { selectedTab = index }, text = { Text(stringResource(label)) })
-                }
-        }
+        ModuleTabs(selectedTab, listOf(R.string.tab_manifest_view, R.string.tab_security_audit, R.string.tab_dex_viewer, R.string.tab_res_breakdown), CyanPrimary) { selectedTab = it }
         val analysis = result
         when {
             isAnalyzing -> Box(modifier = Modifier.fillMaxSize()) {

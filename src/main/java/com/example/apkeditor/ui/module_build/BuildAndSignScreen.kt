@@ -25,8 +25,6 @@ import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.ScrollableTabRow
-import androidx.compose.material3.Tab
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -48,6 +46,7 @@ import androidx.compose.ui.unit.sp
 import com.example.R
 import com.example.apkeditor.core.KeystoreManager
 import com.example.apkeditor.core.PackageInstallerHelper
+import com.example.apkeditor.ui.ModuleTabs
 import com.example.apkeditor.viewmodel.ApkEditorViewModel
 import com.example.ui.theme.CyanPrimary
 import com.example.ui.theme.DarkSurface
@@ -61,11 +60,7 @@ import com.example.ui.theme.TextSecondary
 fun BuildSignScreen(viewModel: ApkEditorViewModel) {
     var selectedTab by remember { mutableIntStateOf(0) }
     Column(modifier = Modifier.fillMaxSize()) {
-        ScrollableTabRow(selectedTabIndex = selectedTab, containerColor = DarkSurface, contentColor = PurpleAccent, edgePadding = 8.dp) {
-            listOf(R.string.tab_build_tasks, R.string.tab_keystore_mgr).forEachIndexed { index, label ->
-                Tab(selected = selectedTab == index, onClick = { selectedTab = index }, text = { Text(stringResource(label)) })
-            }
-        }
+        ModuleTabs(selectedTab, listOf(R.string.tab_build_tasks, R.string.tab_keystore_mgr), PurpleAccent) { selectedTab = it }
         if (selectedTab == 0) BuildTasks(viewModel) else KeystoreManagerTab(viewModel)
     }
 }

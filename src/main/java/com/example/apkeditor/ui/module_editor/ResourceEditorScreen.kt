@@ -27,8 +27,6 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.ScrollableTabRow
-import androidx.compose.material3.Tab
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -52,6 +50,7 @@ import com.example.R
 import com.example.apkeditor.core.ArscDecoder
 import com.example.apkeditor.model.DrawableAssetItem
 import com.example.apkeditor.model.RawFileItem
+import com.example.apkeditor.ui.ModuleTabs
 import com.example.apkeditor.viewmodel.ApkEditorViewModel
 import com.example.ui.theme.AmberTertiary
 import com.example.ui.theme.CyanPrimary
@@ -85,12 +84,7 @@ fun ResourceEditorScreen(viewModel: ApkEditorViewModel) {
     }
 
     Column(modifier = Modifier.fillMaxSize()) {
-        ScrollableTabRow(selectedTabIndex = selectedTab, containerColor = DarkSurface, contentColor = EmeraldSecondary, edgePadding = 8.dp) {
-            listOf(R.string.tab_string_editor, R.string.tab_images_assets, R.string.tab_raw_editor, R.string.tab_manifest_edit)
-                .forEachIndexed { index, label ->
-                    Tab(selected = selectedTab == index, onClick = { selectedTab = index }, text = { Text(stringResource(label)) })
-                }
-        }
+        ModuleTabs(selectedTab, listOf(R.string.tab_string_editor, R.string.tab_images_assets, R.string.tab_raw_editor, R.string.tab_manifest_edit), EmeraldSecondary) { selectedTab = it }
         val file = apkFile
         if (file == null) {
             Text("No APK loaded. Pick an app or APK in the Manager and choose Edit Resources.",

@@ -30,8 +30,6 @@ import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.ScrollableTabRow
-import androidx.compose.material3.Tab
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -53,6 +51,7 @@ import com.example.apkeditor.core.PackageInstallerHelper
 import com.example.apkeditor.model.InstalledAppItem
 import com.example.apkeditor.model.StorageApkItem
 import com.example.apkeditor.ui.rememberAppDrawablePainter
+import com.example.apkeditor.ui.ModuleTabs
 import com.example.apkeditor.viewmodel.ApkEditorViewModel
 import com.example.ui.theme.CyanPrimary
 import com.example.ui.theme.DarkSurface
@@ -86,11 +85,7 @@ fun ApkManagerScreen(viewModel: ApkEditorViewModel) {
     }
 
     Column(modifier = Modifier.fillMaxSize()) {
-        ScrollableTabRow(selectedTabIndex = selectedTab, containerColor = DarkSurface, contentColor = CyanPrimary, edgePadding = 8.dp) {
-            listOf(R.string.tab_installed_apps, R.string.tab_storage_apks, R.string.tab_backups).forEachIndexed { index, label ->
-                Tab(selected = selectedTab == index, onClick = { selectedTab = index }, text = { Text(stringResource(label)) })
-            }
-        }
+        ModuleTabs(selectedTab, listOf(R.string.tab_installed_apps, R.string.tab_storage_apks, R.string.tab_backups), CyanPrimary) { selectedTab = it }
         Row(modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
             OutlinedTextField(
                 value = searchQuery,
