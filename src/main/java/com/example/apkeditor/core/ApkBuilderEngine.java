@@ -1,8 +1,9 @@
 /*
  * Rebuilds an APK from a source archive and hands the result to the signer. buildAndSign copies
  * every zip entry into a temporary unsigned archive, dropping signature files and substituting or
- * adding entries from BuildOptions.replacedFiles. It then optionally runs ZipalignEngine.align and
- * always runs ApkSignerEngine.signApk, which writes the output file. Progress goes to the optional
+ * adding entries from BuildOptions.replacedFiles (and the manifest and resources.arsc edits). It then
+ * runs ApkSignerEngine.signApk and, optionally, ZipalignEngine.align, which writes the output file
+ * (aligning after signing keeps the v1 signature valid). Progress goes to the optional
  * listener at fixed percentages, and each step appends to BuildResult.buildLogs. Any exception
  * ends the build with success set to false instead of propagating.
  */
@@ -34,8 +35,8 @@ public class ApkBuilderEngine {
         public File outputApk;            // Destination final APK
         public KeystoreManager.KeystoreEntry keystore; // Active signing key
         /**
-         * When this is false, or when alignment reports failure, the unaligned archive is signed
-         * instead.
+         * When this is false, or when alignment reports failure, the signed archive is written
+         * unaligned instead.
          */
         public boolean performZipalign = true;
         
@@ -94,7 +95,6 @@ public class ApkBuilderEngine {
             tempDir.mkdirs();
 
             File intermediateZip = new File(tempDir, "unsigned.apk");
-            File alignedZip = new File(tempDir, "aligned.apk");
 
             // 1. Unzip & Inject file layers
             if (listener != null) listener.onProgress(20, "Extracting and patching APK resources...");
@@ -167,31 +167,34 @@ public class ApkBuilderEngine {
                 }
             }
 
-            // 2. Run Zipalign to align files inside zip
-            if (listener != null) listener.onProgress(50, "Running 4-byte zipalign optimization...");
-            result.buildLogs.add("Zipalign: aligning 4-byte boundaries for uncompressed assets and native libs...");
-
-            File preSignZip = intermediateZip;
-            if (options.performZipalign) {
-                // The alignment boundary of 4 bytes is passed explicitly; the log returned by the
-                // aligner is kept whether or not alignment succeeded.
-                ZipalignEngine.AlignResult alignRes = ZipalignEngine.align(intermediateZip, alignedZip, 4);
-                result.buildLogs.add(alignRes.log);
-                if (alignRes.success) {
-                    preSignZip = alignedZip;
-                }
-            }
-
-            // 3. Sign with cryptographic Signer
-            if (listener != null) listener.onProgress(75, "Signing APK with cryptographic signature...");
+            // 2. Sign with cryptographic Signer. Zipalign comes after it: the signer rewrites the
+            // archive, and the alignment padding does not touch what a v1 signature covers.
+            if (listener != null) listener.onProgress(50, "Signing APK with cryptographic signature...");
             result.buildLogs.add("Signing APK using RSA-2048 key...");
 
-            ApkSignerEngine.SignResult signRes = ApkSignerEngine.signApk(preSignZip, options.outputApk, options.keystore);
+            File signedZip = new File(tempDir, "signed.apk");
+            ApkSignerEngine.SignResult signRes = ApkSignerEngine.signApk(intermediateZip, signedZip, options.keystore);
             result.buildLogs.add(signRes.log);
 
             // Thrown so that the catch below records the failure and sets success back to false.
             if (!signRes.success) {
                 throw new RuntimeException("APK Signing failed!");
+            }
+
+            // 3. Run Zipalign to align files inside zip
+            if (listener != null) listener.onProgress(75, "Running 4-byte zipalign optimization...");
+            result.buildLogs.add("Zipalign: aligning 4-byte boundaries for uncompressed assets and native libs...");
+
+            boolean aligned = false;
+            if (options.performZipalign) {
+                // The alignment boundary of 4 bytes is passed explicitly; the log returned by the
+                // aligner is kept whether or not alignment succeeded.
+                ZipalignEngine.AlignResult alignRes = ZipalignEngine.align(signedZip, options.outputApk, 4);
+                result.buildLogs.add(alignRes.log);
+                aligned = alignRes.success;
+            }
+            if (!aligned) {
+                java.nio.file.Files.copy(signedZip.toPath(), options.outputApk.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
             }
 
             result.sha256Fingerprint = signRes.sha256Fingerprint;
@@ -202,7 +205,7 @@ public class ApkBuilderEngine {
             // Cleanup temp files
             try {
                 intermediateZip.delete();
-                alignedZip.delete();
+                signedZip.delete();
                 tempDir.delete();
             } catch (Exception ignored) {}
 

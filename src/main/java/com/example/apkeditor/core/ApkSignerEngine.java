@@ -181,10 +181,8 @@ public class ApkSignerEngine {
             cms.addCertificates(new JcaCertStore(java.util.Collections.singletonList(cert)));
             byte[] rsaBytes = cms.generate(new CMSProcessableByteArray(sfBytes), false).getEncoded();
 
-            // The signature files come first, then every entry as it was; the result is aligned
-            // (the alignment padding does not touch what the v1 signature covers).
-            File unaligned = new File(outputApk.getPath() + ".unaligned");
-            try (ZipalignEngine.CountingOutputStream counter = new ZipalignEngine.CountingOutputStream(new FileOutputStream(unaligned));
+            // The signature files come first, then every entry as it was.
+            try (ZipalignEngine.CountingOutputStream counter = new ZipalignEngine.CountingOutputStream(new FileOutputStream(outputApk));
                  ZipOutputStream zos = new ZipOutputStream(counter)) {
                 ZipalignEngine.putEntry(zos, counter, "META-INF/MANIFEST.MF", ZipEntry.DEFLATED, -1, mfBytes, 0);
                 ZipalignEngine.putEntry(zos, counter, "META-INF/CERT.SF", ZipEntry.DEFLATED, -1, sfBytes, 0);
@@ -193,9 +191,6 @@ public class ApkSignerEngine {
                     ZipalignEngine.putEntry(zos, counter, e.getName(), e.getMethod(), e.getTime(), nonMetaEntries.get(e.getName()), 0);
                 }
             }
-            ZipalignEngine.AlignResult aligned = ZipalignEngine.align(unaligned, outputApk, 4);
-            unaligned.delete();
-            if (!aligned.success) throw new IllegalStateException(aligned.log);
 
             // 7. Extract Fingerprint
             res.signedApk = outputApk;
