@@ -2,8 +2,8 @@
  * Rebuilds an APK with a new JAR-style signature and reports which signature files an archive
  * carries. signApk loads every entry into memory, drops earlier signature files and digests each
  * remaining entry with SHA-256. From those digests it builds MANIFEST.MF and CERT.SF text, signs
- * the CERT.SF bytes, and writes a new archive with the entries followed by the three META-INF
- * files. Key material comes from a PKCS12 file described by a KeystoreManager entry, or from a
+ * the CERT.SF bytes into a PKCS#7 CERT.RSA, and writes a new archive with the three META-INF files
+ * followed by the entries, each with its compression method. Key material comes from a PKCS12 file described by a KeystoreManager entry, or from a
  * keystore generated next to the output. Steps and errors go into the SignResult log rather than
  * being thrown.
  */

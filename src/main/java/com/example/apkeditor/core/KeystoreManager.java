@@ -84,7 +84,7 @@ public class KeystoreManager {
         keyPairGenerator.initialize(params.keySize, new SecureRandom());
         KeyPair keyPair = keyPairGenerator.generateKeyPair();
 
-        // Build the placeholder certificate stored alongside the private key
+        // Build the self-signed certificate stored alongside the private key
         java.security.cert.X509Certificate cert = generateSelfSignedCert(keyPair, params);
 
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
