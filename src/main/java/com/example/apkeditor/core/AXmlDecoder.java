@@ -461,13 +461,7 @@ public class AXmlDecoder {
                 }
             }
         }
-        byte[] newPool = ArscDecoder.writePool(body, poolStart, pool);
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        out.write(body, 0, poolStart);
-        out.write(newPool);
-        out.write(body, poolEnd, body.length - poolEnd);
-        edit.axml = out.toByteArray();
-        ByteBuffer.wrap(edit.axml).order(ByteOrder.LITTLE_ENDIAN).putInt(4, edit.axml.length);
+        edit.axml = ArscDecoder.withPool(body, poolStart, pool);
         return edit;
     }
 }

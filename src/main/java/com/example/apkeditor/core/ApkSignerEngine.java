@@ -304,19 +304,9 @@ public class ApkSignerEngine {
     static List<Integer> signingBlockIds(File apk) throws java.io.IOException {
         List<Integer> ids = new ArrayList<>();
         try (java.io.RandomAccessFile raf = new java.io.RandomAccessFile(apk, "r")) {
-            long length = raf.length();
-            // The End of Central Directory record: 22 bytes plus a comment of up to 65535 bytes.
-            int tail = (int) Math.min(length, 22 + 65535);
-            byte[] end = new byte[tail];
-            raf.seek(length - tail);
-            raf.readFully(end);
-            java.nio.ByteBuffer eocd = java.nio.ByteBuffer.wrap(end).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-            int at = -1;
-            for (int i = tail - 22; i >= 0; i--) {
-                if (eocd.getInt(i) == 0x06054b50) { at = i; break; }
-            }
-            if (at < 0) return ids;
-            long centralDirectory = eocd.getInt(at + 16) & 0xFFFFFFFFL;
+            java.nio.ByteBuffer eocd = ZipalignEngine.endOfCentralDirectory(raf);
+            if (eocd == null) return ids;
+            long centralDirectory = eocd.getInt(16) & 0xFFFFFFFFL;
             if (centralDirectory < 32) return ids;
             byte[] footer = new byte[24];
             raf.seek(centralDirectory - 24);

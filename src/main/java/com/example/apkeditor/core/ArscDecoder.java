@@ -174,8 +174,7 @@ public class ArscDecoder {
     public static byte[] editStrings(byte[] arsc, Map<String, String> replacements, int labelResId, String newLabel, List<String> log) throws Exception {
         ByteBuffer buf = ByteBuffer.wrap(arsc).order(ByteOrder.LITTLE_ENDIAN);
         int poolStart = buf.getShort(2) & 0xFFFF;
-        buf.position(poolStart + 8);
-        List<String> pool = parseStringPool(buf, poolStart, buf.getInt(poolStart + 4));
+        List<String> pool = readPool(arsc, poolStart);
         for (Map.Entry<String, String> r : replacements.entrySet()) {
             boolean written = false;
             for (int i = 0; i < pool.size(); i++) {
@@ -192,15 +191,22 @@ public class ArscDecoder {
             pool.set(labelIndex, newLabel);
             log.add("Injected app name \"" + newLabel + "\"");
         }
-        byte[] newPool = writePool(arsc, poolStart, pool);
-        int oldPoolSize = buf.getInt(poolStart + 4);
+        return withPool(arsc, poolStart, pool);
+    }
+
+    /**
+     * The file (a resource table or binary XML, whose first chunk header holds the total size at
+     * byte 4) with the string pool chunk at poolStart rebuilt to hold strings.
+     */
+    static byte[] withPool(byte[] file, int poolStart, List<String> strings) throws Exception {
+        int poolEnd = poolStart + ByteBuffer.wrap(file).order(ByteOrder.LITTLE_ENDIAN).getInt(poolStart + 4);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(arsc, 0, poolStart);
-        out.write(newPool);
-        out.write(arsc, poolStart + oldPoolSize, arsc.length - poolStart - oldPoolSize);
-        byte[] table = out.toByteArray();
-        ByteBuffer.wrap(table).order(ByteOrder.LITTLE_ENDIAN).putInt(4, table.length);
-        return table;
+        out.write(file, 0, poolStart);
+        out.write(writePool(file, poolStart, strings));
+        out.write(file, poolEnd, file.length - poolEnd);
+        byte[] result = out.toByteArray();
+        ByteBuffer.wrap(result).order(ByteOrder.LITTLE_ENDIAN).putInt(4, result.length);
+        return result;
     }
 
     /**

@@ -42,19 +42,11 @@ public class ZipalignEngine {
     public static boolean verify(File apk, int alignment) {
         if (!apk.exists() || apk.length() < 22) return false;
         try (RandomAccessFile raf = new RandomAccessFile(apk, "r")) {
-            int tail = (int) Math.min(raf.length(), 22 + 65535);
-            byte[] end = new byte[tail];
-            raf.seek(raf.length() - tail);
-            raf.readFully(end);
-            ByteBuffer eocd = ByteBuffer.wrap(end).order(ByteOrder.LITTLE_ENDIAN);
-            int at = -1;
-            for (int i = tail - 22; i >= 0; i--) {
-                if (eocd.getInt(i) == 0x06054b50) { at = i; break; }
-            }
-            if (at < 0) return false;
-            int count = eocd.getShort(at + 10) & 0xFFFF;
-            long cdSize = eocd.getInt(at + 12) & 0xFFFFFFFFL;
-            long cdOffset = eocd.getInt(at + 16) & 0xFFFFFFFFL;
+            ByteBuffer eocd = endOfCentralDirectory(raf);
+            if (eocd == null) return false;
+            int count = eocd.getShort(10) & 0xFFFF;
+            long cdSize = eocd.getInt(12) & 0xFFFFFFFFL;
+            long cdOffset = eocd.getInt(16) & 0xFFFFFFFFL;
             byte[] cd = new byte[(int) cdSize];
             raf.seek(cdOffset);
             raf.readFully(cd);
@@ -81,6 +73,22 @@ public class ZipalignEngine {
         } catch (IOException | RuntimeException e) {
             return false;
         }
+    }
+
+    /**
+     * The End of Central Directory record (22 bytes plus a comment of up to 65535 bytes, found from
+     * the end), positioned at its signature; null when the file has none.
+     */
+    static ByteBuffer endOfCentralDirectory(RandomAccessFile raf) throws IOException {
+        int tail = (int) Math.min(raf.length(), 22 + 65535);
+        byte[] end = new byte[tail];
+        raf.seek(raf.length() - tail);
+        raf.readFully(end);
+        ByteBuffer eocd = ByteBuffer.wrap(end).order(ByteOrder.LITTLE_ENDIAN);
+        for (int i = tail - 22; i >= 0; i--) {
+            if (eocd.getInt(i) == 0x06054b50) return ByteBuffer.wrap(end, i, tail - i).slice().order(ByteOrder.LITTLE_ENDIAN);
+        }
+        return null;
     }
 
     /** Counts the bytes written through it, so that the next local header's offset is known. */
