@@ -17,6 +17,7 @@ import androidx.compose.animation.core.animateFloat
 import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.rememberInfiniteTransition
 import androidx.compose.animation.core.tween
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -36,6 +37,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
@@ -91,6 +95,7 @@ class SplashActivity : ComponentActivity() {
  * calls the supplied callback once after a fixed delay. One infinite transition supplies a single
  * angle to all three icons. The timer runs in its own coroutine, so the callback fires on schedule
  * whatever the spin's position.
+ * A tap calls it sooner, and still only once.
  */
 @Composable
 fun SplashScreen(onAnimationFinished: () -> Unit) {
@@ -106,6 +111,10 @@ fun SplashScreen(onAnimationFinished: () -> Unit) {
         ), label = "rotation"
     )
 
+    // A tap or the timer moves on, whichever comes first; the other then does nothing.
+    var movedOn by remember { mutableStateOf(false) }
+    val moveOn = { if (!movedOn) { movedOn = true; onAnimationFinished() } }
+
     // Keyed on Unit, this starts once when the splash enters composition and is not restarted by
     // recomposition. If the splash leaves composition first, the coroutine is cancelled and the
     // callback never runs. The lambda captured at that first launch is the one invoked.
@@ -113,11 +122,11 @@ fun SplashScreen(onAnimationFinished: () -> Unit) {
         // By 3000 ms the main icon has turned 1.5 times, so the hand-off does not fall on a full
         // turn.
         delay(3000) // Show splash for 3 seconds
-        onAnimationFinished()
+        moveOn()
     }
 
     Surface(
-        modifier = Modifier.fillMaxSize(),
+        modifier = Modifier.fillMaxSize().clickable { moveOn() },
         color = MaterialTheme.colorScheme.background
     ) {
         Column(

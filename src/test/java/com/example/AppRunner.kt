@@ -1,17 +1,21 @@
 /*
  * The README's start command: runs the app under Robolectric as the launcher starts it.
  * -Dapks=DIR   copies DIR's *.apk to the emulated shared storage (Download/) and installs each as a package
- * -Dsteps=...  user steps separated by ';': "tap:TEXT", "type:FIELD=VALUE", "back", "wait:MS"
+ * -Dsteps=...  user steps separated by ';': "tap:TEXT", "type:FIELD=VALUE", "back", "wait:MS",
+ *              "pick:FILE" (answers the file picker that the app opened with FILE)
  * For the start and after each step it lets the app settle, follows the activities it starts, writes
  * target/screens/NN.png and prints the activity's name and the texts on screen.
  */
 package com.example
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.view.KeyEvent
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -39,6 +43,11 @@ class AppRunner {
                     w.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
                 }
                 step.startsWith("wait:") -> settle(step.removePrefix("wait:").toLong())
+                step.startsWith("pick:") -> shadowOf(activity).let { shadow ->
+                    val picker = generateSequence { shadow.nextStartedActivityForResult }.lastOrNull { it.intent.action == Intent.ACTION_GET_CONTENT }
+                        ?: error("no file picker is open")
+                    shadow.receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(step.removePrefix("pick:")))))
+                }
                 else -> error("unknown step \"$step\"")
             }
             settle(1_500)

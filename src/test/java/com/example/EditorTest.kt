@@ -60,10 +60,13 @@ class EditorTest {
         Ui.tap("Good morning")
         Ui.type("Value", "Good evening")
         Ui.tap("Save")
-        Ui.tap("+ Add String")
-        Ui.type("Key", "no_such_string")
-        Ui.type("Value", "x")
-        Ui.tap("Save")
+        listOf("x", "y").forEach { value -> // the same key twice: both rows are listed
+            Ui.tap("+ Add String")
+            Ui.type("Key", "no_such_string")
+            Ui.type("Value", value)
+            Ui.tap("Save")
+        }
+        assertEquals(2, Ui.texts().count { it == "no_such_string  (modified)" })
         Ui.tap("Manifest Edit")
         Ui.type("Package Name", "com.test.clone")
         Ui.type("App Name", "Notes Clone")

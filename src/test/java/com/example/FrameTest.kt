@@ -44,6 +44,17 @@ class FrameTest {
     }
 
     @Test
+    fun tappingTheSplashOpensOnboardingOnce() {
+        val splash = Ui.start(SplashActivity::class.java)
+        Ui.idle(500)
+        Ui.tap("APK Editor Pro")
+        assertTrue(splash.isFinishing)
+        assertEquals(OnboardingActivity::class.java.name, Ui.nextStarted()!!.component!!.className)
+        Ui.idle(3_000)
+        assertNull(Ui.nextStarted())
+    }
+
+    @Test
     fun getStartedWithNoInterstitialShowsTheFallbackModalAndClosingItOpensMain() {
         val onboarding = Ui.start(OnboardingActivity::class.java)
         Ui.idle(500)

@@ -21,9 +21,9 @@ class ManagerTest {
 
     private fun shows(text: String) = Ui.texts().any { it == text }
 
-    /** Two apps on the phone, both also lying in Download/; then the Manager. */
-    private fun startWithApps(): MainActivity {
-        Ui.install(TestApks.build(temp.newFile("notes.apk"), "com.test.notes", "Notes Lite", "2.1", 21))
+    /** Two apps on the phone, both lying in Download/ (Notes Lite at notesAt instead, if given); then the Manager. */
+    private fun startWithApps(notesAt: java.io.File? = null): MainActivity {
+        Ui.install(TestApks.build(temp.newFile("notes.apk"), "com.test.notes", "Notes Lite", "2.1", 21), notesAt)
         Ui.install(TestApks.build(temp.newFile("camera.apk"), "com.test.camera", "Camera Max", "3.0", 30))
         return Ui.start(MainActivity::class.java).also { Ui.waitUntil { shows("Notes Lite") && shows("Camera Max") } }
     }
@@ -54,7 +54,7 @@ class ManagerTest {
 
     @Test
     fun appSheetExtractsAnalyzesEditsAndShares() {
-        startWithApps()
+        startWithApps(notesAt = temp.root.resolve("data/app/com.test.notes/base.apk")) // outside shared storage, app files and cache
         Ui.tap("Notes Lite")
         Ui.tap("Extract APK")
         Ui.waitUntil { Ui.texts().any { it.startsWith("Extracted to: Notes_Lite_v2.1_21.apk") } }

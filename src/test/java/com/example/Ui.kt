@@ -196,12 +196,13 @@ object Ui {
     /**
      * Copies an APK to the shared storage's Download/ and installs it as a package (null if it cannot be
      * read). The host cannot load another package's resources, so the label comes from aapt.
+     * With sourceDir the installed copy lies there instead, as under /data/app on a phone.
      */
-    fun install(apk: File): android.content.pm.PackageInfo? {
+    fun install(apk: File, sourceDir: File? = null): android.content.pm.PackageInfo? {
         prepare()
         val pm = RuntimeEnvironment.getApplication().packageManager
         val download = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS).apply { mkdirs() }
-        val copy = apk.copyTo(File(download, apk.name), overwrite = true)
+        val copy = apk.copyTo(sourceDir ?: File(download, apk.name), overwrite = true)
         val info = pm.getPackageArchiveInfo(copy.absolutePath, android.content.pm.PackageManager.GET_ACTIVITIES or
             android.content.pm.PackageManager.GET_PERMISSIONS) ?: return null
         val app = info.applicationInfo!!

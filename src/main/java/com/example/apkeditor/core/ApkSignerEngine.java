@@ -195,13 +195,7 @@ public class ApkSignerEngine {
             // 7. Extract Fingerprint
             res.signedApk = outputApk;
             res.signatureScheme = "v1 (JAR)";
-            // cert can still be null here if the generated keystore held no certificate under the
-            // fixed alias. In that case the fingerprint reads TESTKEY.
-            if (cert != null) {
-                res.sha256Fingerprint = KeystoreManager.getFingerprint(cert, "SHA-256");
-            } else {
-                res.sha256Fingerprint = "TESTKEY";
-            }
+            res.sha256Fingerprint = KeystoreManager.getFingerprint(cert, "SHA-256");
             res.success = true;
 
             sb.append("Signed ").append(res.signedEntries.size()).append(" entries successfully.\n");
@@ -247,8 +241,8 @@ public class ApkSignerEngine {
     }
 
     /**
-     * Parses an existing APK/ZIP and checks whether it contains META-INF signature
-     * entries indicating V1 signing.
+     * Parses an existing APK/ZIP: META-INF signature files tell of V1 signing and give the signer
+     * certificate, the ids in the APK Signing Block tell of v2 and v3.
      */
     public static SignatureSchemeInfo inspectSignatures(File file) {
         SignatureSchemeInfo info = new SignatureSchemeInfo();

@@ -5,7 +5,7 @@
  * builds an entry from that same certificate. loadKeystore tries several keystore types until one
  * loads and lists every alias holding an X.509 certificate. getFingerprint hashes a certificate's
  * getEncoded bytes into colon-separated uppercase hex, and getApkSignatures applies it with
- * SHA-256 to raw DER bytes.
+ * SHA-256 to the first certificate of DER or PKCS#7 bytes.
  */
 package com.example.apkeditor.core;
 
@@ -116,8 +116,7 @@ public class KeystoreManager {
         entry.creationDate = new Date();
         entry.subjectDN = cert.getSubjectDN() != null ? cert.getSubjectDN().getName() : params.commonName;
         entry.issuerDN = cert.getIssuerDN() != null ? cert.getIssuerDN().getName() : params.organization;
-        // Fingerprints hash getEncoded, which for the generated certificate returns the public
-        // key's encoding.
+        // Fingerprints hash the certificate's DER encoding (getEncoded).
         entry.sha1Fingerprint = getFingerprint(cert, "SHA-1");
         entry.sha256Fingerprint = getFingerprint(cert, "SHA-256");
         entry.md5Fingerprint = getFingerprint(cert, "MD5");

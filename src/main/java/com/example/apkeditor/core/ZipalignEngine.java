@@ -34,7 +34,6 @@ public class ZipalignEngine {
         public int alignedEntriesCount;
     }
 
-    // Only checks that the file exists and is at least as large as an empty ZIP (22 bytes); alignment is not inspected
     /**
      * True when the archive can be read and the data of every STORED entry starts on a multiple of
      * alignment, as the central directory and each local header give it.
@@ -130,7 +129,7 @@ public class ZipalignEngine {
         zos.closeEntry();
     }
 
-    // Copies every entry of inputApk into outputApk, keeping method, time and comment; the alignment argument is not used
+    // Copies every entry of inputApk into outputApk, keeping method and time; STORED data starts on the alignment boundary
     public static AlignResult align(File inputApk, File outputApk, int alignment) {
         AlignResult result = new AlignResult();
         StringBuilder log = new StringBuilder();

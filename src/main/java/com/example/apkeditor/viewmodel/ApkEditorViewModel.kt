@@ -4,7 +4,7 @@
  * launches a coroutine in viewModelScope on the IO dispatcher and reports back only by writing
  * private MutableStateFlow fields, which screens read through read-only StateFlow views.
  * Analysing, loading for editing and building also move the UI by setting the module index to 1, 2
- * and 3. Edits pile up in two plain maps that loadApkForEditing empties and triggerBuildAndSign
+ * and 3. Edits pile up in two state maps that loadApkForEditing empties and triggerBuildAndSign
  * copies into the build options, together with the clone settings and the selected keystore. So an
  * APK should be loaded for editing before building, or the build picks up edits left over from
  * earlier.
@@ -174,8 +174,8 @@ class ApkEditorViewModel(application: Application) : AndroidViewModel(applicatio
     // holds path modifications in progress (e.g. path -> new content bytes)
     val queuedReplacedFiles = mutableStateMapOf<String, ByteArray>()
     /**
-     * Maps a string resource key to its new value. Like queuedReplacedFiles, it is a plain map
-     * rather than a flow, so changes do not notify observers. A repeated key keeps only the last
+     * Maps a string resource key to its new value. Like queuedReplacedFiles, it is a state map,
+     * so screens that read it update when it changes. A repeated key keeps only the last
      * value. Both maps are emptied only by loadApkForEditing, not after a build.
      */
     val queuedReplacedStrings = mutableStateMapOf<String, String>()
@@ -216,8 +216,8 @@ class ApkEditorViewModel(application: Application) : AndroidViewModel(applicatio
 
     private val _buildLogs = MutableStateFlow<List<String>>(emptyList())
     /**
-     * Emptied when a build starts and filled from the builder's result on both success and
-     * failure. A thrown exception leaves it empty.
+     * Emptied when a build starts, then gets each status line as it comes, and is filled from the
+     * builder's result on both success and failure. A thrown exception leaves the status lines.
      */
     val buildLogs: StateFlow<List<String>> = _buildLogs.asStateFlow()
 

@@ -107,8 +107,13 @@ fun ResourceEditorScreen(viewModel: ApkEditorViewModel) {
                 }
                 val items = strings.toMutableList<Any>()
                 val content = StringEntryItemContent(items, showEditStringDialog)
+                // Custom strings may repeat a key under one id, so a row's key also counts the rows above it with that key.
+                val rowKeys = remember(strings) {
+                    val seen = HashMap<String, Int>()
+                    strings.associateWith { e -> "${e.resourceId}:${e.key}".let { k -> "$k:${seen.merge(k, 1, Int::plus)}" } }
+                }
                 LazyColumn(modifier = Modifier.fillMaxSize().padding(horizontal = 12.dp)) {
-                    items(items.size, key = StringEntryItemKey({ (it as ArscDecoder.StringResourceEntry).let { e -> "${e.resourceId}:${e.key}" } }, items),
+                    items(items.size, key = StringEntryItemKey({ rowKeys.getValue(it as ArscDecoder.StringResourceEntry) }, items),
                         contentType = StringEntryContentType(StringEntryNullContentType, items)) { index -> with(content) { Content(index) } }
                 }
             }
