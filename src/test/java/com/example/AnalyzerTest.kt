@@ -68,17 +68,25 @@ class AnalyzerTest {
         assertFalse(Ui.texts().any { it.contains("Signature Integrity") })
     }
 
-    @Test
-    fun securityAuditShowsTheSchemesAndTheSignerOfASignedApk() {
-        val signed = TestApks.sign(auditApk("unsigned.apk"), temp.root.resolve("signed.apk"))
-        val printed = TestApks.run(null, "apksigner", "verify", "--print-certs", signed.path)
+    /** Signs the audit APK with apksigner, analyzes it and checks the schemes and the signer that apksigner prints. */
+    private fun auditSigned(schemes: String, vararg options: String) {
+        val signed = TestApks.sign(auditApk("unsigned.apk"), temp.root.resolve("signed.apk"), *options)
+        val printed = TestApks.run(null, "apksigner", "verify", "--min-sdk-version", "24", "--print-certs", signed.path)
         val sha256 = Regex("certificate SHA-256 digest: ([0-9a-f]+)").find(printed)!!.groupValues[1]
         analyze(signed)
         Ui.tap("Security Audit")
-        assertTrue(Ui.texts().toString(), shows("v1 (JAR Signature) + v2 (Full APK Signature) + v3 (Key Rotation)"))
+        assertTrue(Ui.texts().toString(), shows(schemes))
         assertTrue(shows("Signer SHA-256: " + sha256.uppercase().chunked(2).joinToString(":")))
         assertTrue(shows("INFO: V1/V2 APK Signature Integrity"))
     }
+
+    @Test
+    fun securityAuditShowsTheSchemesAndTheSignerOfASignedApk() =
+        auditSigned("v1 (JAR Signature) + v2 (Full APK Signature) + v3 (Key Rotation)")
+
+    @Test
+    fun securityAuditReadsTheSignerOfAV2AndV3OnlyApkFromTheSigningBlock() =
+        auditSigned("v2 (Full APK Signature) + v3 (Key Rotation)", "--v1-signing-enabled", "false")
 
     @Test
     fun dexViewerShowsTheArchiveDexFile() {

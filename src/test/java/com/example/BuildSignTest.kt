@@ -36,10 +36,14 @@ class BuildSignTest {
         return Ui.builtApk()
     }
 
-    private fun assertSignedAndAligned(apk: File) {
+    /** Checks the APK and returns what `apksigner verify -v --print-certs` printed. */
+    private fun assertSignedAndAligned(apk: File): String {
         assertTrue(TestApks.run(null, "jarsigner", "-verify", apk.path).contains("jar verified."))
         TestApks.run(null, "zipalign", "-c", "4", apk.path)
         assertTrue(ZipalignEngine.verify(apk, 4))
+        return TestApks.run(null, "apksigner", "verify", "-v", "--print-certs", apk.path).also {
+            assertTrue(it, it.contains("Verified using v2 scheme (APK Signature Scheme v2): true"))
+        }
     }
 
     @Test
@@ -75,8 +79,10 @@ class BuildSignTest {
         Ui.tap("Build Tasks")
         Ui.tap("Sign APK")
         val second = Ui.builtApk(not = first)
-        assertSignedAndAligned(second)
+        val printed = assertSignedAndAligned(second)
+        assertTrue(printed, printed.contains("certificate SHA-256 digest: " + sha.replace(":", "").lowercase()))
         assertEquals(sha, ApkSignerEngine.inspectSignatures(second).sha256)
+        assertTrue(Ui.texts().any { it.contains("Signature scheme: v1 (JAR) + v2") })
     }
 
     @Test

@@ -56,12 +56,12 @@ object TestApks {
         return out.readBytes()
     }
 
-    /** A PKCS#12 key made with keytool, and the APK signed with it by apksigner (v1, v2 and v3 for minSdk 21). */
-    fun sign(unsigned: File, signed: File): File {
+    /** A PKCS#12 key made with keytool, and the APK signed with it by apksigner (v1, v2 and v3 for minSdk 21, unless options say otherwise). */
+    fun sign(unsigned: File, signed: File, vararg options: String): File {
         val ks = File(unsigned.parentFile, "test-key.p12")
         if (!ks.exists()) run(null, "keytool", "-genkeypair", "-keystore", ks.path, "-storetype", "PKCS12", "-storepass", "secret1",
             "-alias", "test", "-keyalg", "RSA", "-keysize", "2048", "-validity", "1000", "-dname", "CN=Test Signer, O=Tests")
-        run(null, "apksigner", "sign", "--ks", ks.path, "--ks-pass", "pass:secret1", "--in", unsigned.path, "--out", signed.path)
+        run(null, "apksigner", "sign", "--ks", ks.path, "--ks-pass", "pass:secret1", *options, "--in", unsigned.path, "--out", signed.path)
         return signed
     }
 

@@ -3,7 +3,8 @@
  * every zip entry into a temporary unsigned archive, dropping signature files and substituting or
  * adding entries from BuildOptions.replacedFiles (and the manifest and resources.arsc edits). It then
  * runs ApkSignerEngine.signApk and, optionally, ZipalignEngine.align, which writes the output file
- * (aligning after signing keeps the v1 signature valid). Progress goes to the optional
+ * (aligning after signing keeps the v1 signature valid), and last ApkSignerEngine.signV2, which
+ * adds the v2 signature over the final bytes with the same key. Progress goes to the optional
  * listener at fixed percentages, and each step appends to BuildResult.buildLogs. Any exception
  * ends the build with success set to false instead of propagating.
  */
@@ -196,6 +197,8 @@ public class ApkBuilderEngine {
             if (!aligned) {
                 java.nio.file.Files.copy(signedZip.toPath(), options.outputApk.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
             }
+            ApkSignerEngine.signV2(options.outputApk, signRes);
+            result.buildLogs.add("Signature scheme: " + signRes.signatureScheme);
 
             result.sha256Fingerprint = signRes.sha256Fingerprint;
             result.finalApkFile = options.outputApk;

@@ -3,7 +3,8 @@
  * carries. signApk loads every entry into memory, drops earlier signature files and digests each
  * remaining entry with SHA-256. From those digests it builds MANIFEST.MF and CERT.SF text, signs
  * the CERT.SF bytes into a PKCS#7 CERT.RSA, and writes a new archive with the three META-INF files
- * followed by the entries, each with its compression method. Key material comes from a PKCS12 file described by a KeystoreManager entry, or from a
+ * followed by the entries, each with its compression method; signV2 then adds an APK Signature
+ * Scheme v2 block with the same key to the final (aligned) file. Key material comes from a PKCS12 file described by a KeystoreManager entry, or from a
  * keystore generated next to the output. Steps and errors go into the SignResult log rather than
  * being thrown.
  */
@@ -45,7 +46,8 @@ public class ApkSignerEngine {
     /**
      * Outcome of signApk. log is always set, while signedApk, signatureScheme and
      * sha256Fingerprint are set only when every step succeeded. signedEntries lists each
-     * non-signature entry in the order it was read.
+     * non-signature entry in the order it was read. privateKey and certificate are the ones that
+     * signed, for signV2.
      */
     public static class SignResult {
         public boolean success;
@@ -54,6 +56,8 @@ public class ApkSignerEngine {
         public String sha256Fingerprint;
         public String signatureScheme;
         public List<String> signedEntries = new ArrayList<>();
+        public PrivateKey privateKey;
+        public X509Certificate certificate;
     }
 
     /**
@@ -196,6 +200,8 @@ public class ApkSignerEngine {
             res.signedApk = outputApk;
             res.signatureScheme = "v1 (JAR)";
             res.sha256Fingerprint = KeystoreManager.getFingerprint(cert, "SHA-256");
+            res.privateKey = privateKey;
+            res.certificate = cert;
             res.success = true;
 
             sb.append("Signed ").append(res.signedEntries.size()).append(" entries successfully.\n");
@@ -241,8 +247,83 @@ public class ApkSignerEngine {
     }
 
     /**
+     * Writes an APK Signature Scheme v2 block into an APK that signApk signed, with its key and
+     * certificate: SHA-256 over 1 MB chunks of the entries, the central directory and the End of
+     * Central Directory record, signed with RSASSA-PKCS1-v1_5. The block goes right before the
+     * central directory, whose offset in the record moves by the block's length; the entries do not
+     * move, so their alignment stays.
+     */
+    public static void signV2(File apk, SignResult signed) throws Exception {
+        byte[] zip = java.nio.file.Files.readAllBytes(apk.toPath());
+        java.nio.ByteBuffer eocd;
+        try (java.io.RandomAccessFile raf = new java.io.RandomAccessFile(apk, "r")) {
+            eocd = ZipalignEngine.endOfCentralDirectory(raf);
+        }
+        if (eocd == null) throw new java.io.IOException(apk.getName() + " has no End of Central Directory record");
+        int eocdOffset = zip.length - eocd.capacity();
+        int centralDirectory = eocd.getInt(16);
+
+        MessageDigest sha256 = MessageDigest.getInstance("SHA-256");
+        ByteArrayOutputStream chunkDigests = new ByteArrayOutputStream();
+        int chunks = 0;
+        for (int[] section : new int[][]{{0, centralDirectory}, {centralDirectory, eocdOffset}, {eocdOffset, zip.length}}) {
+            for (int pos = section[0]; pos < section[1]; pos += 1 << 20) {
+                int n = Math.min(1 << 20, section[1] - pos);
+                sha256.update((byte) 0xa5);
+                sha256.update(le32(n));
+                sha256.update(zip, pos, n);
+                chunkDigests.write(sha256.digest());
+                chunks++;
+            }
+        }
+        sha256.update((byte) 0x5a);
+        sha256.update(le32(chunks));
+        byte[] digest = sha256.digest(chunkDigests.toByteArray());
+
+        // Signed data: the digests, the certificates, no additional attributes; each a sequence.
+        byte[] signedData = concat(prefixed(prefixed(le32(RSA_PKCS1_V1_5_WITH_SHA256), prefixed(digest))),
+                prefixed(prefixed(signed.certificate.getEncoded())), prefixed());
+        Signature rsa = Signature.getInstance("SHA256withRSA");
+        rsa.initSign(signed.privateKey);
+        rsa.update(signedData);
+        byte[] signer = concat(prefixed(signedData), prefixed(prefixed(le32(RSA_PKCS1_V1_5_WITH_SHA256), prefixed(rsa.sign()))),
+                prefixed(signed.certificate.getPublicKey().getEncoded()));
+        byte[] value = prefixed(prefixed(signer));
+
+        java.nio.ByteBuffer block = java.nio.ByteBuffer.allocate(8 + 8 + 4 + value.length + 8 + 16).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        block.putLong(block.capacity() - 8).putLong(4 + value.length).putInt(APK_SIGNATURE_SCHEME_V2_BLOCK_ID).put(value)
+                .putLong(block.capacity() - 8).put("APK Sig Block 42".getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+        java.nio.ByteBuffer.wrap(zip).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(eocdOffset + 16, centralDirectory + block.capacity());
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(zip, 0, centralDirectory);
+            out.write(block.array());
+            out.write(zip, centralDirectory, zip.length - centralDirectory);
+        }
+        signed.signatureScheme = "v1 (JAR) + v2";
+    }
+
+    private static final int RSA_PKCS1_V1_5_WITH_SHA256 = 0x0103;
+
+    private static byte[] le32(int n) {
+        return java.nio.ByteBuffer.allocate(4).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(n).array();
+    }
+
+    private static byte[] concat(byte[]... parts) throws java.io.IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] part : parts) out.write(part);
+        return out.toByteArray();
+    }
+
+    /** The parts behind their total length (uint32 little-endian), as the signing block's fields are. */
+    private static byte[] prefixed(byte[]... parts) throws java.io.IOException {
+        byte[] body = concat(parts);
+        return concat(le32(body.length), body);
+    }
+
+    /**
      * Parses an existing APK/ZIP: META-INF signature files tell of V1 signing and give the signer
-     * certificate, the ids in the APK Signing Block tell of v2 and v3.
+     * certificate, the ids in the APK Signing Block tell of v2 and v3; without a META-INF
+     * certificate the signer comes from the v2 (else v3) block.
      */
     public static SignatureSchemeInfo inspectSignatures(File file) {
         SignatureSchemeInfo info = new SignatureSchemeInfo();
@@ -265,10 +346,7 @@ public class ApkSignerEngine {
                     // wins, and an error on any one block is ignored.
                     if (name.endsWith(".RSA") || name.endsWith(".DSA") || name.endsWith(".EC")) {
                         try (InputStream is = zf.getInputStream(entry)) {
-                            X509Certificate cert = KeystoreManager.signerCertificate(is.readAllBytes());
-                            info.sha256 = KeystoreManager.getFingerprint(cert, "SHA-256");
-                            info.signerName = cert.getSubjectX500Principal().getName();
-                            info.algorithm = cert.getSigAlgName();
+                            setSigner(info, KeystoreManager.signerCertificate(is.readAllBytes()));
                         } catch (Exception ignored) {}
                     }
                 }
@@ -278,9 +356,19 @@ public class ApkSignerEngine {
             return info;
         }
         try {
-            for (int id : signingBlockIds(file)) {
-                if (id == APK_SIGNATURE_SCHEME_V2_BLOCK_ID) info.hasV2ApkSignature = true;
-                if (id == APK_SIGNATURE_SCHEME_V3_BLOCK_ID) info.hasV3Signature = true;
+            Map<Integer, byte[]> block = signingBlock(file);
+            info.hasV2ApkSignature = block.containsKey(APK_SIGNATURE_SCHEME_V2_BLOCK_ID);
+            info.hasV3Signature = block.containsKey(APK_SIGNATURE_SCHEME_V3_BLOCK_ID);
+            byte[] signers = block.getOrDefault(APK_SIGNATURE_SCHEME_V2_BLOCK_ID, block.get(APK_SIGNATURE_SCHEME_V3_BLOCK_ID));
+            if (info.sha256.isEmpty() && signers != null) {
+                // signers > first signer > its signed data > (digests, then) certificates > first one
+                java.nio.ByteBuffer signedData = lengthPrefixed(lengthPrefixed(lengthPrefixed(
+                        java.nio.ByteBuffer.wrap(signers).order(java.nio.ByteOrder.LITTLE_ENDIAN))));
+                lengthPrefixed(signedData);
+                java.nio.ByteBuffer cert = lengthPrefixed(lengthPrefixed(signedData));
+                byte[] der = new byte[cert.remaining()];
+                cert.get(der);
+                setSigner(info, KeystoreManager.signerCertificate(der));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -288,29 +376,44 @@ public class ApkSignerEngine {
         return info;
     }
 
+    private static void setSigner(SignatureSchemeInfo info, X509Certificate cert) {
+        info.sha256 = KeystoreManager.getFingerprint(cert, "SHA-256");
+        info.signerName = cert.getSubjectX500Principal().getName();
+        info.algorithm = cert.getSigAlgName();
+    }
+
+    /** The next length-prefixed field of the buffer (uint32 little-endian length), which moves past it. */
+    private static java.nio.ByteBuffer lengthPrefixed(java.nio.ByteBuffer buffer) {
+        int length = buffer.getInt();
+        java.nio.ByteBuffer field = buffer.slice().order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        field.limit(length);
+        buffer.position(buffer.position() + length);
+        return field;
+    }
+
     private static final int APK_SIGNATURE_SCHEME_V2_BLOCK_ID = 0x7109871a;
     private static final int APK_SIGNATURE_SCHEME_V3_BLOCK_ID = 0xf05368c0;
 
     /**
-     * The ids of the ID-value pairs in the APK Signing Block, which sits right before the ZIP central
+     * The ID-value pairs of the APK Signing Block, which sits right before the ZIP central
      * directory and ends with the magic "APK Sig Block 42"; empty when there is none.
      */
-    static List<Integer> signingBlockIds(File apk) throws java.io.IOException {
-        List<Integer> ids = new ArrayList<>();
+    static Map<Integer, byte[]> signingBlock(File apk) throws java.io.IOException {
+        Map<Integer, byte[]> pairs = new java.util.LinkedHashMap<>();
         try (java.io.RandomAccessFile raf = new java.io.RandomAccessFile(apk, "r")) {
             java.nio.ByteBuffer eocd = ZipalignEngine.endOfCentralDirectory(raf);
-            if (eocd == null) return ids;
+            if (eocd == null) return pairs;
             long centralDirectory = eocd.getInt(16) & 0xFFFFFFFFL;
-            if (centralDirectory < 32) return ids;
+            if (centralDirectory < 32) return pairs;
             byte[] footer = new byte[24];
             raf.seek(centralDirectory - 24);
             raf.readFully(footer);
             java.nio.ByteBuffer f = java.nio.ByteBuffer.wrap(footer).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-            if (!"APK Sig Block 42".equals(new String(footer, 8, 16, java.nio.charset.StandardCharsets.US_ASCII))) return ids;
+            if (!"APK Sig Block 42".equals(new String(footer, 8, 16, java.nio.charset.StandardCharsets.US_ASCII))) return pairs;
             long blockSize = f.getLong(0);
             long pairsStart = centralDirectory - blockSize; // after the leading size field
             long pairsEnd = centralDirectory - 24;
-            if (blockSize < 24 || pairsStart < 8) return ids;
+            if (blockSize < 24 || pairsStart < 8) return pairs;
             long pos = pairsStart;
             byte[] head = new byte[12];
             while (pos + 12 <= pairsEnd) {
@@ -319,10 +422,12 @@ public class ApkSignerEngine {
                 java.nio.ByteBuffer h = java.nio.ByteBuffer.wrap(head).order(java.nio.ByteOrder.LITTLE_ENDIAN);
                 long pairLength = h.getLong(0);
                 if (pairLength < 4 || pos + 8 + pairLength > pairsEnd) break;
-                ids.add(h.getInt(8));
+                byte[] value = new byte[(int) pairLength - 4];
+                raf.readFully(value);
+                pairs.put(h.getInt(8), value);
                 pos += 8 + pairLength;
             }
         }
-        return ids;
+        return pairs;
     }
 }
