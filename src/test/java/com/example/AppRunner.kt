@@ -1,6 +1,7 @@
 /*
  * The README's start command: runs the app under Robolectric as the launcher starts it.
- * -Dapks=DIR   copies DIR's *.apk to the emulated shared storage (Download/) and installs each as a package
+ * -Dapks=DIR   copies DIR's *.apk, *.apks and *.xapk to the emulated shared storage (Download/) and installs each
+ *              that is a package
  * -Dsteps=...  user steps separated by ';': "tap:TEXT", "type:FIELD=VALUE", "back", "wait:MS",
  *              "pick:FILE" (answers the file picker that the app opened with FILE)
  * For the start and after each step it lets the app settle, follows the activities it starts, writes
@@ -89,7 +90,7 @@ class AppRunner {
 
     /** Puts each APK on the shared storage and installs it, as a phone that holds them would. */
     private fun installApks(dir: File) {
-        dir.listFiles { f -> f.name.endsWith(".apk") }?.sortedBy { it.name }?.forEach { apk ->
+        dir.listFiles { f -> listOf(".apk", ".apks", ".xapk").any { f.name.endsWith(it) } }?.sortedBy { it.name }?.forEach { apk ->
             val info = Ui.install(apk)
             println(if (info == null) "-> ${apk.name}: not a readable package, only copied" else "-> installed ${info.packageName} from ${apk.name}")
         }

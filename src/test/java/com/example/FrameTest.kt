@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.example.apkeditor.ads.AdMobManager
 import com.example.apkeditor.viewmodel.ApkEditorViewModel
 import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.appopen.AppOpenAd
 import com.google.android.gms.ads.nativead.NativeAd
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.Assert.assertEquals
@@ -83,6 +84,21 @@ class FrameTest {
         Ui.start(OnboardingActivity::class.java)
         Ui.idle(500)
         assertTrue(Ui.texts().toString(), shows("Loaded headline") && shows("Install now") && shows("Advertiser Inc"))
+    }
+
+    @Test
+    fun aLoadedAppOpenAdShowsOnlyOnce() {
+        val shows = mutableListOf<android.app.Activity>()
+        val ad = object : AppOpenAd() {
+            override fun show(activity: android.app.Activity) { shows += activity }
+        }
+        val main = startMain()
+        Ui.idle(500)
+        val manager = AdMobManager.getInstance(RuntimeEnvironment.getApplication())
+        AdMobManager::class.java.getDeclaredField("appOpenAd").apply { isAccessible = true }.set(manager, ad)
+        manager.showAppOpenAdWhenReady(main)
+        manager.showAppOpenAdWhenReady(main)
+        assertEquals(listOf<android.app.Activity>(main), shows)
     }
 
     @Test

@@ -410,7 +410,7 @@ class AdMobManager private constructor(private val context: Context) {
                                 isAppOpenShowPending = false
                                 val activity = activityRef?.get()
                                 if (activity != null && !activity.isFinishing && !activity.isDestroyed) {
-                                    ad.show(activity)
+                                    showAppOpenAd(activity)
                                 }
                                 activityRef = null
                             }
@@ -431,11 +431,15 @@ class AdMobManager private constructor(private val context: Context) {
     }
 
     /**
-     * Presents an App Open Ad if loaded and not VIP.
+     * Presents an App Open Ad if loaded and not VIP. The ad shows only once, so it is let go and the
+     * next one is loaded.
      */
     fun showAppOpenAd(activity: Activity) {
         if (isVipPro.value) return
-        appOpenAd?.show(activity)
+        val ad = appOpenAd ?: return
+        appOpenAd = null
+        ad.show(activity)
+        loadAppOpenAd(activity)
     }
 
     /**
@@ -446,7 +450,7 @@ class AdMobManager private constructor(private val context: Context) {
 
         val ad = appOpenAd
         if (ad != null) {
-            ad.show(activity)
+            showAppOpenAd(activity)
         } else {
             // Queue to show as soon as it is loaded
             isAppOpenShowPending = true

@@ -79,6 +79,7 @@ public class ApkBuilderEngine {
     public static BuildResult buildAndSign(BuildOptions options, BuildProgressListener listener) {
         BuildResult result = new BuildResult();
         long startTime = System.currentTimeMillis();
+        File tempDir = null;
 
         try {
             if (listener != null) listener.onProgress(5, "Validating source APK...");
@@ -92,7 +93,7 @@ public class ApkBuilderEngine {
             }
 
             // Setup temp directories
-            File tempDir = new File(options.outputApk.getParentFile(), "build_tmp_" + System.currentTimeMillis());
+            tempDir = new File(options.outputApk.getParentFile(), "build_tmp_" + System.currentTimeMillis());
             tempDir.mkdirs();
 
             File intermediateZip = new File(tempDir, "unsigned.apk");
@@ -219,6 +220,10 @@ public class ApkBuilderEngine {
             result.success = false;
             result.buildLogs.add("BUILD FAILED: " + e.getMessage());
             if (listener != null) listener.onProgress(100, "Build failed: " + e.getMessage());
+            // The temporary directory and the archives in it go as on success.
+            File[] leftovers = tempDir != null ? tempDir.listFiles() : null;
+            if (leftovers != null) for (File f : leftovers) f.delete();
+            if (tempDir != null) tempDir.delete();
         }
 
         // The duration is recorded on both the success and the failure paths.

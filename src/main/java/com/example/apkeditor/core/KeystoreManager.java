@@ -165,8 +165,10 @@ public class KeystoreManager {
                  KeystoreEntry entry = new KeystoreEntry();
                  entry.alias = alias;
                  entry.algorithm = xCert.getPublicKey().getAlgorithm();
-                 // Fixed at 2048 whatever the certificate's real key size.
-                 entry.keySize = 2048; // Approximate
+                 // The RSA modulus or the EC curve order gives the size; other key types show 2048.
+                 java.security.PublicKey publicKey = xCert.getPublicKey();
+                 entry.keySize = publicKey instanceof java.security.interfaces.RSAKey ? ((java.security.interfaces.RSAKey) publicKey).getModulus().bitLength()
+                         : publicKey instanceof java.security.interfaces.ECKey ? ((java.security.interfaces.ECKey) publicKey).getParams().getOrder().bitLength() : 2048;
                  entry.creationDate = xCert.getNotBefore();
                  entry.subjectDN = xCert.getSubjectDN().getName();
                  entry.issuerDN = xCert.getIssuerDN().getName();

@@ -134,13 +134,13 @@ public class StorageApkScanner {
                                 // Falls back to the file name when no label loads.
                                 sApk.appName = label != null ? label.toString() : file.getName();
                             } else {
-                                // replace is case-sensitive: "Game.apk" becomes "Game" but
-                                // "Game.APK" stays unchanged.
-                                sApk.appName = file.getName().replace(".apk", "");
+                                // Only a trailing ".apk" goes, case-sensitively: "Game.apk" becomes
+                                // "Game" but "Game.APK" and "Game.apks" stay unchanged.
+                                sApk.appName = file.getName().replaceAll("\\.apk$", "");
                             }
                         } else {
                             // Cannot parse manifest
-                            sApk.appName = file.getName().replace(".apk", "");
+                            sApk.appName = file.getName().replaceAll("\\.apk$", "");
                             sApk.packageName = "unknown.package";
                             sApk.versionName = "1.0";
                         }

@@ -485,7 +485,7 @@ class ApkEditorViewModel(application: Application) : AndroidViewModel(applicatio
                 // result is handled by the defaults below.
                 val pi = pm.getPackageArchiveInfo(apkFile.absolutePath, PackageManager.GET_PERMISSIONS or PackageManager.GET_ACTIVITIES or PackageManager.GET_SERVICES or PackageManager.GET_RECEIVERS or PackageManager.GET_PROVIDERS)
 
-                val appName = apkFile.name.replace(".apk", "")
+                val appName = apkFile.name.removeSuffix(".apk")
                 val packageName = pi?.packageName ?: "unknown.package"
                 val versionName = pi?.versionName ?: "1.0"
                 // Falls back to the int versionCode and to "unknown.package" and "1.0" when the
@@ -811,7 +811,7 @@ class ApkEditorViewModel(application: Application) : AndroidViewModel(applicatio
                 if (strings.isEmpty()) {
                     // Four fixed entries are used only when decoding produced nothing, so the
                     // string editor is never empty.
-                    val appNameStr = apkFile.name.replace(".apk", "")
+                    val appNameStr = apkFile.name.removeSuffix(".apk")
                     strings.add(ArscDecoder.StringResourceEntry("app_name", appNameStr, "default", 0x7f010001))
                     strings.add(ArscDecoder.StringResourceEntry("welcome_title", "Welcome to the App", "default", 0x7f010002))
                     strings.add(ArscDecoder.StringResourceEntry("button_start", "Get Started", "default", 0x7f010003))
@@ -825,13 +825,13 @@ class ApkEditorViewModel(application: Application) : AndroidViewModel(applicatio
                 _editingRawFiles.value = rawFiles
 
                 // Setup clone defaults
-                val baseName = apkFile.name.replace(".apk", "").lowercase()
+                val baseName = apkFile.name.removeSuffix(".apk").lowercase()
                 // Derives clone defaults from the file name: "MyApp.apk" gives package
                 // "myapp.cloned", name "MyApp (Cloned)", version "2.0.0" and code 2. This replaces
                 // any clone settings the user had made.
                 _cloneConfig.value = AppCloneConfig(
                     newPackageName = "$baseName.cloned",
-                    newAppName = "${apkFile.name.replace(".apk", "")} (Cloned)",
+                    newAppName = "${apkFile.name.removeSuffix(".apk")} (Cloned)",
                     newVersionName = "2.0.0",
                     newVersionCode = 2
                 )
@@ -1001,7 +1001,7 @@ class ApkEditorViewModel(application: Application) : AndroidViewModel(applicatio
                 // Builds the output name: "MyApp.apk" becomes "MyApp_signed_" plus the current
                 // milliseconds plus ".apk". Because it is written to the backup directory, the
                 // signed file later appears among the backup APKs.
-                val outFileName = "${sourceApk.name.replace(".apk", "")}_signed_${System.currentTimeMillis()}.apk"
+                val outFileName = "${sourceApk.name.removeSuffix(".apk")}_signed_${System.currentTimeMillis()}.apk"
                 val outApk = File(outputDir, outFileName)
 
                 // The options capture the queued edits, clone settings and selected keystore at

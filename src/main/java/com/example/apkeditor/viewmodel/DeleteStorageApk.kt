@@ -1,6 +1,6 @@
 /*
- * Skips missing files; otherwise deletes the file, posts a snackbar message naming it and calls
- * loadStorageApks.
+ * Skips missing files; otherwise deletes the file, posts a snackbar message that names it and tells
+ * whether it was deleted, and calls loadStorageApks.
  */
 package com.example.apkeditor.viewmodel
 
@@ -8,8 +8,7 @@ import java.io.File
 
 suspend fun ApkEditorViewModel.deleteStorageApk(file: File) {
     if (file.exists()) {
-        file.delete()
-        showSnackbar("Deleted ${file.name}")
+        showSnackbar(if (file.delete()) "Deleted ${file.name}" else "Could not delete ${file.name}")
         loadStorageApks()
     }
 }
