@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import app.apps.AppInfo;
 
 import java.io.Serializable;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class IconLoader implements Serializable {
@@ -30,12 +30,14 @@ public final class IconLoader implements Serializable {
      * Loads the icon on a background thread and sets it on the button from the main thread.
      */
     public final void loadInto(AppCompatImageButton button) {
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         // The handler is bound to the main looper, so the drawable is set on the UI thread.
         Handler handler = new Handler(Looper.getMainLooper());
 
         // Type 0 selects the icon branch of TaskRunnable; the argument order is loader, handler,
         // button.
         executor.execute(new TaskRunnable(this, handler, button, 0));
+        // The thread ends once the task is done.
+        executor.shutdown();
     }
 }

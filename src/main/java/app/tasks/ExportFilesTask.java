@@ -20,7 +20,6 @@ import java.util.Iterator;
 import listeners.DialogButtonListener;
 
 import utils.ApkFileUtils;
-import utils.Common;
 import utils.StoragePaths;
 
 /**
@@ -51,7 +50,7 @@ public final class ExportFilesTask extends BackgroundTask {
         // dialog, so it must be set before any copy.
         if (sdkInt < 29) {
             new File(StoragePaths.getExportPath(context), this.folderName).mkdirs();
-            this.message = StoragePaths.getExportPath(context) + "/" + Common.projectName;
+            this.message = StoragePaths.getExportPath(context) + "/" + this.folderName;
         } else {
             this.message = StoragePaths.getExportPath(context);
         }

@@ -4,9 +4,11 @@ import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.view.View;
 
+import org.json.JSONArray;
+
 /**
- * Delete button of the delete dialog: removes the entry at position, hides the holder's edit panel
- * and closes the dialog.
+ * Delete button of the delete dialog: removes the entry at position, hides the holder's edit panel,
+ * closes the dialog and stores the list that is left.
  */
 public final class DeleteCategoryListener implements View.OnClickListener {
     public final CategoryAdapter adapter;
@@ -29,8 +31,10 @@ public final class DeleteCategoryListener implements View.OnClickListener {
         holder.incomeEditDy.setVisibility(8);
         adapter.notifyDataSetChanged();
         dialog.dismiss();
-        // Mode 0 is MODE_PRIVATE.
+        // Mode 0 is MODE_PRIVATE. The list is stored as a JSON array of [first, second] pairs.
         SharedPreferences sharedPreferences = adapter.incomeAddCat.getSharedPreferences("sharedPrefIncomeCategoryList", 0);
-        sharedPreferences.edit().apply();
+        JSONArray list = new JSONArray();
+        for (StringPair pair : adapter.incomeCategory) list.put(new JSONArray().put(pair.first).put(pair.second));
+        sharedPreferences.edit().putString("incomeCategoryList", list.toString()).apply();
     }
 }

@@ -109,7 +109,7 @@ public final class NativeAdLoadedListener implements NativeAd.OnNativeAdLoadedLi
         // The ad is registered after all asset views are set, so its clicks and impressions are
         // tracked on those views.
         adView.setNativeAd(nativeAd);
-        VideoPlayback videoPlayback = nativeAd.f().a();
+        VideoPlayback videoPlayback = nativeAd.f() != null ? nativeAd.f().a() : null;
         if (nativeAd.f() != null && nativeAd.f().b()) {
             videoPlayback.setCallbacks(new EmptyVideoCallback());
         }

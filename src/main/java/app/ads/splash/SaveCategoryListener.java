@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 
+import org.json.JSONArray;
+
 import java.util.ArrayList;
 
 /**
@@ -38,10 +40,13 @@ public final class SaveCategoryListener implements View.OnClickListener {
         StringPair editedCategory = new StringPair(apkName, adapter.category.second);
         categories.set(position, editedCategory);
         adapter.notifyDataSetChanged();
-        // Mode 0 is private; clear followed by apply empties this preferences file and writes it
-        // asynchronously.
+        // Mode 0 is private; the file is emptied, then holds the edited list as a JSON array of
+        // [first, second] pairs, written asynchronously.
         SharedPreferences.Editor editor = adapter.incomeAddCat.getSharedPreferences("sharedPrefIncomeCategoryList", 0).edit();
         editor.clear();
+        JSONArray list = new JSONArray();
+        for (StringPair pair : categories) list.put(new JSONArray().put(pair.first).put(pair.second));
+        editor.putString("incomeCategoryList", list.toString());
         editor.apply();
     }
 }

@@ -8,8 +8,8 @@ import com.welnora.editor.SplasAds.AppThankYouActivity;
 import com.welnora.editor.SplasAds.FirstPageMainActivity;
 
 /**
- * Closes the dialog first, then builds an intent for AppThankYouActivity from the application
- * context.
+ * Closes the dialog first, then starts AppThankYouActivity with an intent built from the
+ * application context.
  */
 public final class ThankYouClickListener implements View.OnClickListener {
     public final FirstPageMainActivity activity;
@@ -25,5 +25,6 @@ public final class ThankYouClickListener implements View.OnClickListener {
         this.dialog.dismiss();
         Intent intent = new Intent(activity.getApplicationContext(), AppThankYouActivity.class);
         intent.setFlags(268468224);
+        activity.startActivity(intent);
     }
 }

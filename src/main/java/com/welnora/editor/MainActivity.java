@@ -162,9 +162,7 @@ public class MainActivity extends AppCompatActivity {
                 backPressedOnce = false;
                 finish();
             } else {
-                // The first press runs the default back handling, shows the hint and arms the
-                // flag.
-                super.onBackPressed();
+                // The first press only shows the hint and arms the flag.
                 CommonUtils.makeSnackbar(findViewById(android.R.id.content), getString(R.string.press_again_toast)).g();
                 backPressedOnce = true;
                 // After 2000 ms the flag resets, so a later press counts as a first press again.

@@ -98,7 +98,7 @@ public class MainActivity2 extends AppCompatActivity {
         adapter.items = dataList;
         adapter.context = MainActivity2.this;
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         recyclerView.setAdapter(adapter);
 
         fabButton = findViewById(R.id.fab_add_button);
@@ -111,6 +111,7 @@ public class MainActivity2 extends AppCompatActivity {
             @Override
             public final void onClick(View v) {
                 Intent i = new Intent(MainActivity2.this, SelectTVActivity.class);
+                startActivity(i);
             }
         });
 
@@ -118,6 +119,7 @@ public class MainActivity2 extends AppCompatActivity {
             @Override
             public final void onClick(View v) {
                 Intent i = new Intent(MainActivity2.this, SelectTVActivity.class);
+                startActivity(i);
             }
         });
 

@@ -88,8 +88,7 @@ public class FirstPageMainActivity extends AppCompatActivity {
 
     @Override
     public final void onBackPressed() {
-        // The default back handling runs first, and the exit dialog is shown after it.
-        super.onBackPressed();
+        // Back only shows the exit dialog; its exit button leaves.
         // Creating and Building the Dialog
         Dialog dialog = new Dialog(FirstPageMainActivity.this, R.style.GoAdFreeFullScreenDialogStyle);
         dialog.setContentView(R.layout.apex_exit_popup);

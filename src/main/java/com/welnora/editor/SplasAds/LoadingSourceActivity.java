@@ -63,6 +63,7 @@ public class LoadingSourceActivity extends AppCompatActivity {
     public LinearLayout adContainer;
     public int firstCount = 0,secondCount = 0,thirdCount = 0;
     public int progress=0;
+    public Timer progressTimer;
 
     /**
      * Same at-most-once setup as the main screen, with the adsStarted flag as guard.
@@ -147,14 +148,14 @@ public class LoadingSourceActivity extends AppCompatActivity {
         this.includedView = panel;
         // Replace the panel's extra children with the inflated content.
         int index = 1;
-        for (int childIndex = 1; childIndex < panel.container.getChildCount(); childIndex++) {
+        for (int childIndex = panel.container.getChildCount() - 1; childIndex >= 1; childIndex--) {
             panel.container.removeViewAt(childIndex);
         }
         // Inflated with a null parent, so it is not attached to anything until the addView call
         // below.
         View contentView = View.inflate(panel.context, 2131558651, null);
         panel.contentView = contentView;
-        for (; index < panel.container.getChildCount(); index++) {
+        for (index = panel.container.getChildCount() - 1; index >= 1; index--) {
             panel.container.removeViewAt(index);
         }
         panel.container.addView(contentView);
@@ -215,9 +216,23 @@ public class LoadingSourceActivity extends AppCompatActivity {
         loadingPanel.setVisibility(View.VISIBLE);
         progressLayout.setVisibility(View.GONE);
         Timer t=new Timer();
+        progressTimer = t;
         // First tick after 1 ms, then every 100 ms, so 100 ticks bring progress to 100 in about 10
-        // seconds.
+        // seconds. Leaving the screen cancels it.
         t.scheduleAtFixedRate(new ProgressTimerTask(this),1,100);
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Read back in onCreate after recreation.
+        outState.putSerializable("remote_name", remoteName);
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        progressTimer.cancel();
     }
 
     @Override

@@ -52,6 +52,7 @@ public class RemoteActivity extends AppCompatActivity {
      public LinearLayout              channelButton, dpadButton, homeButton, inputButton, menuButton, navButton, playButton, powerButton, recordButton, sourceButton, volumeButton;
      public RemotePanel remotePanel;
      public Vibrator vibrator;
+    public String remoteName;
 
     /**
      * The panel's dialog is dismissed first, then the default back handling runs. remotePanel is
@@ -64,8 +65,15 @@ public class RemoteActivity extends AppCompatActivity {
     }
 
     @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Read back in onCreate after recreation.
+        outState.putSerializable("remote_name", remoteName);
+    }
+
+    @Override
     public final void onCreate(Bundle savedInstanceState) {
-        String string;
+        String string = null;
         // ActivityHelper.setUp runs after the superclass setup and before the layout is set. The
         // findViewById calls below need the layout set here first.
         super.onCreate(savedInstanceState);
@@ -73,7 +81,7 @@ public class RemoteActivity extends AppCompatActivity {
         String s = "remote_name";
         setContentView(2131558448);
         // A fresh launch reads the name from the intent extras. A recreated activity reads it from
-        // saved state under the same "remote_name" key.
+        // saved state under the same "remote_name" key. The name is shown as the title.
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
@@ -97,14 +105,14 @@ public class RemoteActivity extends AppCompatActivity {
         this.remotePanel = bVar;
         // Views are removed from the container starting at index 1. The first child, at index 0,
         // is kept, so the inflated panel is added after it.
-        for (int i = 1; i < bVar.container.getChildCount(); i++) {
+        for (int i = bVar.container.getChildCount() - 1; i >= 1; i--) {
             bVar.container.removeViewAt(i);
         }
         // The layout is inflated with no parent, so it is not attached yet. It is attached by the
         // addView call below.
         View inflate = View.inflate(bVar.context, 2131558509, null);
         bVar.contentView = inflate;
-        for (int i2 = 1; i2 < bVar.container.getChildCount(); i2++) {
+        for (int i2 = bVar.container.getChildCount() - 1; i2 >= 1; i2--) {
             bVar.container.removeViewAt(i2);
         }
         // contentView is set both before and after attaching. The key lookups below read it
@@ -115,6 +123,8 @@ public class RemoteActivity extends AppCompatActivity {
         // IDs must exist in the panel layout.
         View vidPhone = this.remotePanel.contentView;
         TextView textView = (TextView) findViewById(2131362532);
+        remoteName = string;
+        textView.setText(string);
         // vibrate(VibrationEffect) exists only from API 26 (Android 8.0), so it uses
         // HapticEffects.defaultEffect() there. Older versions take a duration in milliseconds,
         // here 500 ms, which is half a second.

@@ -77,4 +77,11 @@ public class RemoteSelectActivity extends AppCompatActivity {
         officeButton.setOnClickListener(new OfficeClickListener(remotePhone));
         saveButton.setOnClickListener(new SaveRemoteClickListener(remotePhone));
     }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Read back in onCreate after recreation.
+        outState.putSerializable("remote_name", baseRemoteName);
+    }
 }

@@ -1,18 +1,17 @@
 package com.welnora.editor.SplasAds;
 
-import util.StringHelper;
-
 import android.content.Intent;
 import android.view.View;
 
 import com.welnora.editor.MainActivity2;
 
+import org.json.JSONArray;
+
 import app.ads.splash.StartupActivity;
 import app.ads.splash.StringPair;
 
 /**
- * Saves the chosen remote. savedRemoteName is built from baseRemoteName and " Phone" whatever room
- * was picked, so the room shows only in modeSuffix and remoteLabel.
+ * Saves the chosen remote under the name in the name field, as typed or as a room button set it.
  */
 public final class SaveRemoteClickListener implements View.OnClickListener {
     public final RemoteSelectActivity owner;
@@ -24,12 +23,14 @@ public final class SaveRemoteClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         RemoteSelectActivity remotePhone = owner;
-        StringBuilder sb = new StringBuilder();
-        remotePhone.savedRemoteName = StringHelper.concat(sb, remotePhone.baseRemoteName, " Phone");
+        remotePhone.savedRemoteName = remotePhone.nameEditText.getText().toString();
         // Adding at index size() appends to the end of the shared list. The pair is (modeSuffix,
         // savedRemoteName).
         MainActivity2.dataList.add(MainActivity2.dataList.size(), new StringPair(remotePhone.modeSuffix, remotePhone.savedRemoteName));
-        remotePhone.getSharedPreferences("sharedPrefIncomeCategoryList", 0).edit().apply();
+        // Stored as the category listeners store it: a JSON array of [first, second] pairs.
+        JSONArray list = new JSONArray();
+        for (Object item : MainActivity2.dataList) list.put(new JSONArray().put(((StringPair) item).first).put(((StringPair) item).second));
+        remotePhone.getSharedPreferences("sharedPrefIncomeCategoryList", 0).edit().putString("incomeCategoryList", list.toString()).apply();
         Intent intent = new Intent(remotePhone, (Class<?>) StartupActivity.class);
         // StartupActivity gets remoteLabel under "remote_name", the same key this screen reads on
         // launch.

@@ -113,9 +113,8 @@ public class TextEditorActivity extends AppCompatActivity {
         materialCardView.setOnClickListener(new ClickListener(this, 2));
         return;
       } 
-      try {
-        InputStream inputStream = getContentResolver().openInputStream(getIntent().getData());
-        BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
+      try (InputStream inputStream = getContentResolver().openInputStream(getIntent().getData());
+           BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream)) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         // Reads one byte at a time until end of stream and decodes it as UTF-8 only afterwards, so
         // multi-byte characters are never split. An empty file gives "" and loads as empty text.
@@ -139,6 +138,7 @@ public class TextEditorActivity extends AppCompatActivity {
           // runs.
           if (cursor != null && cursor.moveToFirst())
             this.currentFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), cursor.getString(cursor.getColumnIndex("_display_name"))); 
+          if (cursor != null) cursor.close();
         } else {
           this.currentFile = new File(PathUtils.resolvePath(getIntent().getData().getPath()));
         } 

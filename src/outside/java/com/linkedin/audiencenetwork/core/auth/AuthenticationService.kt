@@ -8,6 +8,9 @@ interface AuthenticationService : Service {
      */
     val accessToken: AccessToken?
     val clientSessionUUID: String?
-    suspend fun fetchAccessToken(): AccessToken
+    /**
+     * Null when the fetch fails.
+     */
+    suspend fun fetchAccessToken(): AccessToken?
     fun revokeAccessToken(): Boolean
 }

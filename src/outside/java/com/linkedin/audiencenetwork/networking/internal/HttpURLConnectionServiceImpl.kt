@@ -138,7 +138,7 @@ class HttpURLConnectionServiceImpl(
             // Runs response interceptors before forwarding success. Failures skip the interceptors
             // and pass straight through.
             val httpResponseListener = object : HttpResponseListener<T> {
-                override fun onSuccess(response: HttpResponse) {
+                override fun onSuccess(response: HttpResponse<T>) {
                     for (interceptor in httpInterceptors) {
                         if (interceptor.shouldIntercept(request)) {
                             interceptor.intercept(response)
@@ -151,11 +151,20 @@ class HttpURLConnectionServiceImpl(
                     listener.onFailure(reason = reason, httpStatusCode = httpStatusCode)
                 }
             }
-            (URL(request.url).openConnection() as HttpURLConnection).run {
-                // Request fields must be applied before connect(), because HttpURLConnection
-                // rejects request properties once connected.
-                HttpURLConnectionHelper.addFieldsInRequest(this, request)
+            // A URL that can't be opened or a field that can't be set fails the request like any
+            // other error below: the listener hears of it.
+            val connection = try {
+                URL(request.url).openConnection() as HttpURLConnection
+            } catch (e: Exception) {
+                logger.error("HttpURLConnectionServiceImpl", { "Cannot open ${request.url}. Reason: ${e.message}" })
+                listener.onFailure("Cannot open ${request.url}. Reason: ${e.message}")
+                return@launch
+            }
+            connection.run {
                 try {
+                    // Request fields must be applied before connect(), because HttpURLConnection
+                    // rejects request properties once connected.
+                    HttpURLConnectionHelper.addFieldsInRequest(this, request)
                     connect()
                     HttpURLConnectionHelper.handleNetworkResponse(
                         this,
@@ -169,6 +178,7 @@ class HttpURLConnectionServiceImpl(
                         "HttpURLConnectionServiceImpl",
                         { "Something went wrong. Reason: ${e.message}" },
                     )
+                    listener.onFailure("Something went wrong. Reason: ${e.message}")
                 } finally {
                     // Runs whether response handling finished or threw, so the connection is
                     // always released.

@@ -216,7 +216,7 @@ internal open class VolleyNetworkServiceImpl(
                 listener.onFailure(reason, httpStatusCode)
             }
 
-            override fun onSuccess(response: HttpResponse) {
+            override fun onSuccess(response: HttpResponse<T>) {
                 httpInterceptors.forEach { httpInterceptor ->
                     if (httpInterceptor.shouldIntercept(request)) {
                         httpInterceptor.intercept(response)

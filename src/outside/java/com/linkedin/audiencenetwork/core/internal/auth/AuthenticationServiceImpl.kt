@@ -114,10 +114,15 @@ class AuthenticationServiceImpl(
                             response.body?.let {
 
                                 // With org.json, getJSONObject throws if "value" is missing or is
-                                // not an object.
-                                val accessTokenInJSONFormat = it.getJSONObject("value")
-
-                                val accessToken: AccessToken = accessTokenBuilder.build(accessTokenInJSONFormat) as AccessToken
+                                // not an object; that, or a token the builder can't read, ends as a
+                                // failed fetch.
+                                val accessToken: AccessToken = try {
+                                    val accessTokenInJSONFormat = it.getJSONObject("value")
+                                    accessTokenBuilder.build(accessTokenInJSONFormat) as AccessToken
+                                } catch (exception: Exception) {
+                                    onFailure("Malformed 'AccessToken' response: ${exception.message}", response.statusCode)
+                                    return
+                                }
 
                                 accessTokenInMemory = accessToken
 

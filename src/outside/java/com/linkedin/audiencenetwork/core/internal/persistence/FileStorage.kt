@@ -9,13 +9,11 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.reflect.KClass
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import java.io.BufferedReader
 import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.InputStream
-import java.io.InputStreamReader
 
 /**
  * Stores values as files inside a directory named after the module.
@@ -80,11 +78,12 @@ internal class FileStorage(
     }
 
     private fun getFileFromFileName(fileName: String): File? {
-        // This matches on the part of the name before the last dot, so "abc.txt" and "abc.json"
-        // both match "abc". When several match, the first one listFiles returns wins. listFiles
-        // returns null if the directory does not exist, and that gives null here.
+        // This matches on the part of the name before the last dot (the whole name if it has none),
+        // so "abc.txt" and "abc.json" both match "abc". When several match, the first one listFiles
+        // returns wins. listFiles returns null if the directory does not exist, and that gives null
+        // here.
         val files = moduleDirectory.listFiles { _, name ->
-            fileName == name.substring(0, name.lastIndexOf('.'))
+            fileName == name.substringBeforeLast('.')
         }
         return if (files.isNullOrEmpty()) null else files[0]
     }
@@ -171,17 +170,14 @@ internal class FileStorage(
 
             try {
                 fileInputStream.use { inputStream ->
-                    val reader = BufferedReader(InputStreamReader(inputStream, Charsets.UTF_8), DEFAULT_BUFFER_SIZE)
-                    val content = reader.useLines { lines ->
-                        lines.fold("") { any, next ->
-                            "$any\n$next"
-                        }
-                    }.toString()
+                    // The file's bytes as they were written; text values are decoded from them.
+                    val bytes = inputStream.readBytes()
+                    val content = String(bytes, Charsets.UTF_8)
 
                     return@withContext when (valueType) {
                         String::class -> content as T
                         ByteArray::class -> {
-                            val byteArray = content.toByteArray(Charsets.UTF_8)
+                            val byteArray = bytes
                             byteArray as T
                         }
                         JSONObject::class -> {
@@ -189,7 +185,7 @@ internal class FileStorage(
                             jsonObject as T
                         }
                         InputStream::class -> {
-                            val inputStream = ByteArrayInputStream(content.toByteArray(Charsets.UTF_8))
+                            val inputStream = ByteArrayInputStream(bytes)
                             inputStream as T
                         }
                         else -> null

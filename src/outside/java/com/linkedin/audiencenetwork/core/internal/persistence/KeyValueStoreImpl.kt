@@ -55,12 +55,15 @@ internal class KeyValueStoreImpl constructor(
             }
             is InputStream -> {
                 // The buffer starts at 8 KiB or the stream's available() estimate, whichever is
-                // larger. The whole stream is copied into memory just to count its bytes.
+                // larger. The whole stream is copied into memory just to count its bytes, then
+                // rewound and left open for the put that stores it.
                 val defaultBufferSize = 8 * 1024
                 val bufferSize = maxOf(defaultBufferSize, data.available())
 
                 val output = ByteArrayOutputStream(bufferSize)
-                data.use { it.copyTo(output) }
+                data.mark(Int.MAX_VALUE)
+                data.copyTo(output)
+                data.reset()
                 size = output.toByteArray().size
             }
         }
@@ -88,7 +91,8 @@ internal class KeyValueStoreImpl constructor(
     }
 
     private suspend fun <T : Any> putInFile(key: String, data: T): Boolean = withContext(ioCoroutineContext) {
-        if (!remove(key)) { return@withContext false }
+        // As for shared preferences, a false removal (a key never stored) does not stop the write.
+        remove(key)
         if (!fileStorage.put(key, data)) { return@withContext false }
         return@withContext storeInDirectory(key, DataStorageType.FILE)
     }
@@ -110,9 +114,10 @@ internal class KeyValueStoreImpl constructor(
 
     private suspend fun storeInDirectory(key: String, dataStorageType: DataStorageType): Boolean = withContext(ioCoroutineContext) {
         // If the directory entry cannot be written, the value just stored is removed again so it
-        // does not sit in a store with no directory entry. In that case the result is the result
-        // of that removal.
-        return@withContext directorySharedPreferences.storeInDirectory(key, dataStorageType) || remove(key, dataStorageType)
+        // does not sit in a store with no directory entry, and the put fails.
+        if (directorySharedPreferences.storeInDirectory(key, dataStorageType)) { return@withContext true }
+        remove(key, dataStorageType)
+        return@withContext false
     }
 
     /**

@@ -106,9 +106,13 @@ internal class TelemetryServiceImpl constructor(
         // The request is built and sent on the IO context, so callers return at once. The client
         // data provider is resolved here, at send time, not at construction.
         CoroutineScope(ioCoroutineContext).launch {
+            // The batch leaves the queue (under its lock, as every access to it is), so events
+            // reported while it is in flight wait for the next send and none goes out twice.
+            val batch = synchronized(eventsBufferQueue) { eventsBufferQueue.toList().also { eventsBufferQueue.clear() } }
+            if (batch.isEmpty()) return@launch
             val lanSdkClientInJSONFormat = lanSdkDataProvider.get().getLanSdkClientInJSONFormat()
 
-            // The "events" body field is the queue's toString(), which gives a JSON array as text.
+            // The "events" body field is the batch's toString(), which gives a JSON array as text.
             // Two buffered events become "[{...}, {...}]".
             val httpRequest = HttpRequestGenerator.generate(
                 method = HttpRequest.Method.POST,
@@ -118,7 +122,7 @@ internal class TelemetryServiceImpl constructor(
                 urlParams = mapOf("action" to "submit"),
                 bodyParams = mapOf(
                     "lanSdkClient" to lanSdkClientInJSONFormat,
-                    "events" to eventsBufferQueue.toString()
+                    "events" to batch.toString()
                 ),
                 liUncaughtExceptionHandler = liUncaughtExceptionHandler
             )
@@ -126,9 +130,11 @@ internal class TelemetryServiceImpl constructor(
             networkService.execute(
                 httpRequest,
                 object : HttpResponseListener<JSONObject> {
-                    // A failure is only logged. Nothing is retried here; the retained events wait
-                    // for the next threshold hit, forceSend or forceSendEvents.
+                    // A failure is logged and the batch goes back to the front of the queue. Nothing
+                    // is retried here; those events wait for the next threshold hit, forceSend or
+                    // forceSendEvents.
                     override fun onFailure(reason: String, httpStatusCode: Int) {
+                        synchronized(eventsBufferQueue) { eventsBufferQueue.addAll(0, batch) }
                         logger.warn(
                             tag = TAG,
                             message = {
@@ -143,10 +149,6 @@ internal class TelemetryServiceImpl constructor(
                             tag = TAG,
                             message = { "onSuccess(response: $response)" }
                         )
-                        // Events are cleared only after the server accepts them. After a failure
-                        // the whole batch stays queued and goes out again with the next dispatch
-                        // of this queue.
-                        eventsBufferQueue.clear()
                     }
                 },
                 JSONObject::class.java
@@ -211,7 +213,7 @@ internal class TelemetryServiceImpl constructor(
 
         when (event.severity) {
             TelemetryEventSeverity.INFO -> {
-                infoEventsBufferQueue.addLast(jsonObject)
+                synchronized(infoEventsBufferQueue) { infoEventsBufferQueue.addLast(jsonObject) }
                 // The limit triggers a send but does not cap the queue. With a limit of 15, the
                 // 15th INFO event sends all 15. If that send fails, the 16th event sends 16, and
                 // so on. forceSend flushes only this severity's queue; forceSendEvents flushes all
@@ -227,7 +229,7 @@ internal class TelemetryServiceImpl constructor(
                 }
             }
             TelemetryEventSeverity.WARNING -> {
-                warningEventsBufferQueue.addLast(jsonObject)
+                synchronized(warningEventsBufferQueue) { warningEventsBufferQueue.addLast(jsonObject) }
                 // With a limit of 10, the 10th WARNING event triggers a send of the whole queue.
                 if (warningEventsBufferQueue.size >= MAX_WARNING_EVENTS_BUFFER_SIZE || forceSend) {
                     logger.debug(
@@ -241,7 +243,7 @@ internal class TelemetryServiceImpl constructor(
                 }
             }
             TelemetryEventSeverity.CRITICAL -> {
-                criticalEventsBufferQueue.addLast(jsonObject)
+                synchronized(criticalEventsBufferQueue) { criticalEventsBufferQueue.addLast(jsonObject) }
                 // With a limit of 5, CRITICAL events are sent in the smallest batches. The 5th
                 // event triggers a send.
                 if (criticalEventsBufferQueue.size >= MAX_CRITICAL_EVENTS_BUFFER_SIZE || forceSend) {
@@ -263,9 +265,9 @@ internal class TelemetryServiceImpl constructor(
         // events are dropped rather than sent.
         CoroutineScope(ioCoroutineContext).launch {
             logger.debug(tag = TAG, message = { "shutdown() called" })
-            infoEventsBufferQueue.clear()
-            warningEventsBufferQueue.clear()
-            criticalEventsBufferQueue.clear()
+            synchronized(infoEventsBufferQueue) { infoEventsBufferQueue.clear() }
+            synchronized(warningEventsBufferQueue) { warningEventsBufferQueue.clear() }
+            synchronized(criticalEventsBufferQueue) { criticalEventsBufferQueue.clear() }
         }
     }
 
