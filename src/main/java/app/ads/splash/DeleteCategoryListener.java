@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import org.json.JSONArray;
-
 /**
  * Delete button of the delete dialog: removes the entry at position, hides the holder's edit panel,
  * closes the dialog and stores the list that is left.
@@ -33,8 +31,6 @@ public final class DeleteCategoryListener implements View.OnClickListener {
         dialog.dismiss();
         // Mode 0 is MODE_PRIVATE. The list is stored as a JSON array of [first, second] pairs.
         SharedPreferences sharedPreferences = adapter.incomeAddCat.getSharedPreferences("sharedPrefIncomeCategoryList", 0);
-        JSONArray list = new JSONArray();
-        for (StringPair pair : adapter.incomeCategory) list.put(new JSONArray().put(pair.first).put(pair.second));
-        sharedPreferences.edit().putString("incomeCategoryList", list.toString()).apply();
+        sharedPreferences.edit().putString("incomeCategoryList", StringPair.toJson(adapter.incomeCategory)).apply();
     }
 }

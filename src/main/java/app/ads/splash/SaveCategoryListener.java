@@ -5,8 +5,6 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 
-import org.json.JSONArray;
-
 import java.util.ArrayList;
 
 /**
@@ -44,9 +42,7 @@ public final class SaveCategoryListener implements View.OnClickListener {
         // [first, second] pairs, written asynchronously.
         SharedPreferences.Editor editor = adapter.incomeAddCat.getSharedPreferences("sharedPrefIncomeCategoryList", 0).edit();
         editor.clear();
-        JSONArray list = new JSONArray();
-        for (StringPair pair : categories) list.put(new JSONArray().put(pair.first).put(pair.second));
-        editor.putString("incomeCategoryList", list.toString());
+        editor.putString("incomeCategoryList", StringPair.toJson(categories));
         editor.apply();
     }
 }

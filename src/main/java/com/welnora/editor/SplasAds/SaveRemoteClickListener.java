@@ -5,8 +5,6 @@ import android.view.View;
 
 import com.welnora.editor.MainActivity2;
 
-import org.json.JSONArray;
-
 import app.ads.splash.StartupActivity;
 import app.ads.splash.StringPair;
 
@@ -27,10 +25,8 @@ public final class SaveRemoteClickListener implements View.OnClickListener {
         // Adding at index size() appends to the end of the shared list. The pair is (modeSuffix,
         // savedRemoteName).
         MainActivity2.dataList.add(MainActivity2.dataList.size(), new StringPair(remotePhone.modeSuffix, remotePhone.savedRemoteName));
-        // Stored as the category listeners store it: a JSON array of [first, second] pairs.
-        JSONArray list = new JSONArray();
-        for (Object item : MainActivity2.dataList) list.put(new JSONArray().put(((StringPair) item).first).put(((StringPair) item).second));
-        remotePhone.getSharedPreferences("sharedPrefIncomeCategoryList", 0).edit().putString("incomeCategoryList", list.toString()).apply();
+        // Stored as the category listeners store it.
+        remotePhone.getSharedPreferences("sharedPrefIncomeCategoryList", 0).edit().putString("incomeCategoryList", StringPair.toJson(MainActivity2.dataList)).apply();
         Intent intent = new Intent(remotePhone, (Class<?>) StartupActivity.class);
         // StartupActivity gets remoteLabel under "remote_name", the same key this screen reads on
         // launch.
