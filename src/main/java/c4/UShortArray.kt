@@ -1,9 +1,9 @@
 package c4
 
 /**
- * Read-only collection view over an array of [w_2] values stored as shorts.
+ * Read-only collection view over an array of [UShort] values stored as shorts.
  */
-class x_2(val storage: ShortArray) : Collection<w_2> {
+class UShortArray(val storage: ShortArray) : Collection<UShort> {
 
     override val size: Int
         get() = storage.size
@@ -12,23 +12,23 @@ class x_2(val storage: ShortArray) : Collection<w_2> {
         return storage.isEmpty()
     }
 
-    override fun contains(element: w_2): Boolean {
+    override fun contains(element: UShort): Boolean {
         // Matches on the raw short value and scans the whole array, so each call is linear in
         // size.
-        val value = element.a
+        val value = element.toShort()
         return storage.any { value == it }
     }
 
-    override fun containsAll(elements: Collection<w_2>): Boolean {
+    override fun containsAll(elements: Collection<UShort>): Boolean {
         // The cast lets elements of other runtime types through; any such element makes the result
         // false rather than throwing.
-        return (elements as Collection<*>).all { it is w_2 && contains(it) }
+        return (elements as Collection<*>).all { it is UShort && contains(it) }
     }
 
-    override fun iterator(): Iterator<w_2> = a_2(storage)
+    override fun iterator(): kotlin.collections.Iterator<UShort> = Iterator(storage)
 
     override fun equals(other: Any?): Boolean {
-        if (other !is x_2) return false
+        if (other !is UShortArray) return false
         return storage == other.storage
     }
 
@@ -40,17 +40,17 @@ class x_2(val storage: ShortArray) : Collection<w_2> {
         return "UShortArray(storage=${storage.contentToString()})"
     }
 
-    class a_2(val storage: ShortArray) : Iterator<w_2> {
+    class Iterator(val storage: ShortArray) : kotlin.collections.Iterator<UShort> {
         var index: Int = 0
 
         override fun hasNext(): Boolean {
             return index < storage.size
         }
 
-        override fun next(): w_2 {
+        override fun next(): UShort {
             // Past the end, the exception message carries the index reached.
             if (index >= storage.size) throw NoSuchElementException(index.toString())
-            return w_2(storage[index++])
+            return storage[index++].toUShort()
         }
     }
 }

@@ -1,6 +1,6 @@
 package c4
 
-object z_2 {
+object Unit {
     /**
      * Gives the same text as printing Kotlin's own Unit.
      */
