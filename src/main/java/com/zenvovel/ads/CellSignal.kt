@@ -1,20 +1,20 @@
 package com.zenvovel.ads
 
-import serialization.Param
+import kotlinx.serialization.SerialName
 
 /**
  * Every field is nullable, so a metric the device does not report can stay null.
  */
 data class CellSignal(
-    @Param("asu") val asu: Int?,
-    @Param("ber") val ber: Int?,
-    @Param("cqi") val cqi: Int?,
-    @Param("ecio") val ecio: Int?,
-    @Param("evdoSnr") val evdoSnr: Int?,
-    @Param("level") val level: Int?,
-    @Param("rsrp") val rsrp: Int?,
-    @Param("rsrq") val rsrq: Int?,
-    @Param("rssi") val rssi: Int?,
-    @Param("rssnr") val rssnr: Int?,
-    @Param("ta") val ta: Int?,
+    @SerialName("asu") val asu: Int?,
+    @SerialName("ber") val ber: Int?,
+    @SerialName("cqi") val cqi: Int?,
+    @SerialName("ecio") val ecio: Int?,
+    @SerialName("evdoSnr") val evdoSnr: Int?,
+    @SerialName("level") val level: Int?,
+    @SerialName("rsrp") val rsrp: Int?,
+    @SerialName("rsrq") val rsrq: Int?,
+    @SerialName("rssi") val rssi: Int?,
+    @SerialName("rssnr") val rssnr: Int?,
+    @SerialName("ta") val ta: Int?,
 )
