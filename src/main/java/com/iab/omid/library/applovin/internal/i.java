@@ -1,7 +1,7 @@
 /*
  * Keeps one shared instance that records the latest device volume and pushes each new value to the
  * ad sessions listed by a lazily fetched c instance. a(Context) must run before d() or e(),
- * because it creates the observer d that both of them call into; without it they throw
+ * because it creates the volume observer that both of them call into; without it they throw
  * NullPointerException.
  */
 package com.iab.omid.library.applovin.internal;
@@ -16,51 +16,51 @@ public class i implements d.a, com.iab.omid.library.applovin.devicevolume.c {
     /**
      * Set on the first c() call, which builds its own settings provider and observer factory.
      */
-    private static i f = null;
-    private final com.iab.omid.library.applovin.devicevolume.e b_3;
+    private static i instance = null;
+    private final com.iab.omid.library.applovin.devicevolume.e observerFactory;
     /**
      * Last value received by a(float); it is 0 until the first update and is returned by b().
      */
-    private float a = 0f;
-    private final com.iab.omid.library.applovin.devicevolume.b c_3;
-    private c e;
-    private com.iab.omid.library.applovin.devicevolume.d d;
+    private float deviceVolume = 0f;
+    private final com.iab.omid.library.applovin.devicevolume.b settingsProvider;
+    private c sessionRegistry;
+    private com.iab.omid.library.applovin.devicevolume.d volumeObserver;
 
     public i(com.iab.omid.library.applovin.devicevolume.e observerFactory, com.iab.omid.library.applovin.devicevolume.b settingsProvider) {
-        this.b_3 = observerFactory;
-        this.c_3 = settingsProvider;
+        this.observerFactory = observerFactory;
+        this.settingsProvider = settingsProvider;
     }
 
     private c a() {
-        if (e == null) {
-            e = c.c();
+        if (sessionRegistry == null) {
+            sessionRegistry = c.c();
         }
-        return e;
+        return sessionRegistry;
     }
 
     public static i c() {
-        if (f == null) {
+        if (instance == null) {
             com.iab.omid.library.applovin.devicevolume.b settingsProvider = new com.iab.omid.library.applovin.devicevolume.b();
             com.iab.omid.library.applovin.devicevolume.e observerFactory = new com.iab.omid.library.applovin.devicevolume.e();
-            f = new i(observerFactory, settingsProvider);
+            instance = new i(observerFactory, settingsProvider);
         }
-        return f;
+        return instance;
     }
 
     // Stores the new device volume and forwards it to every registered ad session
     @Override
     public void a(float deviceVolume) {
-        a = deviceVolume;
+        this.deviceVolume = deviceVolume;
         for (com.iab.omid.library.applovin.adsession.a session : a().a()) {
             session.getAdSessionStatePublisher().a(deviceVolume);
         }
     }
 
     public void a(Context context) {
-        com.iab.omid.library.applovin.devicevolume.a settings = c_3.a();
+        com.iab.omid.library.applovin.devicevolume.a settings = settingsProvider.a();
         // The no-argument Handler binds to the calling thread's Looper, so this must be called on
         // a thread that has one.
-        d = b_3.a(new Handler(), context, settings, this);
+        volumeObserver = observerFactory.a(new Handler(), context, settings, this);
     }
 
     @Override
@@ -74,19 +74,19 @@ public class i implements d.a, com.iab.omid.library.applovin.devicevolume.c {
     }
 
     public float b() {
-        return a;
+        return deviceVolume;
     }
 
     public void d() {
         b.g().a(this);
         b.g().e();
         TreeWalker.getInstance().h();
-        d.c();
+        volumeObserver.c();
     }
 
     public void e() {
         TreeWalker.getInstance().j();
         b.g().f();
-        d.d();
+        volumeObserver.d();
     }
 }
