@@ -41,12 +41,12 @@ import com.example.ui.theme.textSecondary
  * Members are read only from within this module; each val's body has no parameters, so callers can
  * only place it, not configure it.
  */
-internal object `ComposableSingletons$BuildSignScreenKt` {
+internal object ComposableSingletonsBuildSignScreen {
     /**
      * Icon, a 6 dp gap, then the bold "Install APK" label, all tinted darkSurface so icon and text
      * share one colour; the RowScope receiver lays them out left to right.
      */
-    internal val `lambda$-2067177281`: @Composable RowScope.() -> Unit = { // com.example.apkeditor.ui.module_build.BuildSignScreen.kt
+    internal val installButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Default.InstallMobile,
             contentDescription = null,
@@ -59,7 +59,7 @@ internal object `ComposableSingletons$BuildSignScreenKt` {
      * Same icon, 6 dp gap and label pattern as the install content, but tinted textPrimary and
      * without bold, so it reads as the lesser action.
      */
-    internal val `lambda$1064227432`: @Composable RowScope.() -> Unit = { // com.example.apkeditor.ui.module_build.BuildSignScreen.kt
+    internal val shareButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Default.Share,
             contentDescription = null,
@@ -72,7 +72,7 @@ internal object `ComposableSingletons$BuildSignScreenKt` {
      * A lazy-list item that fills the width; the outer row spreads its children to the two ends
      * and centres them vertically, and with a single child that child sits at the start edge.
      */
-    internal val `lambda$891685657`: @Composable LazyItemScope.() -> Unit = { // com.example.apkeditor.ui.module_build.BuildSignScreen.kt
+    internal val logsHeader: @Composable LazyItemScope.() -> Unit = {
         Row(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.SpaceBetween,
@@ -88,7 +88,7 @@ internal object `ComposableSingletons$BuildSignScreenKt` {
                     modifier = Modifier.size(16.dp)
                 )
                 Spacer(Modifier.width(6.dp))
-                Text("Build Terminal Logs", fontWeight = androidx.compose.ui.text.font.FontWeight.Bold, fontSize = 12.sp, color = cyanPrimary)
+                Text("Build Terminal Logs", fontWeight = FontWeight.Bold, fontSize = 12.sp, color = cyanPrimary)
             }
         }
     }
@@ -96,11 +96,11 @@ internal object `ComposableSingletons$BuildSignScreenKt` {
      * The backslash stops Kotlin from reading the dollar sign as a string template, so a literal
      * "$" prompt is shown in monospace as the empty-log placeholder.
      */
-    internal val `lambda$-1476836681`: @Composable LazyItemScope.() -> Unit = { // com.example.apkeditor.ui.module_build.BuildSignScreen.kt
+    internal val emptyLogPlaceholder: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "\$ ready for build task...",
             color = textMuted,
-            fontFamily = androidx.compose.ui.text.font.FontFamily.Monospace,
+            fontFamily = FontFamily.Monospace,
             fontSize = 11.sp
         )
     }
@@ -108,7 +108,7 @@ internal object `ComposableSingletons$BuildSignScreenKt` {
      * Compact button content: a 16 dp icon and a 4 dp gap instead of the 6 dp used by the other
      * buttons, with an 11 sp label to match.
      */
-    internal val `lambda$1143738614`: @Composable RowScope.() -> Unit = { // com.example.apkeditor.ui.module_build.BuildSignScreen.kt
+    internal val newKeyButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.Add, contentDescription = null, modifier = Modifier.size(16.dp), tint = darkSurface)
         Spacer(Modifier.width(4.dp))
         Text("New Key", fontSize = 11.sp, fontWeight = FontWeight.Bold, color = darkSurface)
@@ -117,28 +117,28 @@ internal object `ComposableSingletons$BuildSignScreenKt` {
      * The field labels below take no receiver, so they can be passed to any slot typed as a plain
      * composable lambda.
      */
-    internal val `lambda$1346641953`: @Composable () -> Unit = { // com.example.apkeditor.ui.module_build.BuildSignScreen.kt
+    internal val aliasLabel: @Composable () -> Unit = {
         Text(text = "Key Alias")
     }
-    internal val `lambda$-1998220726`: @Composable () -> Unit = { // com.example.apkeditor.ui.module_build.BuildSignScreen.kt
+    internal val passwordLabel: @Composable () -> Unit = {
         Text(text = "Keystore Password")
     }
-    internal val `lambda$2055049257`: @Composable () -> Unit = { // com.example.apkeditor.ui.module_build.BuildSignScreen.kt
+    internal val commonNameLabel: @Composable () -> Unit = {
         Text(text = "Common Name (CN)")
     }
-    internal val `lambda$1813351944`: @Composable () -> Unit = { // com.example.apkeditor.ui.module_build.BuildSignScreen.kt
+    internal val organizationLabel: @Composable () -> Unit = {
         Text(text = "Organization (O)")
     }
     /**
      * The cancel label uses the muted textSecondary colour and stays unbolded.
      */
-    internal val `lambda$-1381908953`: @Composable RowScope.() -> Unit = { // com.example.apkeditor.ui.module_build.BuildSignScreen.kt
+    internal val cancelButtonContent: @Composable RowScope.() -> Unit = {
         Text("Cancel", color = textSecondary)
     }
     /**
      * The generate label is bold and darkSurface-coloured like the other primary actions here.
      */
-    internal val `lambda$-806035952`: @Composable RowScope.() -> Unit = { // com.example.apkeditor.ui.module_build.BuildSignScreen.kt
+    internal val generateButtonContent: @Composable RowScope.() -> Unit = {
         Text("Generate", color = darkSurface, fontWeight = FontWeight.Bold)
     }
 }

@@ -1,9 +1,7 @@
 /*
  * Module 3, build and sign: the build of the APK loaded in the editor with every queued edit
  * (progress, status, log lines, then install or share the output), and the keystore manager
- * (the keys to sign with, and a dialog that generates a new one). The screen lives in a file of
- * its own name: a file named BuildSignScreen.kt would make the Compose compiler generate a class
- * named like the hand-written ComposableSingletons$BuildSignScreenKt.
+ * (the keys to sign with, and a dialog that generates a new one).
  */
 package com.example.apkeditor.ui.module_build
 
@@ -98,18 +96,18 @@ private fun BuildTasks(viewModel: ApkEditorViewModel) {
                 Button(
                     onClick = { PackageInstallerHelper.installApk(context, output) },
                     colors = ButtonDefaults.buttonColors(containerColor = EmeraldSecondary),
-                    content = `ComposableSingletons$BuildSignScreenKt`.`lambda$-2067177281`
+                    content = ComposableSingletonsBuildSignScreen.installButtonContent
                 )
                 OutlinedButton(
                     onClick = { PackageInstallerHelper.shareApk(context, output) },
-                    content = `ComposableSingletons$BuildSignScreenKt`.`lambda$1064227432`
+                    content = ComposableSingletonsBuildSignScreen.shareButtonContent
                 )
             }
         }
         val logs = buildLogs.value
         LazyColumn(state = listState, modifier = Modifier.fillMaxWidth().weight(1f)) {
-            item(content = `ComposableSingletons$BuildSignScreenKt`.`lambda$891685657`)
-            if (logs.isEmpty()) item(content = `ComposableSingletons$BuildSignScreenKt`.`lambda$-1476836681`)
+            item(content = ComposableSingletonsBuildSignScreen.logsHeader)
+            if (logs.isEmpty()) item(content = ComposableSingletonsBuildSignScreen.emptyLogPlaceholder)
             val logLine = IndexedLogLine(logs)
             items(logs.size, key = IndexedItemKey({ index, _ -> index }, logs), contentType = ItemContentType(NullContentType, logs)) { i -> logLine(this, i) }
         }
@@ -125,7 +123,7 @@ private fun KeystoreManagerTab(viewModel: ApkEditorViewModel) {
         Button(
             onClick = { showGenerateDialog = true },
             colors = ButtonDefaults.buttonColors(containerColor = CyanPrimary),
-            content = `ComposableSingletons$BuildSignScreenKt`.`lambda$1143738614`
+            content = ComposableSingletonsBuildSignScreen.newKeyButtonContent
         )
         LazyColumn(modifier = Modifier.fillMaxSize()) {
             val keystoreRow = KeystoreEntryItem(keystores, viewModel, selectedKeystore)
@@ -165,11 +163,11 @@ private fun GenerateKeyDialog(onDismiss: () -> Unit, onGenerate: (KeystoreManage
         title = { Text(stringResource(R.string.action_generate_key), color = TextPrimary) },
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
-                OutlinedTextField(alias, { alias = it }, singleLine = true, label = `ComposableSingletons$BuildSignScreenKt`.`lambda$1346641953`)
-                OutlinedTextField(password, { password = it }, singleLine = true, label = `ComposableSingletons$BuildSignScreenKt`.`lambda$-1998220726`,
+                OutlinedTextField(alias, { alias = it }, singleLine = true, label = ComposableSingletonsBuildSignScreen.aliasLabel)
+                OutlinedTextField(password, { password = it }, singleLine = true, label = ComposableSingletonsBuildSignScreen.passwordLabel,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password))
-                OutlinedTextField(commonName, { commonName = it }, singleLine = true, label = `ComposableSingletons$BuildSignScreenKt`.`lambda$2055049257`)
-                OutlinedTextField(organization, { organization = it }, singleLine = true, label = `ComposableSingletons$BuildSignScreenKt`.`lambda$1813351944`)
+                OutlinedTextField(commonName, { commonName = it }, singleLine = true, label = ComposableSingletonsBuildSignScreen.commonNameLabel)
+                OutlinedTextField(organization, { organization = it }, singleLine = true, label = ComposableSingletonsBuildSignScreen.organizationLabel)
             }
         },
         confirmButton = {
@@ -186,9 +184,9 @@ private fun GenerateKeyDialog(onDismiss: () -> Unit, onGenerate: (KeystoreManage
                 },
                 enabled = alias.isNotBlank() && password.isNotEmpty(),
                 colors = ButtonDefaults.buttonColors(containerColor = CyanPrimary),
-                content = `ComposableSingletons$BuildSignScreenKt`.`lambda$-806035952`
+                content = ComposableSingletonsBuildSignScreen.generateButtonContent
             )
         },
-        dismissButton = { TextButton(onClick = onDismiss, content = `ComposableSingletons$BuildSignScreenKt`.`lambda$-1381908953`) }
+        dismissButton = { TextButton(onClick = onDismiss, content = ComposableSingletonsBuildSignScreen.cancelButtonContent) }
     )
 }
