@@ -69,13 +69,13 @@ import com.example.apkeditor.ui.module_build.BuildSignScreen
 import com.example.apkeditor.ui.module_editor.ResourceEditorScreen
 import com.example.apkeditor.ui.module_manager.ApkManagerScreen
 import com.example.apkeditor.viewmodel.ApkEditorViewModel
-import com.example.ui.theme.amberTertiary
-import com.example.ui.theme.cyanPrimary
-import com.example.ui.theme.darkBackground
-import com.example.ui.theme.darkSurface
-import com.example.ui.theme.emeraldSecondary
-import com.example.ui.theme.purpleAccent
-import com.example.ui.theme.textMuted
+import com.example.ui.theme.AmberTertiary
+import com.example.ui.theme.CyanPrimary
+import com.example.ui.theme.DarkBackground
+import com.example.ui.theme.DarkSurface
+import com.example.ui.theme.EmeraldSecondary
+import com.example.ui.theme.PurpleAccent
+import com.example.ui.theme.TextMuted
 
 /**
  * Passes the same view model instance to every module screen, so all four tabs read and write one
@@ -123,7 +123,7 @@ fun MainScreen(viewModel: ApkEditorViewModel) {
     // banner and navigation bar.
     Scaffold(
         snackbarHost = { SnackbarHost(snackbarHostState) },
-        containerColor = darkBackground,
+        containerColor = DarkBackground,
         topBar = {
             TopAppBar(
                 title = {
@@ -157,7 +157,7 @@ fun MainScreen(viewModel: ApkEditorViewModel) {
                     Box(
                         modifier = Modifier
                             .clip(RoundedCornerShape(20.dp))
-                            .background(if (isVipPro) emeraldSecondary.copy(alpha = 0.2f) else amberTertiary.copy(alpha = 0.2f))
+                            .background(if (isVipPro) EmeraldSecondary.copy(alpha = 0.2f) else AmberTertiary.copy(alpha = 0.2f))
                             .clickable { showRewardedAdDialog = true }
                             .padding(horizontal = 10.dp, vertical = 5.dp)
                     ) {
@@ -168,12 +168,12 @@ fun MainScreen(viewModel: ApkEditorViewModel) {
                                 imageVector = Icons.Default.WorkspacePremium,
                                 contentDescription = "VIP Pro",
                                 modifier = Modifier.size(16.dp),
-                                tint = if (isVipPro) emeraldSecondary else amberTertiary
+                                tint = if (isVipPro) EmeraldSecondary else AmberTertiary
                             )
                             Spacer(modifier = Modifier.width(4.dp))
                             Text(
                                 text = if (isVipPro) "VIP Active" else "Get VIP Pro",
-                                color = if (isVipPro) emeraldSecondary else amberTertiary,
+                                color = if (isVipPro) EmeraldSecondary else AmberTertiary,
                                 fontSize = 11.sp,
                                 fontWeight = FontWeight.Bold
                             )
@@ -182,7 +182,7 @@ fun MainScreen(viewModel: ApkEditorViewModel) {
                     Spacer(modifier = Modifier.width(12.dp))
                 },
                 colors = TopAppBarDefaults.topAppBarColors(
-                    containerColor = darkSurface
+                    containerColor = DarkSurface
                 )
             )
         },
@@ -197,8 +197,8 @@ fun MainScreen(viewModel: ApkEditorViewModel) {
 
                 // Bottom Navigation Bar
                 NavigationBar(
-                    containerColor = darkSurface,
-                    contentColor = cyanPrimary
+                    containerColor = DarkSurface,
+                    contentColor = CyanPrimary
                 ) {
                     // Module 1: APK Manager
                     NavigationBarItem(
@@ -216,11 +216,11 @@ fun MainScreen(viewModel: ApkEditorViewModel) {
                         icon = { Icon(Icons.Default.Folder, contentDescription = "APK Manager") },
                         label = { Text("Manager", fontSize = 11.sp, fontWeight = if(selectedIndex == 0) FontWeight.Bold else FontWeight.Normal) },
                         colors = NavigationBarItemDefaults.colors(
-                            selectedIconColor = darkSurface,
-                            selectedTextColor = cyanPrimary,
-                            indicatorColor = cyanPrimary,
-                            unselectedIconColor = textMuted,
-                            unselectedTextColor = textMuted
+                            selectedIconColor = DarkSurface,
+                            selectedTextColor = CyanPrimary,
+                            indicatorColor = CyanPrimary,
+                            unselectedIconColor = TextMuted,
+                            unselectedTextColor = TextMuted
                         )
                     )
 
@@ -233,11 +233,11 @@ fun MainScreen(viewModel: ApkEditorViewModel) {
                         icon = { Icon(Icons.Default.Analytics, contentDescription = "APK Analyzer") },
                         label = { Text("Analyzer", fontSize = 11.sp, fontWeight = if(selectedIndex == 1) FontWeight.Bold else FontWeight.Normal) },
                         colors = NavigationBarItemDefaults.colors(
-                            selectedIconColor = darkSurface,
-                            selectedTextColor = cyanPrimary,
-                            indicatorColor = cyanPrimary,
-                            unselectedIconColor = textMuted,
-                            unselectedTextColor = textMuted
+                            selectedIconColor = DarkSurface,
+                            selectedTextColor = CyanPrimary,
+                            indicatorColor = CyanPrimary,
+                            unselectedIconColor = TextMuted,
+                            unselectedTextColor = TextMuted
                         )
                     )
 
@@ -268,11 +268,11 @@ fun MainScreen(viewModel: ApkEditorViewModel) {
                         },
                         label = { Text("Editor", fontSize = 11.sp, fontWeight = if(selectedIndex == 2) FontWeight.Bold else FontWeight.Normal) },
                         colors = NavigationBarItemDefaults.colors(
-                            selectedIconColor = darkSurface,
-                            selectedTextColor = emeraldSecondary,
-                            indicatorColor = emeraldSecondary,
-                            unselectedIconColor = textMuted,
-                            unselectedTextColor = textMuted
+                            selectedIconColor = DarkSurface,
+                            selectedTextColor = EmeraldSecondary,
+                            indicatorColor = EmeraldSecondary,
+                            unselectedIconColor = TextMuted,
+                            unselectedTextColor = TextMuted
                         )
                     )
 
@@ -285,11 +285,11 @@ fun MainScreen(viewModel: ApkEditorViewModel) {
                         icon = { Icon(Icons.Default.VerifiedUser, contentDescription = "Build & Sign") },
                         label = { Text("Build & Sign", fontSize = 11.sp, fontWeight = if(selectedIndex == 3) FontWeight.Bold else FontWeight.Normal) },
                         colors = NavigationBarItemDefaults.colors(
-                            selectedIconColor = darkSurface,
-                            selectedTextColor = purpleAccent,
-                            indicatorColor = purpleAccent,
-                            unselectedIconColor = textMuted,
-                            unselectedTextColor = textMuted
+                            selectedIconColor = DarkSurface,
+                            selectedTextColor = PurpleAccent,
+                            indicatorColor = PurpleAccent,
+                            unselectedIconColor = TextMuted,
+                            unselectedTextColor = TextMuted
                         )
                     )
                 }

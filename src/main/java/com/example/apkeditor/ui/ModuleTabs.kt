@@ -10,11 +10,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import com.example.ui.theme.darkSurface
+import com.example.ui.theme.DarkSurface
 
 @Composable
 fun ModuleTabs(selectedTab: Int, labels: List<Int>, color: Color, onSelect: (Int) -> Unit) {
-    ScrollableTabRow(selectedTabIndex = selectedTab, containerColor = darkSurface, contentColor = color, edgePadding = 8.dp) {
+    ScrollableTabRow(selectedTabIndex = selectedTab, containerColor = DarkSurface, contentColor = color, edgePadding = 8.dp) {
         labels.forEachIndexed { index, label ->
             Tab(selected = selectedTab == index, onClick = { onSelect(index) }, text = { Text(stringResource(label)) })
         }

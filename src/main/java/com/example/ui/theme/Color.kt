@@ -1,6 +1,5 @@
 /*
- * The app's dark palette. The files name each colour in two casings: PascalCase here, camelCase
- * in ColorNames.kt (a file of its own, so that the JVM getters do not clash).
+ * The app's dark palette.
  */
 package com.example.ui.theme
 

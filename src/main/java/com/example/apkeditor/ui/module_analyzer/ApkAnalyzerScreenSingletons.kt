@@ -20,8 +20,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.apkeditor.ads.NativeAdCard
-import com.example.ui.theme.cyanPrimary
-import com.example.ui.theme.textMuted
+import com.example.ui.theme.CyanPrimary
+import com.example.ui.theme.TextMuted
 
 // Static composable pieces of the APK analyzer screen that capture no state.
 object ApkAnalyzerScreenSingletons {
@@ -34,7 +34,7 @@ object ApkAnalyzerScreenSingletons {
             Icons.Default.ContentCopy,
             contentDescription = "Copy",
             modifier = Modifier.size(16.dp),
-            tint = cyanPrimary
+            tint = CyanPrimary
         )
     }
 
@@ -44,7 +44,7 @@ object ApkAnalyzerScreenSingletons {
     val dexOverviewHeader: @Composable LazyItemScope.() -> Unit = {
         Text(
             "Dalvik Bytecode & Multi-DEX Overview",
-            color = cyanPrimary,
+            color = CyanPrimary,
             fontWeight = FontWeight.Bold,
             style = MaterialTheme.typography.titleSmall
         )
@@ -65,7 +65,7 @@ object ApkAnalyzerScreenSingletons {
     val apkFileDistributionHeader: @Composable LazyItemScope.() -> Unit = {
         Text(
             "APK File & Space Distribution",
-            color = cyanPrimary,
+            color = CyanPrimary,
             fontWeight = FontWeight.Bold,
             style = MaterialTheme.typography.titleSmall
         )
@@ -74,7 +74,7 @@ object ApkAnalyzerScreenSingletons {
     val nativeArchitecturesHeader: @Composable LazyItemScope.() -> Unit = {
         Text(
             "Native Architectures & .so Binaries",
-            color = cyanPrimary,
+            color = CyanPrimary,
             fontWeight = FontWeight.Bold,
             style = MaterialTheme.typography.titleSmall
         )
@@ -86,7 +86,7 @@ object ApkAnalyzerScreenSingletons {
     val noNativeLibrariesText: @Composable LazyItemScope.() -> Unit = {
         Text(
             "No native C/C++ libraries found (Pure Java/Kotlin APK).",
-            color = textMuted,
+            color = TextMuted,
             fontSize = 12.sp
         )
     }
@@ -94,7 +94,7 @@ object ApkAnalyzerScreenSingletons {
     val signatureHeader: @Composable LazyItemScope.() -> Unit = {
         Text(
             "Signature Scheme & Certificate",
-            color = cyanPrimary,
+            color = CyanPrimary,
             fontWeight = FontWeight.Bold,
             style = MaterialTheme.typography.titleSmall
         )
@@ -103,7 +103,7 @@ object ApkAnalyzerScreenSingletons {
     val vulnerabilitiesHeader: @Composable LazyItemScope.() -> Unit = {
         Text(
             "Vulnerabilities & Risk Findings",
-            color = cyanPrimary,
+            color = CyanPrimary,
             fontWeight = FontWeight.Bold,
             style = MaterialTheme.typography.titleSmall
         )

@@ -31,11 +31,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.example.ui.theme.cyanPrimary
-import com.example.ui.theme.darkSurface
-import com.example.ui.theme.textMuted
-import com.example.ui.theme.textPrimary
-import com.example.ui.theme.textSecondary
+import com.example.ui.theme.CyanPrimary
+import com.example.ui.theme.DarkSurface
+import com.example.ui.theme.TextMuted
+import com.example.ui.theme.TextPrimary
+import com.example.ui.theme.TextSecondary
 
 /**
  * Members are read only from within this module; each val's body has no parameters, so callers can
@@ -43,30 +43,30 @@ import com.example.ui.theme.textSecondary
  */
 internal object ComposableSingletonsBuildSignScreen {
     /**
-     * Icon, a 6 dp gap, then the bold "Install APK" label, all tinted darkSurface so icon and text
+     * Icon, a 6 dp gap, then the bold "Install APK" label, all tinted DarkSurface so icon and text
      * share one colour; the RowScope receiver lays them out left to right.
      */
     internal val installButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Default.InstallMobile,
             contentDescription = null,
-            tint = darkSurface
+            tint = DarkSurface
         )
         Spacer(Modifier.width(6.dp))
-        Text(text = "Install APK", color = darkSurface, fontWeight = FontWeight.Bold)
+        Text(text = "Install APK", color = DarkSurface, fontWeight = FontWeight.Bold)
     }
     /**
-     * Same icon, 6 dp gap and label pattern as the install content, but tinted textPrimary and
+     * Same icon, 6 dp gap and label pattern as the install content, but tinted TextPrimary and
      * without bold, so it reads as the lesser action.
      */
     internal val shareButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Default.Share,
             contentDescription = null,
-            tint = textPrimary
+            tint = TextPrimary
         )
         Spacer(Modifier.width(6.dp))
-        Text(text = "Share APK", color = textPrimary)
+        Text(text = "Share APK", color = TextPrimary)
     }
     /**
      * A lazy-list item that fills the width; the outer row spreads its children to the two ends
@@ -84,11 +84,11 @@ internal object ComposableSingletonsBuildSignScreen {
                 Icon(
                     imageVector = Icons.Default.Terminal,
                     contentDescription = null,
-                    tint = cyanPrimary,
+                    tint = CyanPrimary,
                     modifier = Modifier.size(16.dp)
                 )
                 Spacer(Modifier.width(6.dp))
-                Text("Build Terminal Logs", fontWeight = FontWeight.Bold, fontSize = 12.sp, color = cyanPrimary)
+                Text("Build Terminal Logs", fontWeight = FontWeight.Bold, fontSize = 12.sp, color = CyanPrimary)
             }
         }
     }
@@ -99,7 +99,7 @@ internal object ComposableSingletonsBuildSignScreen {
     internal val emptyLogPlaceholder: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "\$ ready for build task...",
-            color = textMuted,
+            color = TextMuted,
             fontFamily = FontFamily.Monospace,
             fontSize = 11.sp
         )
@@ -109,9 +109,9 @@ internal object ComposableSingletonsBuildSignScreen {
      * buttons, with an 11 sp label to match.
      */
     internal val newKeyButtonContent: @Composable RowScope.() -> Unit = {
-        Icon(Icons.Default.Add, contentDescription = null, modifier = Modifier.size(16.dp), tint = darkSurface)
+        Icon(Icons.Default.Add, contentDescription = null, modifier = Modifier.size(16.dp), tint = DarkSurface)
         Spacer(Modifier.width(4.dp))
-        Text("New Key", fontSize = 11.sp, fontWeight = FontWeight.Bold, color = darkSurface)
+        Text("New Key", fontSize = 11.sp, fontWeight = FontWeight.Bold, color = DarkSurface)
     }
     /**
      * The field labels below take no receiver, so they can be passed to any slot typed as a plain
@@ -130,15 +130,15 @@ internal object ComposableSingletonsBuildSignScreen {
         Text(text = "Organization (O)")
     }
     /**
-     * The cancel label uses the muted textSecondary colour and stays unbolded.
+     * The cancel label uses the muted TextSecondary colour and stays unbolded.
      */
     internal val cancelButtonContent: @Composable RowScope.() -> Unit = {
-        Text("Cancel", color = textSecondary)
+        Text("Cancel", color = TextSecondary)
     }
     /**
-     * The generate label is bold and darkSurface-coloured like the other primary actions here.
+     * The generate label is bold and DarkSurface-coloured like the other primary actions here.
      */
     internal val generateButtonContent: @Composable RowScope.() -> Unit = {
-        Text("Generate", color = darkSurface, fontWeight = FontWeight.Bold)
+        Text("Generate", color = DarkSurface, fontWeight = FontWeight.Bold)
     }
 }

@@ -9,11 +9,11 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.sp
-import com.example.ui.theme.amberTertiary
-import com.example.ui.theme.cyanPrimary
-import com.example.ui.theme.dangerRed
-import com.example.ui.theme.emeraldSecondary
-import com.example.ui.theme.textSecondary
+import com.example.ui.theme.AmberTertiary
+import com.example.ui.theme.CyanPrimary
+import com.example.ui.theme.DangerRed
+import com.example.ui.theme.EmeraldSecondary
+import com.example.ui.theme.TextSecondary
 
 class IndexedLogLine(
     private val items: List<String>
@@ -27,13 +27,13 @@ class IndexedLogLine(
             color = when {
                 // Checks run in order and the first match wins, so a line holding both
                 // "SUCCESSFUL" and "Error" turns green, not red.
-                log.contains("SUCCESSFUL") -> emeraldSecondary
-                log.contains("FAILED") || log.contains("Error") -> dangerRed
-                log.contains("Injected") || log.contains("Zipalign") -> cyanPrimary
+                log.contains("SUCCESSFUL") -> EmeraldSecondary
+                log.contains("FAILED") || log.contains("Error") -> DangerRed
+                log.contains("Injected") || log.contains("Zipalign") -> CyanPrimary
                 // Matching is case-sensitive, and a line matching no keyword gets the secondary
                 // text color.
-                log.contains("Signing") -> amberTertiary
-                else -> textSecondary
+                log.contains("Signing") -> AmberTertiary
+                else -> TextSecondary
             },
             fontSize = 11.sp,
             fontFamily = FontFamily.Monospace
