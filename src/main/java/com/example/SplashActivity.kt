@@ -5,7 +5,6 @@
  */
 package com.example
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
@@ -68,7 +67,7 @@ class SplashActivity : ComponentActivity() {
         }
         
         // Gather consent, then initialize ads if allowed
-        consentManager.gatherConsent(this as Activity) { error ->
+        consentManager.gatherConsent(this) { error ->
             if (error != null) {
                 Log.w(TAG, "UMP Consent error: ${error.message}")
             }

@@ -448,8 +448,7 @@ class AdMobManager private constructor(private val context: Context) {
     fun showAppOpenAdWhenReady(activity: Activity) {
         if (isVipPro.value) return
 
-        val ad = appOpenAd
-        if (ad != null) {
+        if (appOpenAd != null) {
             showAppOpenAd(activity)
         } else {
             // Queue to show as soon as it is loaded

@@ -118,10 +118,9 @@ private fun LazyListScope.securityTab(a: ApkAnalysisResult) {
         }
     }
     item(content = ApkAnalyzerScreenSingletons.vulnerabilitiesHeader)
-    val findings: List<Any?> = a.securityFindings
-    if (findings.isEmpty()) item { Text("No findings.", color = TextMuted, fontSize = 12.sp) }
-    items(findings.size, key = SecurityAuditKey({ (it as SecurityFinding).title }, findings)) { i ->
-        SecurityFindingCard(findings[i] as SecurityFinding)
+    if (a.securityFindings.isEmpty()) item { Text("No findings.", color = TextMuted, fontSize = 12.sp) }
+    items(a.securityFindings.size, key = SecurityAuditKey({ (it as SecurityFinding).title }, a.securityFindings)) { i ->
+        SecurityFindingCard(a.securityFindings[i])
     }
     item { SectionTitle("Permissions (${a.permissions.size})") }
     val permissionRow = PermissionItemContent(a.permissions)
