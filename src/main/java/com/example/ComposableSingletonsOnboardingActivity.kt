@@ -18,7 +18,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-internal object ComposableSingletonsOnboardingActivityKt {
+internal object ComposableSingletonsOnboardingActivity {
     // Body of the onboarding card listing the app's features
     internal val cardContent: @Composable ColumnScope.() -> Unit = {
         Column(

@@ -52,7 +52,7 @@ fun OnboardingScreen(nativeAd: NativeAd?, onFinish: () -> Unit) {
             Card(
                 modifier = Modifier.fillMaxWidth().height(280.dp),
                 colors = CardDefaults.cardColors(containerColor = DarkSurface),
-                content = ComposableSingletonsOnboardingActivityKt.cardContent
+                content = ComposableSingletonsOnboardingActivity.cardContent
             )
             if (nativeAd != null) {
                 NativeAdUnifiedView(nativeAd)
@@ -61,7 +61,7 @@ fun OnboardingScreen(nativeAd: NativeAd?, onFinish: () -> Unit) {
                 onClick = onFinish,
                 modifier = Modifier.fillMaxWidth(),
                 colors = ButtonDefaults.buttonColors(containerColor = CyanPrimary, contentColor = DarkSurface),
-                content = ComposableSingletonsOnboardingActivityKt.buttonContent
+                content = ComposableSingletonsOnboardingActivity.buttonContent
             )
         }
     }
