@@ -131,15 +131,15 @@ fun ApkManagerScreen(viewModel: ApkEditorViewModel) {
                     StorageApkList(list, "No APK files found on storage") {
                         val rowContent = StorageApkItemsContent(list, context, viewModel, selectedStorageApkForSheet)
                         items(list.size, key = StorageApkItemsKey({ it.file.absolutePath }, list),
-                            contentType = StorageApkItemsContentType(StorageApkItemsDefaultKey, list)) { index -> rowContent(this, index) }
+                            contentType = StorageApkItemsContentType(StorageApkItemsDefaultContentType, list)) { index -> rowContent(this, index) }
                     }
                 }
                 else -> {
                     val list = backupApks.filter(matches)
                     StorageApkList(list, "No backups yet: extract an installed app") {
-                        val rowContent = StorageApkItemsContent2(list, context, viewModel, selectedStorageApkForSheet)
-                        items(list.size, key = StorageApkItemsKey2({ it.file.absolutePath }, list),
-                            contentType = StorageApkItemsContentType2(StorageApkItemsDefaultKey2, list)) { index -> rowContent(this, index) }
+                        val rowContent = BackupApkItemsContent(list, context, viewModel, selectedStorageApkForSheet)
+                        items(list.size, key = BackupApkItemsKey({ it.file.absolutePath }, list),
+                            contentType = BackupApkItemsContentType(BackupApkItemsDefaultContentType, list)) { index -> rowContent(this, index) }
                     }
                 }
             }

@@ -1,5 +1,5 @@
 /*
- * Builds one lazy-list row for a storage APK from its index. It wires the item to StorageApkCard
+ * Builds one lazy-list row for a backup APK from its index. It wires the item to StorageApkCard
  * through three cached actions that reach the sheet-selection state, the Context and the view
  * model.
  */
@@ -15,7 +15,7 @@ import androidx.compose.runtime.remember
 import com.example.apkeditor.model.StorageApkItem
 import com.example.apkeditor.viewmodel.ApkEditorViewModel
 
-class StorageApkItemsContent2(
+class BackupApkItemsContent(
     private val items: List<StorageApkItem>,
     private val context: Context,
     private val viewModel: ApkEditorViewModel,
@@ -26,14 +26,14 @@ class StorageApkItemsContent2(
         // Reads by position, so index must lie within items or the get throws.
         val storageItem = items[index]
         val onSelect = remember(storageItem) {
-            SelectStorageApkForSheetFromList(storageItem, selectedStorageApkForSheet)
+            SelectBackupApkForSheet(storageItem, selectedStorageApkForSheet)
         }
         val onOpen = remember(context, storageItem) {
-            InstallStorageApkFromList(context, storageItem)
+            InstallBackupApk(context, storageItem)
         }
         // Keyed on view model and item, so swapping either builds a new action.
         val onViewModelAction = remember(viewModel, storageItem) {
-            DeleteStorageApkFromList(viewModel, storageItem)
+            DeleteBackupApk(viewModel, storageItem)
         }
         StorageApkCard(
             storageItem,

@@ -7,7 +7,7 @@ package com.example.apkeditor.ui.module_manager
 import com.example.apkeditor.model.StorageApkItem
 import com.example.apkeditor.viewmodel.ApkEditorViewModel
 
-internal class DeleteStorageApkFromList(
+internal class DeleteBackupApk(
     private val viewModel: ApkEditorViewModel,
     private val apkItem: StorageApkItem
 ) : () -> Unit {

@@ -9,7 +9,7 @@ import android.content.Context
 import com.example.apkeditor.core.PackageInstallerHelper
 import com.example.apkeditor.model.StorageApkItem
 
-internal class InstallStorageApkFromList(
+internal class InstallBackupApk(
     private val context: Context,
     private val apkItem: StorageApkItem
 ) : () -> Unit {

@@ -5,7 +5,7 @@ package com.example.apkeditor.ui.module_manager
 
 import com.example.apkeditor.model.StorageApkItem
 
-class StorageApkItemsContentType2(
+class BackupApkItemsContentType(
     private val contentType: (StorageApkItem) -> Any?,
     private val items: List<StorageApkItem>
 ) : (Int) -> Any? {

@@ -5,7 +5,7 @@ package com.example.apkeditor.ui.module_manager
 
 import com.example.apkeditor.model.StorageApkItem
 
-class StorageApkItemsKey2(
+class BackupApkItemsKey(
     private val key: (StorageApkItem) -> Any,
     private val items: List<StorageApkItem>
 ) : (Int) -> Any {

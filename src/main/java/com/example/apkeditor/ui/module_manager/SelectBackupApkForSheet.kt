@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 
 import com.example.apkeditor.model.StorageApkItem
 
-internal class SelectStorageApkForSheetFromList(
+internal class SelectBackupApkForSheet(
     private val apkItem: StorageApkItem,
     private val state: MutableState<StorageApkItem?>
 ) : () -> Unit {

@@ -5,6 +5,6 @@ package com.example.apkeditor.ui.module_manager
 
 import com.example.apkeditor.model.StorageApkItem
 
-object StorageApkItemsDefaultKey2 : (StorageApkItem) -> Any? {
+object BackupApkItemsDefaultContentType : (StorageApkItem) -> Any? {
     override fun invoke(item: StorageApkItem) = null
 }
