@@ -125,11 +125,11 @@ private fun LazyListScope.securityTab(a: ApkAnalysisResult) {
     item { SectionTitle("Permissions (${a.permissions.size})") }
     val permissionRow = PermissionItemContent(a.permissions)
     items(a.permissions.size, key = PermissionsKey({ (it as PermissionItem).name }, a.permissions),
-        contentType = PermissionsContentType(PermissionsNullKey, a.permissions)) { i -> permissionRow(this, i) }
+        contentType = PermissionsContentType(PermissionsNullContentType, a.permissions)) { i -> permissionRow(this, i) }
     item { SectionTitle("Components (${a.components.size})") }
     val componentRow = ComponentItemContent(a.components)
     items(a.components.size, key = ComponentsKey({ (it as ManifestComponentItem).let { c -> "${c.type}:${c.name}" } }, a.components),
-        contentType = ComponentsContentType(ComponentsNullKey, a.components)) { i -> componentRow(this, i) }
+        contentType = ComponentsContentType(ComponentsNullContentType, a.components)) { i -> componentRow(this, i) }
     item { SectionTitle("Features (${a.features.size})") }
     items(a.features.size) { i -> Text(a.features[i], color = TextSecondary, fontSize = 12.sp) }
 }
