@@ -679,11 +679,11 @@ class ApkEditorViewModel(application: Application) : AndroidViewModel(applicatio
                 }
                 // Signature check: the schemes the archive holds. The INFO entry is added only
                 // when it holds a signature.
-                val signats = ApkSignerEngine.inspectSignatures(apkFile)
+                val signatures = ApkSignerEngine.inspectSignatures(apkFile)
                 val schemes = listOfNotNull(
-                    "v1 (JAR Signature)".takeIf { signats.hasV1JarSignature },
-                    "v2 (Full APK Signature)".takeIf { signats.hasV2ApkSignature },
-                    "v3 (Key Rotation)".takeIf { signats.hasV3Signature }
+                    "v1 (JAR Signature)".takeIf { signatures.hasV1JarSignature },
+                    "v2 (Full APK Signature)".takeIf { signatures.hasV2ApkSignature },
+                    "v3 (Key Rotation)".takeIf { signatures.hasV3Signature }
                 )
                 if (schemes.isNotEmpty()) securityFindings.add(
                     SecurityFinding(
@@ -722,7 +722,7 @@ class ApkEditorViewModel(application: Application) : AndroidViewModel(applicatio
                     fileCategoryBreakdown = zipSizeMap,
                     securityFindings = securityFindings,
                     signatureSchemeInfo = if (schemes.isEmpty()) "Not signed" else schemes.joinToString(" + "),
-                    certSha256 = signats.sha256
+                    certSha256 = signatures.sha256
                 )
 
             } catch (e: Exception) {
