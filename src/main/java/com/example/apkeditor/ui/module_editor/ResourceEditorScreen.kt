@@ -41,6 +41,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
@@ -48,6 +49,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.R
 import com.example.apkeditor.core.ArscDecoder
+import com.example.apkeditor.model.AppCloneConfig
 import com.example.apkeditor.model.DrawableAssetItem
 import com.example.apkeditor.model.RawFileItem
 import com.example.apkeditor.ui.ModuleTabs
@@ -239,7 +241,7 @@ private fun RawFileEditorDialog(apkFile: File?, item: RawFileItem, queued: ByteA
                 value = text ?: "",
                 onValueChange = { text = it },
                 modifier = Modifier.fillMaxWidth().height(320.dp).verticalScroll(rememberScrollState()),
-                textStyle = androidx.compose.ui.text.TextStyle(fontFamily = FontFamily.Monospace, fontSize = 12.sp, color = TextPrimary)
+                textStyle = TextStyle(fontFamily = FontFamily.Monospace, fontSize = 12.sp, color = TextPrimary)
             )
         },
         confirmButton = {
@@ -250,7 +252,7 @@ private fun RawFileEditorDialog(apkFile: File?, item: RawFileItem, queued: ByteA
 }
 
 @Composable
-private fun ManifestEditForm(config: com.example.apkeditor.model.AppCloneConfig, onApply: (com.example.apkeditor.model.AppCloneConfig) -> Unit) {
+private fun ManifestEditForm(config: AppCloneConfig, onApply: (AppCloneConfig) -> Unit) {
     var packageName by remember(config) { mutableStateOf(config.newPackageName) }
     var appName by remember(config) { mutableStateOf(config.newAppName) }
     var versionName by remember(config) { mutableStateOf(config.newVersionName) }
