@@ -17,7 +17,7 @@ public final class AdLoadFailureListener extends L1.e_2 {
     public final void onAdFailedToLoad(L1.m_2 error) {
         // Formats fields c, a and b as domain, code and message, e.g. "domain: x, code: 3,
         // message: y", in a short toast.
-        String message = "Failed to load native ad with error " + String.format(Locale.getDefault(), "domain: %s, code: %d, message: %s", error.c, Integer.valueOf(error.a), error.b);
-        Toast.makeText(this.activity, message, 0).show();
+        String message = "Failed to load native ad with error " + String.format(Locale.getDefault(), "domain: %s, code: %d, message: %s", error.c, error.a, error.b);
+        Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,6 +1,7 @@
 package app.ads.splash;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
@@ -23,13 +24,12 @@ public final class CategoryDialogListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        CategoryAdapter adapter = this.adapter;
         Dialog dialog = new Dialog(adapter.incomeAddCat);
         dialog.setCancelable(false);
         // Not cancelable: only the hide and delete buttons close it.
         dialog.setContentView(R.layout.app_deleted_dialog);
-        // A zero ARGB color is fully transparent, leaving only the layout's background.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // Transparent, leaving only the layout's background.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView text = dialog.findViewById(R.id.p_deleted);
         text.setText(adapter.category.second);
         dialog.findViewById(R.id.app_hide).setOnClickListener(new DismissDialogListener(dialog));

@@ -9,11 +9,10 @@ public final class ConnectivityReceiver extends k0.a_2 {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        StartupActivity startupActivity = this.activity;
-        if (startupActivity != null) {
+        if (activity != null) {
             // Every connectivity broadcast posts a task for the activity 500 ms later. Nothing is
             // posted while activity is null.
-            new Handler().postDelayed(new U1.g_2(1, startupActivity), 500L);
+            new Handler().postDelayed(new U1.g_2(1, activity), 500L);
         }
     }
 }

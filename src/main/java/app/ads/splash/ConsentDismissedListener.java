@@ -18,8 +18,6 @@ public final class ConsentDismissedListener implements ConsentForm.OnConsentForm
 
     @Override
     public final void onConsentFormDismissed(FormError formError) {
-        FirstPageMainActivity activity = this.activity;
-        int defaultValue = FirstPageMainActivity.DEFAULT_VALUE;
         // A null error means the form closed normally and nothing is shown; otherwise the message
         // appears as a short toast.
         if (formError != null) {

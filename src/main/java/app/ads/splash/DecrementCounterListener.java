@@ -16,16 +16,13 @@ public final class DecrementCounterListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        LoadingSourceActivity activity = this.activity;
-        int i = activity.secondCount;
         // Only exactly 0 stops: 1 goes to 0 and then stays 0, but a value set below 0 elsewhere
         // keeps falling.
-        if (i == 0) {
-            activity.secondCountText.setText(String.valueOf(i));
+        if (activity.secondCount == 0) {
+            activity.secondCountText.setText(String.valueOf(activity.secondCount));
         } else {
-            int i2 = i - 1;
-            activity.secondCount = i2;
-            activity.secondCountText.setText(String.valueOf(i2));
+            --activity.secondCount;
+            activity.secondCountText.setText(String.valueOf(activity.secondCount));
         }
     }
 }

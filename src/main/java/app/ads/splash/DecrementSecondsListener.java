@@ -16,15 +16,12 @@ public final class DecrementSecondsListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        LoadingSourceActivity activity = this.activity;
-        int i = activity.thirdCount;
         // Only exactly 0 stops: 1 goes to 0 and then stays 0, but a value below 0 keeps falling.
-        if (i == 0) {
-            activity.thirdCountText.setText(String.valueOf(i));
+        if (activity.thirdCount == 0) {
+            activity.thirdCountText.setText(String.valueOf(activity.thirdCount));
         } else {
-            int i2 = i - 1;
-            activity.thirdCount = i2;
-            activity.thirdCountText.setText(String.valueOf(i2));
+            --activity.thirdCount;
+            activity.thirdCountText.setText(String.valueOf(activity.thirdCount));
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.ads.splash;
 
 import android.app.Dialog;
-import android.content.SharedPreferences;
+import android.content.Context;
 import android.view.View;
 
 /**
@@ -26,11 +26,11 @@ public final class DeleteCategoryListener implements View.OnClickListener {
         // position is fixed when the listener is built; if the list shrank since then, remove
         // throws IndexOutOfBoundsException.
         adapter.incomeCategory.remove(position);
-        holder.incomeEditDy.setVisibility(8);
+        holder.incomeEditDy.setVisibility(View.GONE);
         adapter.notifyDataSetChanged();
         dialog.dismiss();
-        // Mode 0 is MODE_PRIVATE. The list is stored as a JSON array of [first, second] pairs.
-        SharedPreferences sharedPreferences = adapter.incomeAddCat.getSharedPreferences("sharedPrefIncomeCategoryList", 0);
-        sharedPreferences.edit().putString("incomeCategoryList", StringPair.toJson(adapter.incomeCategory)).apply();
+        // The list is stored as a JSON array of [first, second] pairs.
+        adapter.incomeAddCat.getSharedPreferences("sharedPrefIncomeCategoryList", Context.MODE_PRIVATE).edit()
+                .putString("incomeCategoryList", StringPair.toJson(adapter.incomeCategory)).apply();
     }
 }

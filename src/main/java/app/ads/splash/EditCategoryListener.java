@@ -1,6 +1,7 @@
 package app.ads.splash;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
@@ -24,14 +25,13 @@ public final class EditCategoryListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        CategoryAdapter adapter = this.adapter;
         Dialog dialog = new Dialog(adapter.incomeAddCat);
         // Not cancelable, so back presses and outside taps do nothing; only the cancel and confirm
         // buttons close it.
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.app_replaced_dialog);
-        // A zero ARGB color is fully transparent, so only the layout's own background is drawn.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // Transparent, so only the layout's own background is drawn.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         EditText input = dialog.findViewById(R.id.p_src);
         dialog.findViewById(R.id.app_cancel).setOnClickListener(new CancelDialogListener(dialog));
         dialog.findViewById(R.id.app_confirm).setOnClickListener(new SaveCategoryListener(adapter, input, holder, dialog, position));

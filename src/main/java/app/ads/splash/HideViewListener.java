@@ -3,7 +3,7 @@ package app.ads.splash;
 import android.view.View;
 
 /**
- * Hides the holder's edit panel; 8 is View.GONE, so it also gives up its layout space.
+ * Hides the holder's edit panel; GONE, so it also gives up its layout space.
  */
 public final class HideViewListener implements View.OnClickListener {
     public final CategoryAdapter.ViewHolder holder;
@@ -14,6 +14,6 @@ public final class HideViewListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        holder.incomeEditDy.setVisibility(8);
+        holder.incomeEditDy.setVisibility(View.GONE);
     }
 }

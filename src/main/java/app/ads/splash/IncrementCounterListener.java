@@ -16,16 +16,13 @@ public final class IncrementCounterListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        LoadingSourceActivity activity = this.activity;
-        int i = activity.secondCount;
         // Only exactly 10 stops: 9 goes to 10 and then stays 10, but a value above 10 set
         // elsewhere still rises, for example from 11 to 12.
-        if (i == 10) {
-            activity.secondCountText.setText(String.valueOf(i));
+        if (activity.secondCount == 10) {
+            activity.secondCountText.setText(String.valueOf(activity.secondCount));
         } else {
-            int i2 = i + 1;
-            activity.secondCount = i2;
-            activity.secondCountText.setText(String.valueOf(i2));
+            ++activity.secondCount;
+            activity.secondCountText.setText(String.valueOf(activity.secondCount));
         }
     }
 }

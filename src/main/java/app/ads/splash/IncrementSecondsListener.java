@@ -16,16 +16,13 @@ public final class IncrementSecondsListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        LoadingSourceActivity activity = this.activity;
-        int i = activity.thirdCount;
         // Only exactly 10 stops: 9 goes to 10 and then stays 10, but a value above 10 still rises,
         // for example from 11 to 12.
-        if (i == 10) {
-            activity.thirdCountText.setText(String.valueOf(i));
+        if (activity.thirdCount == 10) {
+            activity.thirdCountText.setText(String.valueOf(activity.thirdCount));
         } else {
-            int i2 = i + 1;
-            activity.thirdCount = i2;
-            activity.thirdCountText.setText(String.valueOf(i2));
+            ++activity.thirdCount;
+            activity.thirdCountText.setText(String.valueOf(activity.thirdCount));
         }
     }
 }

@@ -26,10 +26,8 @@ public final class LoadingInterstitialCallback extends LoadCallback {
     }
 
     @Override
-    public final void onAdLoaded(Object obj) {
-        FullScreenAd ad = (FullScreenAd) obj;
-        LoadingSourceActivity activity = this.activity;
-        activity.interstitialAd = ad;
+    public final void onAdLoaded(Object ad) {
+        activity.interstitialAd = (FullScreenAd) ad;
         Log.i("MainActivity", "Interstitial Ad Loaded");
         // A null ad is stored but never shown.
         if (activity.interstitialAd != null) {

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 
 /**
- * Shows the holder's edit panel (0 is View.VISIBLE) after logging the adapter's current category.
+ * Shows the holder's edit panel after logging the adapter's current category.
  */
 public final class LogPositionListener implements View.OnClickListener {
     public final CategoryAdapter adapter;
@@ -18,6 +18,6 @@ public final class LogPositionListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         Log.e("positionnss", "onClick: " + adapter.category);
-        holder.incomeEditDy.setVisibility(0);
+        holder.incomeEditDy.setVisibility(View.VISIBLE);
     }
 }

@@ -1,7 +1,6 @@
 package app.ads.splash;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -11,7 +10,6 @@ import android.widget.TextView;
 import adcore.VideoPlayback;
 import com.welnora.editor.R;
 import com.welnora.editor.SplasAds.FirstPageMainActivity;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.internal.ads.ai;
@@ -30,7 +28,6 @@ public final class NativeAdLoadedListener implements NativeAd.OnNativeAdLoadedLi
 
     @Override
     public final void onNativeAdLoaded(NativeAd nativeAd) {
-        FirstPageMainActivity activity = this.activity;
         // An ad that arrives once the activity is finishing, destroyed or being recreated goes to
         // a() and is never attached, since no window would show it.
         if (activity.isDestroyed() || activity.isFinishing() || activity.isChangingConfigurations()) {
@@ -46,10 +43,10 @@ public final class NativeAdLoadedListener implements NativeAd.OnNativeAdLoadedLi
         // This cast assumes every delivered ad is a bi; any other type throws ClassCastException.
         bi loadedAd = (bi) nativeAd;
         activity.adLoader = loadedAd;
-        FrameLayout root = (FrameLayout) activity.findViewById(R.id.fl_adplaceholder);
+        FrameLayout root = activity.findViewById(R.id.fl_adplaceholder);
         // attachToRoot is false: the view joins root only at the end, after every asset is bound.
-        NativeAdView adView = (NativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_unified, (ViewGroup) root, false);
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        NativeAdView adView = (NativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_unified, root, false);
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));

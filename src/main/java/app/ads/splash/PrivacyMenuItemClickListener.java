@@ -21,15 +21,12 @@ public final class PrivacyMenuItemClickListener implements PopupMenu.OnMenuItemC
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        FirstPageMainActivity activity = this.activity;
-        int defaultValue = FirstPageMainActivity.DEFAULT_VALUE;
         int itemId = item.getItemId();
         boolean handled = true;
         // The consent item reopens the privacy options form; ConsentDismissedListener reports any
         // error when the form closes.
         if (itemId == R.id.menu_consent) {
-            ConsentDismissedListener listener = new ConsentDismissedListener(activity);
-            UserMessagingPlatform.showPrivacyOptionsForm(activity, listener);
+            UserMessagingPlatform.showPrivacyOptionsForm(activity, new ConsentDismissedListener(activity));
         } else if (item.getItemId() == R.id.menu_ads) {
             MobileAds.c(activity, new MobileAdsCallback(activity));
         } else {

@@ -18,7 +18,6 @@ public final class ProgressAnimatorListener implements ValueAnimator.AnimatorUpd
         // The animator must produce Integer values; a float animator throws ClassCastException
         // here.
         int progress = (Integer) animation.getAnimatedValue();
-        StartupActivity target = this.target;
         target.progressBar.setProgress(progress);
         target.titleView.setText(progress + "%");
     }

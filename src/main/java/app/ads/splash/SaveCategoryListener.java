@@ -1,6 +1,7 @@
 package app.ads.splash;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
@@ -28,19 +29,18 @@ public final class SaveCategoryListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The text is taken as is, with no trimming; an empty name is also stored.
-        String apkName = input.getText().toString();
-        holder.incomeEditDy.setVisibility(8);
+        String name = input.getText().toString();
+        holder.incomeEditDy.setVisibility(View.GONE);
         dialog.dismiss();
-        CategoryAdapter adapter = this.adapter;
         ArrayList<StringPair> categories = adapter.incomeCategory;
         // The new pair takes its second value from adapter.category; typing "Rent" with a second
         // value of "x" stores ("Rent", "x").
-        StringPair editedCategory = new StringPair(apkName, adapter.category.second);
+        StringPair editedCategory = new StringPair(name, adapter.category.second);
         categories.set(position, editedCategory);
         adapter.notifyDataSetChanged();
-        // Mode 0 is private; the file is emptied, then holds the edited list as a JSON array of
-        // [first, second] pairs, written asynchronously.
-        SharedPreferences.Editor editor = adapter.incomeAddCat.getSharedPreferences("sharedPrefIncomeCategoryList", 0).edit();
+        // The file is emptied, then holds the edited list as a JSON array of [first, second] pairs,
+        // written asynchronously.
+        SharedPreferences.Editor editor = adapter.incomeAddCat.getSharedPreferences("sharedPrefIncomeCategoryList", Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.putString("incomeCategoryList", StringPair.toJson(categories));
         editor.apply();

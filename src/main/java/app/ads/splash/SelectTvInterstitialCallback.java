@@ -25,10 +25,8 @@ public final class SelectTvInterstitialCallback extends LoadCallback {
     }
 
     @Override
-    public final void onAdLoaded(Object obj) {
-        FullScreenAd ad = (FullScreenAd) obj;
-        SelectTVActivity activity = this.activity;
-        activity.interstitialAd = ad;
+    public final void onAdLoaded(Object ad) {
+        activity.interstitialAd = (FullScreenAd) ad;
         Log.i("SelectTVActivity", "Interstitial Ad Loaded");
         // A null ad is stored but never shown.
         if (activity.interstitialAd != null) {

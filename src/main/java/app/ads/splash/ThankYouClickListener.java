@@ -24,7 +24,7 @@ public final class ThankYouClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         this.dialog.dismiss();
         Intent intent = new Intent(activity.getApplicationContext(), AppThankYouActivity.class);
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
     }
 }

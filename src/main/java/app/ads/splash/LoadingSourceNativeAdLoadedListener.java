@@ -1,6 +1,6 @@
 package app.ads.splash;
 
-import android.view.ViewGroup;
+import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.welnora.editor.R;
 import com.welnora.editor.SplasAds.LoadingSourceActivity;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.internal.ads.ai;
@@ -18,35 +17,34 @@ import com.google.android.gms.internal.ads.bi;
 /**
  * Renders a loaded native ad into the activity's ad_frame, replacing any ad shown before.
  */
-public final class NativeAdLoadedListener2 implements NativeAd.OnNativeAdLoadedListener {
+public final class LoadingSourceNativeAdLoadedListener implements NativeAd.OnNativeAdLoadedListener {
     public final LoadingSourceActivity activity;
 
-    public NativeAdLoadedListener2(LoadingSourceActivity loadingSourceActivity) {
-        this.activity = loadingSourceActivity;
+    public LoadingSourceNativeAdLoadedListener(LoadingSourceActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void onNativeAdLoaded(NativeAd nativeAd) {
-        LoadingSourceActivity loadingSourceActivity = this.activity;
         // An ad that arrives after the activity is gone or recreating is released with a() and
         // never shown.
-        if (loadingSourceActivity.isDestroyed() || loadingSourceActivity.isFinishing() || loadingSourceActivity.isChangingConfigurations()) {
+        if (activity.isDestroyed() || activity.isFinishing() || activity.isChangingConfigurations()) {
             nativeAd.a();
             return;
         }
         // The previous ad gets a() before the field is overwritten, so the activity holds only one
         // ad at a time.
-        bi previousAd = loadingSourceActivity.adLoader;
+        bi previousAd = activity.adLoader;
         if (previousAd != null) {
             previousAd.a();
         }
-        loadingSourceActivity.adLoader = (bi) nativeAd;
-        FrameLayout frameLayout = (FrameLayout) loadingSourceActivity.findViewById(R.id.ad_frame);
+        activity.adLoader = (bi) nativeAd;
+        FrameLayout frameLayout = activity.findViewById(R.id.ad_frame);
         // attachToRoot is false, so the view joins the frame only at the end, once everything is
         // bound.
-        NativeAdView nativeAdView = (NativeAdView) loadingSourceActivity.getLayoutInflater().inflate(R.layout.ad_unified, (ViewGroup) frameLayout, false);
+        NativeAdView nativeAdView = (NativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_unified, frameLayout, false);
         // Each asset view is registered with the NativeAdView before setNativeAd is called.
-        nativeAdView.setMediaView((MediaView) nativeAdView.findViewById(R.id.ad_media));
+        nativeAdView.setMediaView(nativeAdView.findViewById(R.id.ad_media));
         nativeAdView.setHeadlineView(nativeAdView.findViewById(R.id.ad_headline));
         nativeAdView.setBodyView(nativeAdView.findViewById(R.id.ad_body));
         nativeAdView.setCallToActionView(nativeAdView.findViewById(R.id.ad_call_to_action));
@@ -57,51 +55,51 @@ public final class NativeAdLoadedListener2 implements NativeAd.OnNativeAdLoadedL
         nativeAdView.setAdvertiserView(nativeAdView.findViewById(R.id.ad_advertiser));
         ((TextView) nativeAdView.getHeadlineView()).setText(nativeAd.e());
         nativeAdView.getMediaView().setMediaContent(nativeAd.f());
-        // Missing text uses INVISIBLE (4) and keeps its space. A missing icon below uses GONE (8)
-        // and frees it.
+        // Missing text uses INVISIBLE and keeps its space. A missing icon below uses GONE and
+        // frees it.
         if (nativeAd.c() == null) {
-            nativeAdView.getBodyView().setVisibility(4);
+            nativeAdView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
-            nativeAdView.getBodyView().setVisibility(0);
+            nativeAdView.getBodyView().setVisibility(View.VISIBLE);
             ((TextView) nativeAdView.getBodyView()).setText(nativeAd.c());
         }
         if (nativeAd.d() == null) {
-            nativeAdView.getCallToActionView().setVisibility(4);
+            nativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
-            nativeAdView.getCallToActionView().setVisibility(0);
+            nativeAdView.getCallToActionView().setVisibility(View.VISIBLE);
             ((Button) nativeAdView.getCallToActionView()).setText(nativeAd.d());
         }
         // adLoader is the same object as nativeAd after the cast above.
-        ai icon = loadingSourceActivity.adLoader.c;
+        ai icon = activity.adLoader.c;
         if (icon == null) {
-            nativeAdView.getIconView().setVisibility(8);
+            nativeAdView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) nativeAdView.getIconView()).setImageDrawable(icon.b);
-            nativeAdView.getIconView().setVisibility(0);
+            nativeAdView.getIconView().setVisibility(View.VISIBLE);
         }
         if (nativeAd.g() == null) {
-            nativeAdView.getPriceView().setVisibility(4);
+            nativeAdView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
-            nativeAdView.getPriceView().setVisibility(0);
+            nativeAdView.getPriceView().setVisibility(View.VISIBLE);
             ((TextView) nativeAdView.getPriceView()).setText(nativeAd.g());
         }
         if (nativeAd.j() == null) {
-            nativeAdView.getStoreView().setVisibility(4);
+            nativeAdView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
-            nativeAdView.getStoreView().setVisibility(0);
+            nativeAdView.getStoreView().setVisibility(View.VISIBLE);
             ((TextView) nativeAdView.getStoreView()).setText(nativeAd.j());
         }
         if (nativeAd.i() == null) {
-            nativeAdView.getStarRatingView().setVisibility(4);
+            nativeAdView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) nativeAdView.getStarRatingView()).setRating(nativeAd.i().floatValue());
-            nativeAdView.getStarRatingView().setVisibility(0);
+            nativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         if (nativeAd.b() == null) {
-            nativeAdView.getAdvertiserView().setVisibility(4);
+            nativeAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
             ((TextView) nativeAdView.getAdvertiserView()).setText(nativeAd.b());
-            nativeAdView.getAdvertiserView().setVisibility(0);
+            nativeAdView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         nativeAdView.setNativeAd(nativeAd);
         // An EmptyCallback is attached to a()'s result only when media content exists and its b()
