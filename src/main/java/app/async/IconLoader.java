@@ -22,7 +22,6 @@ public final class IconLoader implements Serializable {
     }
 
     public final String getDisplayName() {
-        String source = this.source;
         return AppInfo.loadLabel(context, source).toString();
     }
 

@@ -38,9 +38,8 @@ public final class TaskRunnable implements Runnable {
                 // Case 0 runs off the main thread, so only setting the loaded icon is posted to
                 // the handler.
                 IconLoader iconLoader = (IconLoader) this.first;
-                String path = iconLoader.source;
                 UiRunnable uiRunnable = new UiRunnable(0, (AppCompatImageButton) this.third,
-                        AppInfo.loadIcon(iconLoader.context, path));
+                        AppInfo.loadIcon(iconLoader.context, iconLoader.source));
                 ((Handler) this.second).post(uiRunnable);
                 return;
             case 1:
@@ -50,8 +49,7 @@ public final class TaskRunnable implements Runnable {
                 g4_2.a((g4_2) this.first, (Executor) this.second, (g4_2.b_2) this.third);
                 return;
             default:
-                MaxAdReviewListener maxAdReviewListener = (MaxAdReviewListener) this.first;
-                l2_2.B(maxAdReviewListener, (String) this.second, (MaxAd) this.third);
+                l2_2.B((MaxAdReviewListener) this.first, (String) this.second, (MaxAd) this.third);
                 return;
         }
     }

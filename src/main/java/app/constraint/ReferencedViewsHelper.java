@@ -26,8 +26,8 @@ public abstract class ReferencedViewsHelper extends ConstraintHelper {
         // attached.
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, Styleables.helperAttributes);
-            int N2 = a.getIndexCount();
-            for (int i = 0; i < N2; i++) {
+            int count = a.getIndexCount();
+            for (int i = 0; i < count; i++) {
                 int attr = a.getIndex(i);
                 // Only indexes 6 and 22 of Styleables.helperAttributes set flags here; other
                 // indexes are ignored.
@@ -56,7 +56,7 @@ public abstract class ReferencedViewsHelper extends ConstraintHelper {
             // Outside a ConstraintLayout nothing is copied to the referenced views.
             if (parent instanceof ConstraintLayout) {
                 ConstraintLayout layout = (ConstraintLayout) parent;
-                int v = getVisibility();
+                int visibility = getVisibility();
                 float elevation = getElevation();
                 for (int i = 0; i < b; i++) {
                     int id = a[i];
@@ -64,7 +64,7 @@ public abstract class ReferencedViewsHelper extends ConstraintHelper {
                     // Ids with no matching view in the layout are skipped.
                     if (view != null) {
                         if (applyVisibility) {
-                            view.setVisibility(v);
+                            view.setVisibility(visibility);
                         }
                         // Elevation is added to each view's current translationZ, so each attach
                         // adds it again, and zero or negative elevation changes nothing.

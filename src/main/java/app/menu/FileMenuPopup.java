@@ -2,8 +2,6 @@ package app.menu;
 
 import android.view.View;
 
-import androidx.appcompat.view.menu.MenuBuilder;
-
 import app.popup.MenuPopup;
 
 import java.io.File;
@@ -11,10 +9,9 @@ import java.io.File;
 public final class FileMenuPopup extends MenuPopup {
     public FileMenuPopup(File file, View anchor) {
         super(anchor.getContext(), anchor);
-        MenuBuilder menu = this.menu;
         // Item ids 0 and 1 here are the ids FileMenuListener dispatches on.
-        menu.add(0, 0, 0, 2131952177);
-        menu.add(0, 1, 0, 2131952159);
+        this.menu.add(0, 0, 0, 2131952177);
+        this.menu.add(0, 1, 0, 2131952159);
         this.listener = new FileMenuListener(file, anchor);
         show();
     }

@@ -21,8 +21,7 @@ public final class AccessibilityDismissDelegate extends R.a_2 {
         // Dismissable follows j each time the node is built, so a change to j shows up on the next
         // rebuild.
         if (this.dialog.j) {
-            // ACTION_DISMISS
-            nodeInfo.a(1048576);
+            nodeInfo.a(AccessibilityNodeInfo.ACTION_DISMISS);
             info.setDismissable(true);
         } else {
             info.setDismissable(false);
@@ -32,7 +31,7 @@ public final class AccessibilityDismissDelegate extends R.a_2 {
     @Override
     public boolean g(View view, int action, Bundle bundle) {
         // Other actions, and dismiss while j is false, fall through to the default handling.
-        if (action == 1048576 && this.dialog.j) {
+        if (action == AccessibilityNodeInfo.ACTION_DISMISS && this.dialog.j) {
             this.dialog.cancel();
             return true;
         }

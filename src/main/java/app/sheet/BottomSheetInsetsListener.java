@@ -27,25 +27,24 @@ public final class BottomSheetInsetsListener implements n_2.b_2 {
         // 7: system bars, 32: mandatory system gestures
         J.b_2 systemBarInsets = impl.f(7);
         J.b_2 gestureInsets = impl.f(32);
-        BottomSheetBehavior bottomSheetBehavior = this.bottomSheet;
-        bottomSheetBehavior.w = systemBarInsets.b;
+        bottomSheet.w = systemBarInsets.b;
         boolean isRtl = n_2.c(view);
         // Start from the current padding so that any side whose flag is off keeps its value.
         int paddingBottom = view.getPaddingBottom();
         int paddingLeft = view.getPaddingLeft();
         int paddingRight = view.getPaddingRight();
-        if (bottomSheetBehavior.o) {
+        if (bottomSheet.o) {
             int insetBottom = insets.a();
-            bottomSheetBehavior.v = insetBottom;
+            bottomSheet.v = insetBottom;
             // Built from the initial padding, not the current one, so repeated inset passes don't
             // add up: initial 16 plus inset 48 gives 64 every time.
             paddingBottom = initialPadding.d + insetBottom;
         }
-        if (bottomSheetBehavior.p) {
+        if (bottomSheet.p) {
             // In RTL the two initial padding sides are swapped before the inset is added.
             paddingLeft = (isRtl ? initialPadding.c : initialPadding.a) + systemBarInsets.a;
         }
-        if (bottomSheetBehavior.q) {
+        if (bottomSheet.q) {
             paddingRight = (isRtl ? initialPadding.a : initialPadding.c) + systemBarInsets.c;
         }
         // The cast assumes the parent's layout params extend MarginLayoutParams; anything else
@@ -54,15 +53,15 @@ public final class BottomSheetInsetsListener implements n_2.b_2 {
         boolean changed = false;
         // Each margin is compared before it is written, so setLayoutParams, which requests a
         // layout, runs only when something changed.
-        if (bottomSheetBehavior.s && marginLayoutParams.leftMargin != systemBarInsets.a) {
+        if (bottomSheet.s && marginLayoutParams.leftMargin != systemBarInsets.a) {
             marginLayoutParams.leftMargin = systemBarInsets.a;
             changed = true;
         }
-        if (bottomSheetBehavior.t && marginLayoutParams.rightMargin != systemBarInsets.c) {
+        if (bottomSheet.t && marginLayoutParams.rightMargin != systemBarInsets.c) {
             marginLayoutParams.rightMargin = systemBarInsets.c;
             changed = true;
         }
-        if (bottomSheetBehavior.u && marginLayoutParams.topMargin != systemBarInsets.b) {
+        if (bottomSheet.u && marginLayoutParams.topMargin != systemBarInsets.b) {
             marginLayoutParams.topMargin = systemBarInsets.b;
             changed = true;
         }
@@ -72,11 +71,11 @@ public final class BottomSheetInsetsListener implements n_2.b_2 {
         // Top padding is kept as it is; only left, right and bottom follow the insets.
         view.setPadding(paddingLeft, view.getPaddingTop(), paddingRight, paddingBottom);
         if (this.resetState) {
-            bottomSheetBehavior.m = gestureInsets.d;
+            bottomSheet.m = gestureInsets.d;
         }
         // Runs after padding and margins are written, and only when one of these two flags is set.
-        if (bottomSheetBehavior.o || this.resetState) {
-            bottomSheetBehavior.P();
+        if (bottomSheet.o || this.resetState) {
+            bottomSheet.P();
         }
         return insets;
     }

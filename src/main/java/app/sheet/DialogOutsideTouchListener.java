@@ -16,11 +16,11 @@ public final class DialogOutsideTouchListener implements View.OnClickListener {
             // The theme attribute is read once and cached in k, with l recording that it was read.
             // It defaults to true when the theme doesn't set it.
             if (!this.dialog.l) {
-                TypedArray obtainStyledAttributes = this.dialog.getContext()
+                TypedArray attributes = this.dialog.getContext()
                         .obtainStyledAttributes(new int[]{android.R.attr.windowCloseOnTouchOutside});
-                this.dialog.k = obtainStyledAttributes.getBoolean(0, true);
+                this.dialog.k = attributes.getBoolean(0, true);
                 // Recycling returns the TypedArray to the pool, so it must not be used afterwards.
-                obtainStyledAttributes.recycle();
+                attributes.recycle();
                 this.dialog.l = true;
             }
             if (this.dialog.k) {

@@ -51,7 +51,7 @@ public final class StringHelper implements Document.InfoHandler, Mapper, TextInp
         if (parts.length > 0) {
             sb.append(parts[0]);
             for (int i = 1; i < parts.length; i++) {
-                sb.append((CharSequence) ",");
+                sb.append(",");
                 sb.append(parts[i]);
             }
         }
