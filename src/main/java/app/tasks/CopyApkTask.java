@@ -33,8 +33,6 @@ public final class CopyApkTask extends BackgroundTask {
 
     @Override
     public final void doInBackground() {
-        String packageName = this.packageName;
-        Context context = this.context;
         String sourceDir = PackageData.getSourceDir(context, packageName);
         // More than one listed file means the package is exported as a folder of APKs.
         if (ApkFileUtils.getApkList(sourceDir).size() > 1) {
@@ -71,11 +69,9 @@ public final class CopyApkTask extends BackgroundTask {
     @Override
     @SuppressLint("StringFormatInvalid")
     public final void onPreExecute() {
-        Context context = this.context;
-        ProgressDialog progressDialog = new ProgressDialog(context);
-        this.dialog = progressDialog;
-        progressDialog.setMessage(context.getString(R.string.export_apk, PackageData.getAppName(context, this.packageName)));
-        this.dialog.setProgressStyle(1);
+        this.dialog = new ProgressDialog(context);
+        this.dialog.setMessage(context.getString(R.string.export_apk, PackageData.getAppName(context, this.packageName)));
+        this.dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.dialog.setIcon(R.mipmap.ic_launcher);
         this.dialog.setTitle(R.string.app_name);
         this.dialog.setIndeterminate(true);

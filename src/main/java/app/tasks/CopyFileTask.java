@@ -47,12 +47,10 @@ public final class CopyFileTask extends BackgroundTask {
     @Override
     @SuppressLint("StringFormatInvalid")
     public final void onPreExecute() {
-        Context context = this.context;
-        ProgressDialog progressDialog = new ProgressDialog(context);
-        this.dialog = progressDialog;
+        this.dialog = new ProgressDialog(context);
         // The dialog shows the source name, not the target fileName.
-        progressDialog.setMessage(context.getString(R.string.export_apk, this.sourceFile.getName()));
-        this.dialog.setProgressStyle(1);
+        this.dialog.setMessage(context.getString(R.string.export_apk, this.sourceFile.getName()));
+        this.dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.dialog.setIcon(R.mipmap.ic_launcher);
         this.dialog.setTitle(R.string.app_name);
         this.dialog.setIndeterminate(true);

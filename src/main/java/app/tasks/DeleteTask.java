@@ -47,11 +47,9 @@ public final class DeleteTask extends BackgroundTask {
     @Override
     @SuppressLint("StringFormatInvalid")
     public final void onPreExecute() {
-        Context context = this.context;
-        ProgressDialog progressDialog = new ProgressDialog(context);
-        this.dialog = progressDialog;
-        progressDialog.setMessage(context.getString(R.string.dec_load_msg, this.file.getName()));
-        this.dialog.setProgressStyle(1);
+        this.dialog = new ProgressDialog(context);
+        this.dialog.setMessage(context.getString(R.string.dec_load_msg, this.file.getName()));
+        this.dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.dialog.setIcon(R.mipmap.ic_launcher);
         this.dialog.setTitle(R.string.app_name);
         this.dialog.setIndeterminate(true);

@@ -44,11 +44,9 @@ public final class ExportFilesTask extends BackgroundTask {
     @Override
     public final void doInBackground() {
         String name;
-        int sdkInt = Build.VERSION.SDK_INT;
-        Context context = this.context;
         // message is both the copy destination below API 29 and the path shown in the final
         // dialog, so it must be set before any copy.
-        if (sdkInt < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             new File(StoragePaths.getExportPath(context), this.folderName).mkdirs();
             this.message = StoragePaths.getExportPath(context) + "/" + this.folderName;
         } else {
@@ -56,7 +54,7 @@ public final class ExportFilesTask extends BackgroundTask {
         }
         File pureDecAPKFile = this.file;
         ArrayList fileList = this.files;
-        if (sdkInt < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (fileList != null && fileList.size() > 0) {
                 Iterator it = fileList.iterator();
                 while (it.hasNext()) {
@@ -95,7 +93,6 @@ public final class ExportFilesTask extends BackgroundTask {
             this.dialog.dismiss();
         } catch (IllegalArgumentException ignored) {
         }
-        Context context = this.context;
         // message is set in doInBackground. If that step never ran, the dialog formats null.
         T2.b_2 builder = new T2.b_2(context);
         AlertController.b_2 params = builder.a;
@@ -109,20 +106,16 @@ public final class ExportFilesTask extends BackgroundTask {
     @Override
     @SuppressLint("StringFormatInvalid")
     public final void onPreExecute() {
-        ProgressDialog progressDialog;
-        Context context = this.context;
         this.dialog = new ProgressDialog(context);
         File file = this.file;
         // file may be null or missing when a list is exported; the dialog then shows an empty
         // name.
         if (file != null && file.exists()) {
-            progressDialog = this.dialog;
-            progressDialog.setMessage(context.getString(R.string.export_apk, file.getName()));
+            this.dialog.setMessage(context.getString(R.string.export_apk, file.getName()));
         } else {
-            progressDialog = this.dialog;
-            progressDialog.setMessage(context.getString(R.string.export_apk, ""));
+            this.dialog.setMessage(context.getString(R.string.export_apk, ""));
         }
-        this.dialog.setProgressStyle(1);
+        this.dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.dialog.setIcon(R.mipmap.ic_launcher);
         this.dialog.setTitle(R.string.app_name);
         this.dialog.setIndeterminate(true);

@@ -60,11 +60,9 @@ public final class ExportXapkTask extends BackgroundTask {
 
     @Override
     public final void onPreExecute() {
-        Context context = this.context;
-        ProgressDialog progressDialog = new ProgressDialog(context);
-        this.dialog = progressDialog;
-        progressDialog.setMessage(context.getString(this.compress ? R.string.make_new_apk_archive_message : R.string.export_xapk_doc_txt));
-        this.dialog.setProgressStyle(1);
+        this.dialog = new ProgressDialog(context);
+        this.dialog.setMessage(context.getString(this.compress ? R.string.make_new_apk_archive_message : R.string.export_xapk_doc_txt));
+        this.dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.dialog.setIcon(R.mipmap.ic_launcher);
         this.dialog.setTitle(R.string.app_name);
         this.dialog.setIndeterminate(true);

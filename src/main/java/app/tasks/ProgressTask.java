@@ -27,20 +27,16 @@ public abstract class ProgressTask {
     public abstract void onComplete();
 
     public final void runWithProgress() {
-        Context context = this.context;
-        ProgressDialog progressDialog = new ProgressDialog(context);
-        this.dialog = progressDialog;
-        progressDialog.setMessage(context.getString(R.string.dec_load_msg, this.file.getName()));
-        // Style 1 is a horizontal bar, kept indeterminate because no progress is reported.
-        this.dialog.setProgressStyle(1);
+        this.dialog = new ProgressDialog(context);
+        this.dialog.setMessage(context.getString(R.string.dec_load_msg, this.file.getName()));
+        // A horizontal bar, kept indeterminate because no progress is reported.
+        this.dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.dialog.setIcon(R.mipmap.ic_launcher);
         this.dialog.setTitle(R.string.app_name);
         this.dialog.setIndeterminate(true);
         // Not cancelable, so the user cannot close the dialog while the delete is running.
         this.dialog.setCancelable(false);
         this.dialog.show();
-        TaskRunnable taskRunnable = new TaskRunnable(0, this);
-        ExecutorService executorService = this.executor;
-        executorService.execute(taskRunnable);
+        this.executor.execute(new TaskRunnable(0, this));
     }
 }

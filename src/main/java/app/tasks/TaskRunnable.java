@@ -52,7 +52,6 @@ public final class TaskRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        Object target = this.target;
         // Codes 0 to 8 each cast the target to a fixed type. Any other code treats the target as a
         // Context.
         switch (this.action) {
@@ -71,8 +70,7 @@ public final class TaskRunnable implements Runnable {
                     try {
                         JSONObject appData = new JSONObject(FileUtils.read(new File(context.getCacheDir(), Common.projectName + "/.aeeBackup/appData")));
                         appData.put("smali_edited", true);
-                        String json = appData.toString();
-                        FileUtils.write(new File(context.getCacheDir(), Common.projectName + "/.aeeBackup/appData"), json);
+                        FileUtils.write(new File(context.getCacheDir(), Common.projectName + "/.aeeBackup/appData"), appData.toString());
                     } catch (JSONException ignored) {
                     }
                 }
@@ -99,7 +97,6 @@ public final class TaskRunnable implements Runnable {
                 ((MainActivity) target).backPressedOnce = false;
                 return;
             case 7:
-                int defaultValue = LoadingSourceActivity.DEFAULT_VALUE;
                 LoadingSourceActivity loadingActivity = (LoadingSourceActivity) target;
                 loadingActivity.getClass();
                 MobileAds.b(loadingActivity, new MainInitListener(1));
@@ -107,7 +104,6 @@ public final class TaskRunnable implements Runnable {
                 loadingActivity.runOnUiThread(new MainThreadRunnable(11, loadingActivity));
                 return;
             case 8:
-                int tasksDefaultValue = APKTasksActivity.DEFAULT_VALUE;
                 APKTasksActivity tasksActivity = (APKTasksActivity) target;
                 tasksActivity.getClass();
                 L1.g_2.a_2 builder = new L1.g_2.a_2(tasksActivity, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");

@@ -29,9 +29,7 @@ public final class UiRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int action = this.action;
-        Object target = this.target;
-        switch (action) {
+        switch (this.action) {
             case 0:
                 ProgressTask progressTask = (ProgressTask) target;
                 // onComplete runs before the dialog is dismissed, so it still sees the dialog

@@ -43,11 +43,9 @@ public final class ZipTask extends BackgroundTask {
 
     @Override
     public final void onPreExecute() {
-        Context context = this.context;
-        ProgressDialog progressDialog = new ProgressDialog(context);
-        this.dialog = progressDialog;
-        progressDialog.setMessage(context.getString(R.string.make_new_apk_archive_message));
-        this.dialog.setProgressStyle(1);
+        this.dialog = new ProgressDialog(context);
+        this.dialog.setMessage(context.getString(R.string.make_new_apk_archive_message));
+        this.dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.dialog.setIcon(R.mipmap.ic_launcher);
         this.dialog.setTitle(R.string.app_name);
         this.dialog.setIndeterminate(true);

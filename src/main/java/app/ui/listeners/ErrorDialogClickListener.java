@@ -37,8 +37,7 @@ public final class ErrorDialogClickListener implements View.OnClickListener {
                 cra.finish();
                 break;
             default:
-                AppCompatActivity appCompatActivity = this.activity;
-                APKTasksActivity apkTasksActivity = (APKTasksActivity) appCompatActivity;
+                APKTasksActivity apkTasksActivity = (APKTasksActivity) this.activity;
                 StringBuilder value = new StringBuilder();
                 // Each recorded task error goes on its own line, and an empty list gives an empty
                 // string in the message. The cast assumes taskErrors is an ArrayList of strings.
@@ -47,7 +46,7 @@ public final class ErrorDialogClickListener implements View.OnClickListener {
                 AlertController.b_2 params = dialogBuilder.a;
                 params.c = 2131755009;
                 dialogBuilder.h(2131951659);
-                params.g = appCompatActivity.getString(2131951798, value.toString());
+                params.g = apkTasksActivity.getString(2131951798, value.toString());
                 params.n = false;
                 dialogBuilder.f(2131951706, new ActivityDialogListener(0, apkTasksActivity));
                 dialogBuilder.b();

@@ -57,7 +57,6 @@ public final class ShareReportClickListener implements View.OnClickListener {
                 CrashReporterActivity cra = (CrashReporterActivity) this.activity;
                 AppCompatEditText et = (AppCompatEditText) this.data;
                 MaterialTextView tv = (MaterialTextView) this.view;
-                int currentapiVersion = Build.VERSION.SDK_INT;
                 String edittext;
                 // Whitespace-only input counts as empty, while non-blank input is kept untrimmed.
                 if (et.getText() != null && !et.getText().toString().trim().isEmpty()) {
@@ -75,7 +74,7 @@ public final class ShareReportClickListener implements View.OnClickListener {
                         .getApplicationLabel(p2.a_2.e(cra)) + "\n" + "Package Name: " + cra.getPackageName() +
                         "\n" + "App Version: " + (getArchiveInfo(cra) == null ? null
                         : Objects.requireNonNull(getArchiveInfo(cra)).versionName) + "\n" + "SDK Version: " +
-                        currentapiVersion + "\n\n" + "Crash Report\n\n" + tv.getText() + "\n\nSteps to reproduce the issue: " +
+                        Build.VERSION.SDK_INT + "\n\n" + "Crash Report\n\n" + tv.getText() + "\n\nSteps to reproduce the issue: " +
                         edittext);
                 mailIntent.setType("text/plain");
                 // The chooser offers every app that accepts text/plain, under the fixed title
