@@ -8,11 +8,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.welnora.editor.R;
 
 import compat.ViewHelper;
-import compat.ViewTag;
 import edge.EdgeDisplay;
 import insets.InsetsHandler;
-
-import java.util.WeakHashMap;
 
 public class AppThankYouActivity extends AppCompatActivity {
 
@@ -26,7 +23,6 @@ public class AppThankYouActivity extends AppCompatActivity {
 
         View view = findViewById(2131362279);
         InsetsHandler insetsListener = new InsetsHandler();
-        WeakHashMap<View, ViewTag> tags =   ViewHelper.viewMap;
         ViewHelper.InsetsImpl.setInsetsListener(view, insetsListener);
     }
 }

@@ -17,9 +17,8 @@ public final class BathroomClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        RemoteSelectActivity remotePhone = owner;
-        remotePhone.nameEditText.setText(remotePhone.baseRemoteName + " Phone- Bathroom");
-        remotePhone.remoteLabel = StringHelper.concat(new StringBuilder(), remotePhone.baseRemoteName, " Phone- Bathroom");
-        remotePhone.modeSuffix = " Bathroom Phone Mode";
+        owner.nameEditText.setText(owner.baseRemoteName + " Phone- Bathroom");
+        owner.remoteLabel = StringHelper.concat(new StringBuilder(), owner.baseRemoteName, " Phone- Bathroom");
+        owner.modeSuffix = " Bathroom Phone Mode";
     }
 }

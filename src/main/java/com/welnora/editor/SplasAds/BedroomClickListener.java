@@ -17,9 +17,8 @@ public final class BedroomClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        RemoteSelectActivity remotePhone = owner;
-        remotePhone.nameEditText.setText(remotePhone.baseRemoteName + " Phone- Bedroom");
-        remotePhone.remoteLabel = StringHelper.concat(new StringBuilder(), remotePhone.baseRemoteName, " Phone- Bedroom");
-        remotePhone.modeSuffix = " Bedroom Phone Mode";
+        owner.nameEditText.setText(owner.baseRemoteName + " Phone- Bedroom");
+        owner.remoteLabel = StringHelper.concat(new StringBuilder(), owner.baseRemoteName, " Phone- Bedroom");
+        owner.modeSuffix = " Bedroom Phone Mode";
     }
 }

@@ -96,13 +96,13 @@ public class FirstPageMainActivity extends AppCompatActivity {
         // below act on it.
         dialog.setCancelable(false);
 
-        RelativeLayout closeDialog = (RelativeLayout)dialog.findViewById(R.id.cancelExitPopUp);
-        RelativeLayout exitApp = (RelativeLayout)dialog.findViewById(R.id.yesExitPopUp);
-        RelativeLayout thankYou = (RelativeLayout)dialog.findViewById(R.id.exitThankYou);
+        RelativeLayout closeDialog = dialog.findViewById(R.id.cancelExitPopUp);
+        RelativeLayout exitApp = dialog.findViewById(R.id.yesExitPopUp);
+        RelativeLayout thankYou = dialog.findViewById(R.id.exitThankYou);
 
-        FrameLayout exitNativeAdLayout = (FrameLayout)dialog.findViewById(R.id.exitFMAdNativeLayout);
-        NativeAdLayout exitFMAdFbNativeContainer=(NativeAdLayout)dialog.findViewById(R.id.exitFMAdFbNativeContainer);
-        FrameLayout exitAdCustomNativeLayout=(FrameLayout)dialog.findViewById(R.id.exitAdCustomNativeLayout);
+        FrameLayout exitNativeAdLayout = dialog.findViewById(R.id.exitFMAdNativeLayout);
+        NativeAdLayout exitFMAdFbNativeContainer=dialog.findViewById(R.id.exitFMAdFbNativeContainer);
+        FrameLayout exitAdCustomNativeLayout=dialog.findViewById(R.id.exitAdCustomNativeLayout);
         closeDialog.setOnClickListener(new CloseDialogListener(dialog));
         exitApp.setOnClickListener(new ExitClickListener(this));
         thankYou.setOnClickListener(new ThankYouClickListener(this, dialog));
@@ -160,7 +160,7 @@ public class FirstPageMainActivity extends AppCompatActivity {
         // Started on a separate thread so the rest of onCreate continues.
         new Thread(new StartupRunnable(6, this)).start();
 
-        LinearLayout sourceLinear=(LinearLayout)findViewById(R.id.tvLinear);
+        LinearLayout sourceLinear=findViewById(R.id.tvLinear);
         sourceLinear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -174,7 +174,7 @@ public class FirstPageMainActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout shareLinear=(LinearLayout)findViewById(R.id.appInvite);
+        LinearLayout shareLinear=findViewById(R.id.appInvite);
         shareLinear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -190,7 +190,7 @@ public class FirstPageMainActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout rateLinear=(LinearLayout)findViewById(R.id.rateApp);
+        LinearLayout rateLinear=findViewById(R.id.rateApp);
         rateLinear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -202,12 +202,12 @@ public class FirstPageMainActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout moreAppsLinear=(LinearLayout)findViewById(R.id.moreApps);
+        LinearLayout moreAppsLinear=findViewById(R.id.moreApps);
         // Both rows get empty click handlers, so a tap on them does nothing.
         moreAppsLinear.setOnClickListener(new NoOpClickListener());
 
 
-        LinearLayout appPrivacyLinear=(LinearLayout)findViewById(R.id.appPrivacy);
+        LinearLayout appPrivacyLinear=findViewById(R.id.appPrivacy);
         appPrivacyLinear.setOnClickListener(new BlankClickListener());
     }
 

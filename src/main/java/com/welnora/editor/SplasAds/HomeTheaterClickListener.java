@@ -17,9 +17,8 @@ public final class HomeTheaterClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        RemoteSelectActivity remotePhone = owner;
-        remotePhone.nameEditText.setText(remotePhone.baseRemoteName + " Phone- Home Theater");
-        remotePhone.remoteLabel = StringHelper.concat(new StringBuilder(), remotePhone.baseRemoteName, " Phone- Home Theater");
-        remotePhone.modeSuffix = " Home Theater Phone Mode";
+        owner.nameEditText.setText(owner.baseRemoteName + " Phone- Home Theater");
+        owner.remoteLabel = StringHelper.concat(new StringBuilder(), owner.baseRemoteName, " Phone- Home Theater");
+        owner.modeSuffix = " Home Theater Phone Mode";
     }
 }

@@ -17,9 +17,8 @@ public final class LivingRoomClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        RemoteSelectActivity remotePhone = owner;
-        remotePhone.nameEditText.setText(remotePhone.baseRemoteName + " Phone- Living Room");
-        remotePhone.remoteLabel = StringHelper.concat(new StringBuilder(), remotePhone.baseRemoteName, " Phone- Living Room");
-        remotePhone.modeSuffix = " Living Room Phone Mode ";
+        owner.nameEditText.setText(owner.baseRemoteName + " Phone- Living Room");
+        owner.remoteLabel = StringHelper.concat(new StringBuilder(), owner.baseRemoteName, " Phone- Living Room");
+        owner.modeSuffix = " Living Room Phone Mode ";
     }
 }

@@ -164,21 +164,21 @@ public class LoadingSourceActivity extends AppCompatActivity {
         // activity's findViewById.
         View root = this.includedView.contentView;
 
-        this.firstPanel = (LinearLayout)findViewById(R.id.linearFirslay);
-        this.secondPanel = (LinearLayout)findViewById(R.id.linearSeconLay);
-        this.includedLayout = (LinearLayout) findViewById(R.id.linearThiLay);
-        this.firstDecreaseButton = (ImageView)findViewById(R.id.firstDecrease);
-        this.secondDecreaseButton = (ImageView)findViewById(R.id.secondDecrease);
-        this.fourthIconButton=(ImageView)findViewById(R.id.firstIncrease);
-        this.seventhIconButton=(ImageView)findViewById(R.id.secondDecrease1);
-        this.eighthIconButton=(ImageView)findViewById(R.id.secondIncrease);
-        this.secondIconButton=(ImageView)findViewById(R.id.secondDecrease2);
-        this.thirdIconButton=(ImageView)findViewById(R.id.secondIncrease2);
-        this.fifthIconButton=(ImageView)findViewById(R.id.firstDecrease1);
-        this.sixthIconButton=(ImageView)findViewById(R.id.firstIncrease1);
-        this.firstCountText=(TextView)findViewById(R.id.iconCount1);
-        this.secondCountText=(TextView)findViewById(R.id.iconCount2);
-        this.thirdCountText=(TextView)findViewById(R.id.iconCount3);
+        this.firstPanel = findViewById(R.id.linearFirslay);
+        this.secondPanel = findViewById(R.id.linearSeconLay);
+        this.includedLayout = findViewById(R.id.linearThiLay);
+        this.firstDecreaseButton = findViewById(R.id.firstDecrease);
+        this.secondDecreaseButton = findViewById(R.id.secondDecrease);
+        this.fourthIconButton=findViewById(R.id.firstIncrease);
+        this.seventhIconButton=findViewById(R.id.secondDecrease1);
+        this.eighthIconButton=findViewById(R.id.secondIncrease);
+        this.secondIconButton=findViewById(R.id.secondDecrease2);
+        this.thirdIconButton=findViewById(R.id.secondIncrease2);
+        this.fifthIconButton=findViewById(R.id.firstDecrease1);
+        this.sixthIconButton=findViewById(R.id.firstIncrease1);
+        this.firstCountText=findViewById(R.id.iconCount1);
+        this.secondCountText=findViewById(R.id.iconCount2);
+        this.thirdCountText=findViewById(R.id.iconCount3);
 
 
 
@@ -188,8 +188,8 @@ public class LoadingSourceActivity extends AppCompatActivity {
         this.thirdCountText.setText(String.valueOf(thirdCount));
 
 
-        this.closeButton = (ImageView)root.findViewById(R.id.closeBtn);
-        this.firstIconButton = (ImageView)root.findViewById(R.id.rewardedAd);
+        this.closeButton = root.findViewById(R.id.closeBtn);
+        this.firstIconButton = root.findViewById(R.id.rewardedAd);
         // Only the first panel is visible at start, and the second and third stay gone until
         // changed elsewhere.
         this.firstPanel.setVisibility(View.VISIBLE);
@@ -208,18 +208,17 @@ public class LoadingSourceActivity extends AppCompatActivity {
         sixthIconButton.setOnClickListener(new IncrementSecondsListener(this));
 
 
-        progressCircle = (AdCircleProgress) findViewById(R.id.adcircleprogress);
+        progressCircle = findViewById(R.id.adcircleprogress);
         loadingPanel=findViewById(R.id.loadingProgressBar);
         progressLayout=findViewById(R.id.successLayout);
         // The loading indicator shows and the success layout stays hidden until progress reaches
         // 100.
         loadingPanel.setVisibility(View.VISIBLE);
         progressLayout.setVisibility(View.GONE);
-        Timer t=new Timer();
-        progressTimer = t;
+        progressTimer = new Timer();
         // First tick after 1 ms, then every 100 ms, so 100 ticks bring progress to 100 in about 10
         // seconds. Leaving the screen cancels it.
-        t.scheduleAtFixedRate(new ProgressTimerTask(this),1,100);
+        progressTimer.scheduleAtFixedRate(new ProgressTimerTask(this),1,100);
     }
 
     @Override

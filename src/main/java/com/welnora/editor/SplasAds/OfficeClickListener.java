@@ -17,9 +17,8 @@ public final class OfficeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        RemoteSelectActivity remotePhone = owner;
-        remotePhone.nameEditText.setText(remotePhone.baseRemoteName + " Phone- Office");
-        remotePhone.remoteLabel = StringHelper.concat(new StringBuilder(), remotePhone.baseRemoteName, " Phone- Office");
-        remotePhone.modeSuffix = " Office Phone Mode";
+        owner.nameEditText.setText(owner.baseRemoteName + " Phone- Office");
+        owner.remoteLabel = StringHelper.concat(new StringBuilder(), owner.baseRemoteName, " Phone- Office");
+        owner.modeSuffix = " Office Phone Mode";
     }
 }

@@ -9,10 +9,7 @@ import com.welnora.editor.R;
 import com.applovin.impl.E_2;
 
 import compat.ViewHelper;
-import compat.ViewTag;
 import edge.EdgeDisplay;
-
-import java.util.WeakHashMap;
 
 public class PermissionPageActivity extends AppCompatActivity {
     public static final int DEFAULT_VALUE = 0;
@@ -27,7 +24,6 @@ public class PermissionPageActivity extends AppCompatActivity {
         setContentView(R.layout.apk_storage_permission);
         View view = findViewById(2131362279);
         E_2 insetsListener = new E_2(6);
-        WeakHashMap<View, ViewTag> tags = ViewHelper.viewMap;
         ViewHelper.InsetsImpl.setInsetsListener(view, insetsListener);
     }
 }

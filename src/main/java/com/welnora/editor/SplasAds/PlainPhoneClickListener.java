@@ -17,9 +17,8 @@ public final class PlainPhoneClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        RemoteSelectActivity remotePhone = owner;
-        remotePhone.nameEditText.setText(remotePhone.baseRemoteName + " Phone ");
-        remotePhone.remoteLabel = StringHelper.concat(new StringBuilder(), remotePhone.baseRemoteName, " Phone ");
-        remotePhone.modeSuffix = " Phone";
+        owner.nameEditText.setText(owner.baseRemoteName + " Phone ");
+        owner.remoteLabel = StringHelper.concat(new StringBuilder(), owner.baseRemoteName, " Phone ");
+        owner.modeSuffix = " Phone";
     }
 }

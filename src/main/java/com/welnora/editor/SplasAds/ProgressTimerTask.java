@@ -11,7 +11,6 @@ public final class ProgressTimerTask extends TimerTask {
 
     @Override
     public final void run() {
-        ProgressUpdateRunnable timerTask = new ProgressUpdateRunnable(this);
-        activity.runOnUiThread(timerTask);
+        activity.runOnUiThread(new ProgressUpdateRunnable(this));
     }
 }

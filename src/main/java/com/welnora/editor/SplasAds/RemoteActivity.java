@@ -101,41 +101,38 @@ public class RemoteActivity extends AppCompatActivity {
         });
         // The vibrator is fetched once here and shared by every key listener below.
         this.vibrator = (Vibrator) getSystemService("vibrator");
-        RemotePanel bVar = new RemotePanel(this);
-        this.remotePanel = bVar;
+        RemotePanel panel = new RemotePanel(this);
+        this.remotePanel = panel;
         // Views are removed from the container starting at index 1. The first child, at index 0,
         // is kept, so the inflated panel is added after it.
-        for (int i = bVar.container.getChildCount() - 1; i >= 1; i--) {
-            bVar.container.removeViewAt(i);
+        for (int i = panel.container.getChildCount() - 1; i >= 1; i--) {
+            panel.container.removeViewAt(i);
         }
         // The layout is inflated with no parent, so it is not attached yet. It is attached by the
         // addView call below.
-        View inflate = View.inflate(bVar.context, 2131558509, null);
-        bVar.contentView = inflate;
-        for (int i2 = bVar.container.getChildCount() - 1; i2 >= 1; i2--) {
-            bVar.container.removeViewAt(i2);
+        View contentView = View.inflate(panel.context, 2131558509, null);
+        panel.contentView = contentView;
+        for (int i = panel.container.getChildCount() - 1; i >= 1; i--) {
+            panel.container.removeViewAt(i);
         }
         // contentView is set both before and after attaching. The key lookups below read it
         // through remotePanel.
-        bVar.container.addView(inflate);
-        bVar.contentView = inflate;
+        panel.container.addView(contentView);
+        panel.contentView = contentView;
         // The keys are found inside the panel's content view, not the activity layout, so their
         // IDs must exist in the panel layout.
         View vidPhone = this.remotePanel.contentView;
-        TextView textView = (TextView) findViewById(2131362532);
+        TextView textView = findViewById(2131362532);
         remoteName = string;
         textView.setText(string);
-        // vibrate(VibrationEffect) exists only from API 26 (Android 8.0), so it uses
+        // vibrate(VibrationEffect) exists only from Android 8.0 (O), so it uses
         // HapticEffects.defaultEffect() there. Older versions take a duration in milliseconds,
         // here 500 ms, which is half a second.
         vidPhone.findViewById(2131362460).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                int SDK_INT = Build.VERSION.SDK_INT;
-                Vibrator vibrator;
-                if (SDK_INT >= 26) {
-                    vibrator = (vibrator = RemoteActivity.this.vibrator);
-                    vibrator.vibrate(HapticEffects.defaultEffect());
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    RemoteActivity.this.vibrator.vibrate(HapticEffects.defaultEffect());
                 } else {
                     RemoteActivity.this.vibrator.vibrate(500);
                 }
@@ -147,11 +144,8 @@ public class RemoteActivity extends AppCompatActivity {
         vidPhone.findViewById(2131362731).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                int SDK_INT = Build.VERSION.SDK_INT;
-                Vibrator vibrator;
-                if (SDK_INT >= 26) {
-                    vibrator = (vibrator = RemoteActivity.this.vibrator);
-                    vibrator.vibrate(HapticEffects.defaultEffect());
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    RemoteActivity.this.vibrator.vibrate(HapticEffects.defaultEffect());
                 } else {
                     RemoteActivity.this.vibrator.vibrate(500);
                 }
@@ -162,11 +156,8 @@ public class RemoteActivity extends AppCompatActivity {
         vidPhone.findViewById(2131362708).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                int SDK_INT = Build.VERSION.SDK_INT;
-                Vibrator vibrator;
-                if (SDK_INT >= 26) {
-                    vibrator = (vibrator = RemoteActivity.this.vibrator);
-                    vibrator.vibrate(HapticEffects.defaultEffect());
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    RemoteActivity.this.vibrator.vibrate(HapticEffects.defaultEffect());
                 } else {
                     RemoteActivity.this.vibrator.vibrate(500);
                 }
@@ -176,11 +167,8 @@ public class RemoteActivity extends AppCompatActivity {
         vidPhone.findViewById(2131362173).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                int SDK_INT = Build.VERSION.SDK_INT;
-                Vibrator vibrator;
-                if (SDK_INT >= 26) {
-                    vibrator = (vibrator = RemoteActivity.this.vibrator);
-                    vibrator.vibrate(HapticEffects.defaultEffect());
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    RemoteActivity.this.vibrator.vibrate(HapticEffects.defaultEffect());
                 } else {
                     RemoteActivity.this.vibrator.vibrate(500);
                 }
@@ -190,11 +178,8 @@ public class RemoteActivity extends AppCompatActivity {
         vidPhone.findViewById(2131362167).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                int SDK_INT = Build.VERSION.SDK_INT;
-                Vibrator vibrator;
-                if (SDK_INT >= 26) {
-                    vibrator = (vibrator = RemoteActivity.this.vibrator);
-                    vibrator.vibrate(HapticEffects.defaultEffect());
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    RemoteActivity.this.vibrator.vibrate(HapticEffects.defaultEffect());
                 } else {
                     RemoteActivity.this.vibrator.vibrate(500);
                 }
@@ -204,11 +189,8 @@ public class RemoteActivity extends AppCompatActivity {
         vidPhone.findViewById(2131362600).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                int SDK_INT = Build.VERSION.SDK_INT;
-                Vibrator vibrator;
-                if (SDK_INT >= 26) {
-                    vibrator = (vibrator = RemoteActivity.this.vibrator);
-                    vibrator.vibrate(HapticEffects.defaultEffect());
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    RemoteActivity.this.vibrator.vibrate(HapticEffects.defaultEffect());
                 } else {
                     RemoteActivity.this.vibrator.vibrate(500);
                 }
@@ -219,11 +201,8 @@ public class RemoteActivity extends AppCompatActivity {
         vidPhone.findViewById(2131362588).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                int SDK_INT = Build.VERSION.SDK_INT;
-                Vibrator vibrator;
-                if (SDK_INT >= 26) {
-                    vibrator = (vibrator = RemoteActivity.this.vibrator);
-                    vibrator.vibrate(HapticEffects.defaultEffect());
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    RemoteActivity.this.vibrator.vibrate(HapticEffects.defaultEffect());
                 } else {
                     RemoteActivity.this.vibrator.vibrate(500);
                 }
@@ -233,11 +212,8 @@ public class RemoteActivity extends AppCompatActivity {
         vidPhone.findViewById(2131362131).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                int SDK_INT = Build.VERSION.SDK_INT;
-                Vibrator vibrator;
-                if (SDK_INT >= 26) {
-                    vibrator = (vibrator = RemoteActivity.this.vibrator);
-                    vibrator.vibrate(HapticEffects.defaultEffect());
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    RemoteActivity.this.vibrator.vibrate(HapticEffects.defaultEffect());
                 } else {
                     RemoteActivity.this.vibrator.vibrate(500);
                 }
@@ -247,11 +223,8 @@ public class RemoteActivity extends AppCompatActivity {
         vidPhone.findViewById(2131362429).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                int SDK_INT = Build.VERSION.SDK_INT;
-                Vibrator vibrator;
-                if (SDK_INT >= 26) {
-                    vibrator = (vibrator = RemoteActivity.this.vibrator);
-                    vibrator.vibrate(HapticEffects.defaultEffect());
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    RemoteActivity.this.vibrator.vibrate(HapticEffects.defaultEffect());
                 } else {
                     RemoteActivity.this.vibrator.vibrate(500);
                 }
@@ -261,11 +234,8 @@ public class RemoteActivity extends AppCompatActivity {
         vidPhone.findViewById(2131362642).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                int SDK_INT = Build.VERSION.SDK_INT;
-                Vibrator vibrator;
-                if (SDK_INT >= 26) {
-                    vibrator = (vibrator = RemoteActivity.this.vibrator);
-                    vibrator.vibrate(HapticEffects.defaultEffect());
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    RemoteActivity.this.vibrator.vibrate(HapticEffects.defaultEffect());
                 } else {
                     RemoteActivity.this.vibrator.vibrate(500);
                 }
@@ -275,11 +245,8 @@ public class RemoteActivity extends AppCompatActivity {
         vidPhone.findViewById(2131362766).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                int SDK_INT = Build.VERSION.SDK_INT;
-                Vibrator vibrator;
-                if (SDK_INT >= 26) {
-                    vibrator = (vibrator = RemoteActivity.this.vibrator);
-                    vibrator.vibrate(HapticEffects.defaultEffect());
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    RemoteActivity.this.vibrator.vibrate(HapticEffects.defaultEffect());
                 } else {
                     RemoteActivity.this.vibrator.vibrate(500);
                 }
@@ -290,44 +257,41 @@ public class RemoteActivity extends AppCompatActivity {
         vidPhone.findViewById(2131362193).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                int SDK_INT = Build.VERSION.SDK_INT;
-                Vibrator vibrator;
-                if (SDK_INT >= 26) {
-                    vibrator = (vibrator = RemoteActivity.this.vibrator);
-                    vibrator.vibrate(HapticEffects.defaultEffect());
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    RemoteActivity.this.vibrator.vibrate(HapticEffects.defaultEffect());
                 } else {
                     RemoteActivity.this.vibrator.vibrate(500);
                 }
 
             }
         });
-        // These controls come from the activity layout, unlike the panel keys above. Each cast
-        // must match the view type declared in that layout, or launch fails with a
+        // These controls come from the activity layout, unlike the panel keys above. Each field's
+        // type must match the view type declared in that layout, or launch fails with a
         // ClassCastException.
-        this.inputButton = (LinearLayout)findViewById(2131362244);
-        this.navButton = (LinearLayout)findViewById(2131361987);
-        this.dpadButton = (LinearLayout)findViewById(2131362000);
-        this.channelButton = (LinearLayout)findViewById(2131361994);
-        this.menuButton = (LinearLayout)findViewById(2131361983);
-        this.homeButton = (LinearLayout)findViewById(2131361982);
-        this.sourceButton = (LinearLayout)findViewById(2131361990);
-        this.playButton = (LinearLayout)findViewById(2131361988);
-        this.powerButton = (LinearLayout)findViewById(2131361978);
-        this.volumeButton = (LinearLayout)findViewById(2131361985);
-        this.guideContainer = (RelativeLayout)findViewById(2131361992);
-        this.channelContainer = (RelativeLayout)findViewById(2131361980);
-        this.lowerContainer = (RelativeLayout)findViewById(2131361995);
-        this.castIcon = (ImageView)findViewById(2131361993);
-        this.settingsIcon = (ImageView)findViewById(2131361984);
-        this.infoIcon = (ImageView)findViewById(2131361981);
-        this.optionsIcon = (ImageView)findViewById(2131361991);
-        this.recordButton = (LinearLayout)findViewById(2131361989);
-        this.muteContainer = (RelativeLayout)findViewById(2131361979);
-        this.numpadContainer = (RelativeLayout)findViewById(2131361986);
-        this.topContainer = (RelativeLayout)findViewById(2131361996);
-        this.sideContainer = (RelativeLayout)findViewById(2131361997);
-        this.extraContainer = (RelativeLayout)findViewById(2131361999);
-        this.bottomContainer = (RelativeLayout)findViewById(2131361998);
+        this.inputButton = findViewById(2131362244);
+        this.navButton = findViewById(2131361987);
+        this.dpadButton = findViewById(2131362000);
+        this.channelButton = findViewById(2131361994);
+        this.menuButton = findViewById(2131361983);
+        this.homeButton = findViewById(2131361982);
+        this.sourceButton = findViewById(2131361990);
+        this.playButton = findViewById(2131361988);
+        this.powerButton = findViewById(2131361978);
+        this.volumeButton = findViewById(2131361985);
+        this.guideContainer = findViewById(2131361992);
+        this.channelContainer = findViewById(2131361980);
+        this.lowerContainer = findViewById(2131361995);
+        this.castIcon = findViewById(2131361993);
+        this.settingsIcon = findViewById(2131361984);
+        this.infoIcon = findViewById(2131361981);
+        this.optionsIcon = findViewById(2131361991);
+        this.recordButton = findViewById(2131361989);
+        this.muteContainer = findViewById(2131361979);
+        this.numpadContainer = findViewById(2131361986);
+        this.topContainer = findViewById(2131361996);
+        this.sideContainer = findViewById(2131361997);
+        this.extraContainer = findViewById(2131361999);
+        this.bottomContainer = findViewById(2131361998);
         // Each listener gets this activity, so it can reach the public fields assigned just above.
         // The fields must therefore be set before the listeners are attached.
         this.inputButton.setOnClickListener(new InputButtonClickListener(this));

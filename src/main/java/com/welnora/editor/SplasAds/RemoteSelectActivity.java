@@ -48,34 +48,31 @@ public class RemoteSelectActivity extends AppCompatActivity {
             string = (String) bundle.getSerializable(s);
         }
         this.baseRemoteName = string;
-        EditText editText = findViewById(2131362530);
-
-        this.nameEditText = editText;
+        this.nameEditText = findViewById(2131362530);
         // The default text matches the plain phone option. remoteLabel and modeSuffix stay null
         // until one of the room buttons is tapped.
-        editText.setText(baseRemoteName + " Phone ");
-        final RemoteSelectActivity remotePhone = this;
-        remotePhone.findViewById(2131361945).setOnClickListener(new View.OnClickListener() {
+        this.nameEditText.setText(baseRemoteName + " Phone ");
+        findViewById(2131361945).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 RemoteSelectActivity.this.onBackPressed();
             }
         });
-        plainPhoneButton = remotePhone.findViewById(2131362078);
-        bedroomButton = remotePhone.findViewById(2131361956);
-        livingRoomButton = remotePhone.findViewById(2131362270);
-        bathroomButton = remotePhone.findViewById(2131361954);
-        homeTheaterButton = remotePhone.findViewById(2131362707);
-        officeButton = remotePhone.findViewById(2131362454);
-        saveButton = remotePhone.findViewById(2131362534);
+        plainPhoneButton = findViewById(2131362078);
+        bedroomButton = findViewById(2131361956);
+        livingRoomButton = findViewById(2131362270);
+        bathroomButton = findViewById(2131361954);
+        homeTheaterButton = findViewById(2131362707);
+        officeButton = findViewById(2131362454);
+        saveButton = findViewById(2131362534);
         // Each listener holds this activity and writes its public fields nameEditText, remoteLabel
         // and modeSuffix.
-        plainPhoneButton.setOnClickListener(new PlainPhoneClickListener(remotePhone));
-        bedroomButton.setOnClickListener(new BedroomClickListener(remotePhone));
-        livingRoomButton.setOnClickListener(new LivingRoomClickListener(remotePhone));
-        bathroomButton.setOnClickListener(new BathroomClickListener(remotePhone));
-        homeTheaterButton.setOnClickListener(new HomeTheaterClickListener(remotePhone));
-        officeButton.setOnClickListener(new OfficeClickListener(remotePhone));
-        saveButton.setOnClickListener(new SaveRemoteClickListener(remotePhone));
+        plainPhoneButton.setOnClickListener(new PlainPhoneClickListener(this));
+        bedroomButton.setOnClickListener(new BedroomClickListener(this));
+        livingRoomButton.setOnClickListener(new LivingRoomClickListener(this));
+        bathroomButton.setOnClickListener(new BathroomClickListener(this));
+        homeTheaterButton.setOnClickListener(new HomeTheaterClickListener(this));
+        officeButton.setOnClickListener(new OfficeClickListener(this));
+        saveButton.setOnClickListener(new SaveRemoteClickListener(this));
     }
 
     @Override

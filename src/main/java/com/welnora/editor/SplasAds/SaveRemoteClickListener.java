@@ -1,5 +1,6 @@
 package com.welnora.editor.SplasAds;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -20,17 +21,16 @@ public final class SaveRemoteClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        RemoteSelectActivity remotePhone = owner;
-        remotePhone.savedRemoteName = remotePhone.nameEditText.getText().toString();
+        owner.savedRemoteName = owner.nameEditText.getText().toString();
         // Adding at index size() appends to the end of the shared list. The pair is (modeSuffix,
         // savedRemoteName).
-        MainActivity2.dataList.add(MainActivity2.dataList.size(), new StringPair(remotePhone.modeSuffix, remotePhone.savedRemoteName));
+        MainActivity2.dataList.add(MainActivity2.dataList.size(), new StringPair(owner.modeSuffix, owner.savedRemoteName));
         // Stored as the category listeners store it.
-        remotePhone.getSharedPreferences("sharedPrefIncomeCategoryList", 0).edit().putString("incomeCategoryList", StringPair.toJson(MainActivity2.dataList)).apply();
-        Intent intent = new Intent(remotePhone, (Class<?>) StartupActivity.class);
+        owner.getSharedPreferences("sharedPrefIncomeCategoryList", Context.MODE_PRIVATE).edit().putString("incomeCategoryList", StringPair.toJson(MainActivity2.dataList)).apply();
+        Intent intent = new Intent(owner, StartupActivity.class);
         // StartupActivity gets remoteLabel under "remote_name", the same key this screen reads on
         // launch.
-        intent.putExtra("remote_name", remotePhone.remoteLabel);
-        remotePhone.startActivity(intent);
+        intent.putExtra("remote_name", owner.remoteLabel);
+        owner.startActivity(intent);
     }
 }
