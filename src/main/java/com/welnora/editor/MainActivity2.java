@@ -98,7 +98,7 @@ public class MainActivity2 extends AppCompatActivity {
         adapter.items = dataList;
         adapter.context = MainActivity2.this;
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
 
         fabButton = findViewById(R.id.fab_add_button);
@@ -159,13 +159,13 @@ public class MainActivity2 extends AppCompatActivity {
             public final void onClick(View v) {
                 overlayLayout.setVisibility(View.GONE);
 
-                String b = getResources().getString(R.string.shareapptext);
-                String p = getPackageName();
+                String shareText = getResources().getString(R.string.shareapptext);
+                String packageName = getPackageName();
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 // Appends the store link on its own line after the share text.
-                b = b + " \n : https://play.google.com/store/apps/details?id=" + p;
-                sendIntent.putExtra(Intent.EXTRA_TEXT, b);
+                shareText = shareText + " \n : https://play.google.com/store/apps/details?id=" + packageName;
+                sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                 sendIntent.setType("text/plain");
                 startActivity(sendIntent);
             }
@@ -198,8 +198,6 @@ public class MainActivity2 extends AppCompatActivity {
         // A resumed screen always starts with the menu closed.
         overlayLayout.setVisibility(View.GONE);
 
-        int listSize = dataList.size();
-        String listString = String.valueOf(dataList);
         // Full refresh, since this screen has no record of which items changed while it was away.
         adapter.notifyDataSetChanged();
     }

@@ -1,6 +1,7 @@
 package com.welnora.editor.activities;
 
 import android.annotation.SuppressLint;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
@@ -99,13 +100,13 @@ public class TextEditorActivity extends AppCompatActivity {
     MaterialTextView materialTextView = findViewById(R.id.title);
     this.editor = findViewById(R.id.text);
     EditorSetup.configure(1, this.editor, this);
-    // str may be null. It is still passed to the save and share listeners below.
-    String str = getIntent().getStringExtra("path");
+    // path may be null. It is still passed to the save and share listeners below.
+    String path = getIntent().getStringExtra("path");
     this.editor.setTextColor(AppUtils.isDarkMode(this) ? Color.WHITE : Color.BLACK);
     if (getIntent().getData() != null) {
       // Below API 29 without write permission, this shows the permission panel and returns early.
       // The save, share and back listeners at the end are then never attached.
-      if (Build.VERSION.SDK_INT < 29 && checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
         LinearLayoutCompat linearLayoutCompat = findViewById(2131362496);
         MaterialCardView materialCardView = findViewById(2131362322);
         linearLayoutCompat.setVisibility(View.VISIBLE);
@@ -121,7 +122,7 @@ public class TextEditorActivity extends AppCompatActivity {
         while (true) {
           int i = bufferedInputStream.read();
           if (i != -1) {
-            byteArrayOutputStream.write((byte)i);
+            byteArrayOutputStream.write(i);
             continue;
           } 
           this.fileContent = byteArrayOutputStream.toString("UTF-8");
@@ -146,19 +147,17 @@ public class TextEditorActivity extends AppCompatActivity {
           materialTextView.setText(this.currentFile.getName());
           // On API 29 and above, even an existing file is view-only: save and share are hidden and
           // the editor cannot take focus.
-          if (Build.VERSION.SDK_INT >= 29) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             save.setVisibility(View.GONE);
             share.setVisibility(View.GONE);
             this.editor.setFocusable(false);
           } else {
-            Object lock = ResourceHolder.lock;
-            share.setImageDrawable(ResourceHolder.Holder.load(this, 2131231163));
+              share.setImageDrawable(ResourceHolder.Holder.load(this, 2131231163));
             save.setImageDrawable(ResourceHolder.Holder.load(this, 2131231143));
             share.setVisibility(View.VISIBLE);
             save.setVisibility(View.VISIBLE);
           } 
         } else {
-          Object lock = ResourceHolder.lock;
           // The file cannot be resolved. Save takes the icon id that share uses elsewhere, and
           // share is hidden.
           save.setImageDrawable(ResourceHolder.Holder.load(this, 2131231163));
@@ -178,17 +177,16 @@ public class TextEditorActivity extends AppCompatActivity {
         dialogBuilder.setNeutralButton(2131886278, new DialogListener2(this, 1));
         dialogBuilder.show();
       } 
-    } else if (str != null && (new File(str)).exists()) {
-      materialTextView.setText((new File(str)).getName());
-      this.editor.setText(AppUtils.readFile(new File(str)));
+    } else if (path != null && (new File(path)).exists()) {
+      materialTextView.setText((new File(path)).getName());
+      this.editor.setText(AppUtils.readFile(new File(path)));
       // The file is read a second time to set the baseline.
-      this.originalContent = AppUtils.readFile(new File(str));
-      Object lock = ResourceHolder.lock;
+      this.originalContent = AppUtils.readFile(new File(path));
       share.setImageDrawable(ResourceHolder.Holder.load(this, 2131231163));
       share.setVisibility(View.VISIBLE);
     } 
-    save.setOnClickListener(new DialogListener4(this, str, save));
-    share.setOnClickListener(new DialogListener5(this, str));
+    save.setOnClickListener(new DialogListener4(this, path, save));
+    share.setOnClickListener(new DialogListener5(this, path));
     back.setOnClickListener(new ClickListener2(this, 1));
   }
 
@@ -196,7 +194,7 @@ public class TextEditorActivity extends AppCompatActivity {
   public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     // Rerunning onCreate lets the permission check at the top pass so the file loads. This happens
     // only below API 30, for request 1, when the first result is granted.
-    if (requestCode == 1 && Build.VERSION.SDK_INT < 30 && grantResults.length > 0 && grantResults[0] == 0)
+    if (requestCode == 1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.R && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
       recreate(); 
   }
 }

@@ -3,6 +3,7 @@ package com.welnora.editor.services;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInstaller;
 import android.os.IBinder;
 
 import e8.AppUtils;
@@ -17,15 +18,15 @@ public class InstallerService extends Service {
   public final int onStartCommand(Intent intent, int flags, int startId) {
     // A missing extra gives -999. That value matches no branch and gets the fallback message.
     int status = intent.getIntExtra("android.content.pm.extra.STATUS", -999);
-    if (status != -1) {
-      if (status != 0) {
-        if (status != 2) {
-          if (status != 3) {
-            if (status != 4) {
-              if (status != 5) {
-                if (status != 6) {
-                  if (status != 7) {
-                    // The fallback covers status 1 and any code not handled above.
+    if (status != PackageInstaller.STATUS_PENDING_USER_ACTION) {
+      if (status != PackageInstaller.STATUS_SUCCESS) {
+        if (status != PackageInstaller.STATUS_FAILURE_BLOCKED) {
+          if (status != PackageInstaller.STATUS_FAILURE_ABORTED) {
+            if (status != PackageInstaller.STATUS_FAILURE_INVALID) {
+              if (status != PackageInstaller.STATUS_FAILURE_CONFLICT) {
+                if (status != PackageInstaller.STATUS_FAILURE_STORAGE) {
+                  if (status != PackageInstaller.STATUS_FAILURE_INCOMPATIBLE) {
+                    // The fallback covers STATUS_FAILURE and any code not handled above.
                     AppUtils.saveString(this, "installationStatus", getString(2131886371));
                   } else {
                     AppUtils.saveString(this, "installationStatus", getString(2131886372));
@@ -52,7 +53,7 @@ public class InstallerService extends Service {
       // User confirmation is required; launch the system's confirmation screen
       AppUtils.saveString(this, "installationStatus", "waiting");
       // If there is no confirmation intent, nothing is launched and the status stays "waiting".
-      Intent confirmIntent = (Intent)intent.getParcelableExtra("android.intent.extra.INTENT");
+      Intent confirmIntent = intent.getParcelableExtra("android.intent.extra.INTENT");
       // Unresolvable intents and intents resolving to this package are never launched.
       if (confirmIntent != null && !targetsOwnPackage(confirmIntent)) {
         // URI grant flags are stripped, so the launched screen receives none of this app's URI
@@ -61,7 +62,7 @@ public class InstallerService extends Service {
             | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
             | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
             | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
-        confirmIntent.addFlags(268435456);
+        confirmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // A launch failure is ignored, and the status stays "waiting".
         try {
           startActivity(confirmIntent);
@@ -70,7 +71,7 @@ public class InstallerService extends Service {
     } 
     // Each status delivery is handled once, then the service stops.
     stopSelf();
-    return 2;
+    return START_NOT_STICKY;
   }
 
   private boolean targetsOwnPackage(Intent target) {
