@@ -29,6 +29,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.util.UUID
+import javax.inject.Provider
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.resume
 
@@ -43,7 +44,7 @@ class AuthenticationServiceImpl(
     @SdkProperty("CLIENT_API_KEY") private val clientApiKey: String,
     val networkService: NetworkService,
     val accessTokenBuilder: AccessTokenBuilder,
-    private val lanSdkDataProvider: b4.a_2<LanSdkDataProvider>,
+    private val lanSdkDataProvider: Provider<LanSdkDataProvider>,
     val telemetryService: TelemetryService,
     val clock: Clock
 ) : AuthenticationService {

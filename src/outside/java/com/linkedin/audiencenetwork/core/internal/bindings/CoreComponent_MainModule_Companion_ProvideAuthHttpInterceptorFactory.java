@@ -1,39 +1,38 @@
 package com.linkedin.audiencenetwork.core.internal.bindings;
 
-import C4.d_2;
-
-import M3.c_2;
-
-import b4.a_2;
-
 import com.linkedin.audiencenetwork.core.auth.AuthenticationService;
 import com.linkedin.audiencenetwork.core.logging.Logger;
 import com.linkedin.audiencenetwork.core.networking.HttpInterceptor;
 
-import g4.h_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import kotlin.coroutines.CoroutineContext;
 
 /**
- * Builds the auth HttpInterceptor from a logger, an authentication service and an h_2 context.
+ * Builds the auth HttpInterceptor from a logger, an authentication service and an IO coroutine context.
  * Values come from the providers on each get(), not when the factory is constructed.
  */
-public final class CoreComponent_MainModule_Companion_ProvideAuthHttpInterceptorFactory implements c_2<HttpInterceptor> {
-  private final a_2<Logger> loggerProvider;
+public final class CoreComponent_MainModule_Companion_ProvideAuthHttpInterceptorFactory implements Factory<HttpInterceptor> {
+  private final Provider<Logger> loggerProvider;
 
-  private final a_2<AuthenticationService> authenticationServiceProvider;
+  private final Provider<AuthenticationService> authenticationServiceProvider;
 
-  private final a_2<h_2> ioCoroutineContextProvider;
+  private final Provider<CoroutineContext> ioCoroutineContextProvider;
 
   public CoreComponent_MainModule_Companion_ProvideAuthHttpInterceptorFactory(
-      a_2<Logger> loggerProvider, a_2<AuthenticationService> authenticationServiceProvider,
-      a_2<h_2> ioCoroutineContextProvider) {
+      Provider<Logger> loggerProvider, Provider<AuthenticationService> authenticationServiceProvider,
+      Provider<CoroutineContext> ioCoroutineContextProvider) {
     this.loggerProvider = loggerProvider;
     this.authenticationServiceProvider = authenticationServiceProvider;
     this.ioCoroutineContextProvider = ioCoroutineContextProvider;
   }
 
   public static CoreComponent_MainModule_Companion_ProvideAuthHttpInterceptorFactory create(
-      a_2<Logger> loggerProvider, a_2<AuthenticationService> authenticationServiceProvider,
-      a_2<h_2> ioCoroutineContextProvider) {
+      Provider<Logger> loggerProvider, Provider<AuthenticationService> authenticationServiceProvider,
+      Provider<CoroutineContext> ioCoroutineContextProvider) {
     return new CoreComponent_MainModule_Companion_ProvideAuthHttpInterceptorFactory(loggerProvider, authenticationServiceProvider, ioCoroutineContextProvider);
   }
 
@@ -42,9 +41,9 @@ public final class CoreComponent_MainModule_Companion_ProvideAuthHttpInterceptor
    * interceptor never calls its get(). When it gets resolved is left to the callee.
    */
   public static HttpInterceptor provideAuthHttpInterceptor(Logger logger,
-      a_2<AuthenticationService> authenticationService, h_2 ioCoroutineContext) {
+      Provider<AuthenticationService> authenticationService, CoroutineContext ioCoroutineContext) {
     HttpInterceptor interceptor = CoreComponent.MainModule.Companion.provideAuthHttpInterceptor(logger, authenticationService, ioCoroutineContext);
-    d_2.e(interceptor);
+    Preconditions.checkNotNullFromProvides(interceptor);
     return interceptor;
   }
 

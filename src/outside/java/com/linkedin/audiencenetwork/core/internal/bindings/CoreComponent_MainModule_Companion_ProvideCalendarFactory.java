@@ -1,8 +1,7 @@
 package com.linkedin.audiencenetwork.core.internal.bindings;
 
-import C4.d_2;
-
-import M3.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import java.util.Calendar;
 
@@ -10,7 +9,7 @@ import java.util.Calendar;
  * Takes no inputs, so one shared factory serves every caller. Each get() calls the companion again
  * and nothing is cached here.
  */
-public final class CoreComponent_MainModule_Companion_ProvideCalendarFactory implements c_2<Calendar> {
+public final class CoreComponent_MainModule_Companion_ProvideCalendarFactory implements Factory<Calendar> {
   @Override
   public Calendar get() {
     return provideCalendar();
@@ -22,7 +21,7 @@ public final class CoreComponent_MainModule_Companion_ProvideCalendarFactory imp
 
   public static Calendar provideCalendar() {
     Calendar calendar = CoreComponent.MainModule.Companion.provideCalendar();
-    d_2.e(calendar);
+    Preconditions.checkNotNullFromProvides(calendar);
     return calendar;
   }
 

@@ -1,42 +1,39 @@
 package com.linkedin.audiencenetwork.core.internal.bindings;
 
-import C4.d_2;
-
-import M3.c_2;
-
 import android.content.Context;
-
-import b4.a_2;
 
 import com.google.gson.Gson;
 import com.linkedin.audiencenetwork.core.exceptionhandler.LiUncaughtExceptionHandler;
 import com.linkedin.audiencenetwork.core.logging.Logger;
 import com.linkedin.audiencenetwork.core.persistence.KeyValueStore;
 
-import g4.h_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class CoreComponent_MainModule_Companion_ProvideCoreKeyValueStoreImplFactory implements c_2<KeyValueStore> {
-  private final a_2<Context> appContextProvider;
+import javax.inject.Provider;
 
-  private final a_2<Logger> loggerProvider;
+import kotlin.coroutines.CoroutineContext;
 
-  private final a_2<h_2> ioCoroutineContextProvider;
+import kotlinx.coroutines.sync.Mutex;
 
-  private final a_2<LiUncaughtExceptionHandler> liUncaughtExceptionHandlerProvider;
+public final class CoreComponent_MainModule_Companion_ProvideCoreKeyValueStoreImplFactory implements Factory<KeyValueStore> {
+  private final Provider<Context> appContextProvider;
 
-  /**
-   * Written fully qualified because b4.a_2, the provider type, is imported under the same simple
-   * name. Importing T5.a_2 as well would not compile.
-   */
-  private final a_2<T5.a_2> mutexProvider;
+  private final Provider<Logger> loggerProvider;
 
-  private final a_2<Gson> gsonProvider;
+  private final Provider<CoroutineContext> ioCoroutineContextProvider;
+
+  private final Provider<LiUncaughtExceptionHandler> liUncaughtExceptionHandlerProvider;
+
+  private final Provider<Mutex> mutexProvider;
+
+  private final Provider<Gson> gsonProvider;
 
   public CoreComponent_MainModule_Companion_ProvideCoreKeyValueStoreImplFactory(
-      a_2<Context> appContextProvider, a_2<Logger> loggerProvider,
-      a_2<h_2> ioCoroutineContextProvider,
-      a_2<LiUncaughtExceptionHandler> liUncaughtExceptionHandlerProvider,
-      a_2<T5.a_2> mutexProvider, a_2<Gson> gsonProvider) {
+      Provider<Context> appContextProvider, Provider<Logger> loggerProvider,
+      Provider<CoroutineContext> ioCoroutineContextProvider,
+      Provider<LiUncaughtExceptionHandler> liUncaughtExceptionHandlerProvider,
+      Provider<Mutex> mutexProvider, Provider<Gson> gsonProvider) {
     this.appContextProvider = appContextProvider;
     this.loggerProvider = loggerProvider;
     this.ioCoroutineContextProvider = ioCoroutineContextProvider;
@@ -46,22 +43,21 @@ public final class CoreComponent_MainModule_Companion_ProvideCoreKeyValueStoreIm
   }
 
   public static CoreComponent_MainModule_Companion_ProvideCoreKeyValueStoreImplFactory create(
-      a_2<Context> appContextProvider, a_2<Logger> loggerProvider,
-      a_2<h_2> ioCoroutineContextProvider,
-      a_2<LiUncaughtExceptionHandler> liUncaughtExceptionHandlerProvider,
-      a_2<T5.a_2> mutexProvider, a_2<Gson> gsonProvider) {
+      Provider<Context> appContextProvider, Provider<Logger> loggerProvider,
+      Provider<CoroutineContext> ioCoroutineContextProvider,
+      Provider<LiUncaughtExceptionHandler> liUncaughtExceptionHandlerProvider,
+      Provider<Mutex> mutexProvider, Provider<Gson> gsonProvider) {
     return new CoreComponent_MainModule_Companion_ProvideCoreKeyValueStoreImplFactory(appContextProvider, loggerProvider, ioCoroutineContextProvider, liUncaughtExceptionHandlerProvider, mutexProvider, gsonProvider);
   }
 
   /**
-   * Six positional arguments, two of which (the h_2 context and the T5.a_2 value) don't reveal
-   * their roles through their types. Keep this order in step with the companion's signature.
+   * Six positional arguments. Keep this order in step with the companion's signature.
    */
   public static KeyValueStore provideCoreKeyValueStoreImpl(Context appContext, Logger logger,
-      h_2 ioCoroutineContext,
-      LiUncaughtExceptionHandler liUncaughtExceptionHandler, T5.a_2 mutex, Gson gson) {
+      CoroutineContext ioCoroutineContext,
+      LiUncaughtExceptionHandler liUncaughtExceptionHandler, Mutex mutex, Gson gson) {
     KeyValueStore keyValueStore = CoreComponent.MainModule.Companion.provideCoreKeyValueStoreImpl(appContext, logger, ioCoroutineContext, liUncaughtExceptionHandler, mutex, gson);
-    d_2.e(keyValueStore);
+    Preconditions.checkNotNullFromProvides(keyValueStore);
     return keyValueStore;
   }
 

@@ -1,34 +1,33 @@
 package com.linkedin.audiencenetwork.core.internal.bindings;
 
-import C4.d_2;
-
-import M3.c_2;
-
 import android.content.Context;
-
-import b4.a_2;
 
 import com.linkedin.audiencenetwork.core.logging.LogcatLoggingLevel;
 import com.linkedin.audiencenetwork.core.logging.Logger;
 
-import g4.h_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import kotlin.coroutines.CoroutineContext;
 
 /**
- * Builds the logcat Logger from a context, a level, a prefix tag and an h_2 context. All four
+ * Builds the logcat Logger from a context, a level, a prefix tag and an IO coroutine context. All four
  * inputs are re-read from their providers on each get().
  */
-public final class CoreComponent_MainModule_Companion_ProvideCoreLogcatLoggerFactory implements c_2<Logger> {
-  private final a_2<Context> appContextProvider;
+public final class CoreComponent_MainModule_Companion_ProvideCoreLogcatLoggerFactory implements Factory<Logger> {
+  private final Provider<Context> appContextProvider;
 
-  private final a_2<LogcatLoggingLevel> logcatLoggingLevelProvider;
+  private final Provider<LogcatLoggingLevel> logcatLoggingLevelProvider;
 
-  private final a_2<String> prefixTagProvider;
+  private final Provider<String> prefixTagProvider;
 
-  private final a_2<h_2> ioCoroutineContextProvider;
+  private final Provider<CoroutineContext> ioCoroutineContextProvider;
 
   public CoreComponent_MainModule_Companion_ProvideCoreLogcatLoggerFactory(
-      a_2<Context> appContextProvider, a_2<LogcatLoggingLevel> logcatLoggingLevelProvider,
-      a_2<String> prefixTagProvider, a_2<h_2> ioCoroutineContextProvider) {
+      Provider<Context> appContextProvider, Provider<LogcatLoggingLevel> logcatLoggingLevelProvider,
+      Provider<String> prefixTagProvider, Provider<CoroutineContext> ioCoroutineContextProvider) {
     this.appContextProvider = appContextProvider;
     this.logcatLoggingLevelProvider = logcatLoggingLevelProvider;
     this.prefixTagProvider = prefixTagProvider;
@@ -36,8 +35,8 @@ public final class CoreComponent_MainModule_Companion_ProvideCoreLogcatLoggerFac
   }
 
   public static CoreComponent_MainModule_Companion_ProvideCoreLogcatLoggerFactory create(
-      a_2<Context> appContextProvider, a_2<LogcatLoggingLevel> logcatLoggingLevelProvider,
-      a_2<String> prefixTagProvider, a_2<h_2> ioCoroutineContextProvider) {
+      Provider<Context> appContextProvider, Provider<LogcatLoggingLevel> logcatLoggingLevelProvider,
+      Provider<String> prefixTagProvider, Provider<CoroutineContext> ioCoroutineContextProvider) {
     return new CoreComponent_MainModule_Companion_ProvideCoreLogcatLoggerFactory(appContextProvider, logcatLoggingLevelProvider, prefixTagProvider, ioCoroutineContextProvider);
   }
 
@@ -47,9 +46,9 @@ public final class CoreComponent_MainModule_Companion_ProvideCoreLogcatLoggerFac
    */
   public static Logger provideCoreLogcatLogger(Context appContext,
       LogcatLoggingLevel logcatLoggingLevel, String prefixTag,
-      h_2 ioCoroutineContext) {
+      CoroutineContext ioCoroutineContext) {
     Logger logger = CoreComponent.MainModule.Companion.provideCoreLogcatLogger(appContext, logcatLoggingLevel, prefixTag, ioCoroutineContext);
-    d_2.e(logger);
+    Preconditions.checkNotNullFromProvides(logger);
     return logger;
   }
 

@@ -1,14 +1,13 @@
 package com.linkedin.audiencenetwork.core.internal.bindings;
 
-import C4.d_2;
-
-import M3.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Takes no inputs, so one shared factory from InstanceHolder serves every caller. get() still
  * calls the companion each time rather than storing the string.
  */
-public final class CoreComponent_MainModule_Companion_ProvideLanSdkVersionFactory implements c_2<String> {
+public final class CoreComponent_MainModule_Companion_ProvideLanSdkVersionFactory implements Factory<String> {
   @Override
   public String get() {
     return provideLanSdkVersion();
@@ -20,7 +19,7 @@ public final class CoreComponent_MainModule_Companion_ProvideLanSdkVersionFactor
 
   public static String provideLanSdkVersion() {
     String lanSdkVersion = CoreComponent.MainModule.Companion.provideLanSdkVersion();
-    d_2.e(lanSdkVersion);
+    Preconditions.checkNotNullFromProvides(lanSdkVersion);
     return lanSdkVersion;
   }
 

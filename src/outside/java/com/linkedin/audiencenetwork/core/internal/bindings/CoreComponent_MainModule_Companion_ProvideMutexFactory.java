@@ -1,18 +1,16 @@
 package com.linkedin.audiencenetwork.core.internal.bindings;
 
-import C4.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import M3.c_2;
-
-import T5.a_2;
+import kotlinx.coroutines.sync.Mutex;
 
 /**
- * Here a_2 means T5.a_2 from the import, not the provider type used by the other factories. Each
- * get() asks the companion again, and this class holds no mutex.
+ * Each get() asks the companion again, and this class holds no mutex.
  */
-public final class CoreComponent_MainModule_Companion_ProvideMutexFactory implements c_2<a_2> {
+public final class CoreComponent_MainModule_Companion_ProvideMutexFactory implements Factory<Mutex> {
   @Override
-  public a_2 get() {
+  public Mutex get() {
     return provideMutex();
   }
 
@@ -20,9 +18,9 @@ public final class CoreComponent_MainModule_Companion_ProvideMutexFactory implem
     return InstanceHolder.getInstance();
   }
 
-  public static a_2 provideMutex() {
-    a_2 mutex = CoreComponent.MainModule.Companion.provideMutex();
-    d_2.e(mutex);
+  public static Mutex provideMutex() {
+    Mutex mutex = CoreComponent.MainModule.Companion.provideMutex();
+    Preconditions.checkNotNullFromProvides(mutex);
     return mutex;
   }
 

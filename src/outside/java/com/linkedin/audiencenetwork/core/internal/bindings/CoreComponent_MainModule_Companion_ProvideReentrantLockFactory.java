@@ -1,8 +1,7 @@
 package com.linkedin.audiencenetwork.core.internal.bindings;
 
-import C4.d_2;
-
-import M3.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -10,7 +9,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * Each get() calls the companion anew, so whether callers share one lock depends wholly on the
  * companion. This class stores only its own shared instance, never a lock.
  */
-public final class CoreComponent_MainModule_Companion_ProvideReentrantLockFactory implements c_2<ReentrantLock> {
+public final class CoreComponent_MainModule_Companion_ProvideReentrantLockFactory implements Factory<ReentrantLock> {
   @Override
   public ReentrantLock get() {
     return provideReentrantLock();
@@ -22,7 +21,7 @@ public final class CoreComponent_MainModule_Companion_ProvideReentrantLockFactor
 
   public static ReentrantLock provideReentrantLock() {
     ReentrantLock lock = CoreComponent.MainModule.Companion.provideReentrantLock();
-    d_2.e(lock);
+    Preconditions.checkNotNullFromProvides(lock);
     return lock;
   }
 

@@ -1,18 +1,17 @@
 package com.linkedin.audiencenetwork.core.internal.bindings;
 
-import C4.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import M3.c_2;
-
-import T5.g_2;
+import kotlinx.coroutines.sync.Semaphore;
 
 /**
- * g_2 comes from T5, like the mutex type. The shared factory instance holds no state, and every
- * get() goes back to the companion for the value.
+ * The shared factory instance holds no state, and every get() goes back to the companion for the
+ * value.
  */
-public final class CoreComponent_MainModule_Companion_ProvideSemaphoreFactory implements c_2<g_2> {
+public final class CoreComponent_MainModule_Companion_ProvideSemaphoreFactory implements Factory<Semaphore> {
   @Override
-  public g_2 get() {
+  public Semaphore get() {
     return provideSemaphore();
   }
 
@@ -20,9 +19,9 @@ public final class CoreComponent_MainModule_Companion_ProvideSemaphoreFactory im
     return InstanceHolder.getInstance();
   }
 
-  public static g_2 provideSemaphore() {
-    g_2 semaphore = CoreComponent.MainModule.Companion.provideSemaphore();
-    d_2.e(semaphore);
+  public static Semaphore provideSemaphore() {
+    Semaphore semaphore = CoreComponent.MainModule.Companion.provideSemaphore();
+    Preconditions.checkNotNullFromProvides(semaphore);
     return semaphore;
   }
 

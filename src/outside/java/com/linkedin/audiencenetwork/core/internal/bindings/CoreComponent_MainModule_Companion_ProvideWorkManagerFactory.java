@@ -1,38 +1,38 @@
 package com.linkedin.audiencenetwork.core.internal.bindings;
 
-import M3.c_2;
-
 import android.content.Context;
 
 import androidx.work.WorkManager;
 
-import b4.a_2;
-
 import com.linkedin.audiencenetwork.core.logging.LogcatLoggingLevel;
 import com.linkedin.audiencenetwork.core.logging.Logger;
 
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
 /**
- * The only factory here that returns the companion's result without passing it through d_2.e. It
- * has no InstanceHolder because it needs three inputs.
+ * The only factory here that returns the companion's result without passing it through
+ * checkNotNullFromProvides. It has no InstanceHolder because it needs three inputs.
  */
-public final class CoreComponent_MainModule_Companion_ProvideWorkManagerFactory implements c_2<WorkManager> {
-  private final a_2<Context> appContextProvider;
+public final class CoreComponent_MainModule_Companion_ProvideWorkManagerFactory implements Factory<WorkManager> {
+  private final Provider<Context> appContextProvider;
 
-  private final a_2<Logger> loggerProvider;
+  private final Provider<Logger> loggerProvider;
 
-  private final a_2<LogcatLoggingLevel> logcatLoggingLevelProvider;
+  private final Provider<LogcatLoggingLevel> logcatLoggingLevelProvider;
 
   public CoreComponent_MainModule_Companion_ProvideWorkManagerFactory(
-      a_2<Context> appContextProvider, a_2<Logger> loggerProvider,
-      a_2<LogcatLoggingLevel> logcatLoggingLevelProvider) {
+      Provider<Context> appContextProvider, Provider<Logger> loggerProvider,
+      Provider<LogcatLoggingLevel> logcatLoggingLevelProvider) {
     this.appContextProvider = appContextProvider;
     this.loggerProvider = loggerProvider;
     this.logcatLoggingLevelProvider = logcatLoggingLevelProvider;
   }
 
   public static CoreComponent_MainModule_Companion_ProvideWorkManagerFactory create(
-      a_2<Context> appContextProvider, a_2<Logger> loggerProvider,
-      a_2<LogcatLoggingLevel> logcatLoggingLevelProvider) {
+      Provider<Context> appContextProvider, Provider<Logger> loggerProvider,
+      Provider<LogcatLoggingLevel> logcatLoggingLevelProvider) {
     return new CoreComponent_MainModule_Companion_ProvideWorkManagerFactory(appContextProvider, loggerProvider, logcatLoggingLevelProvider);
   }
 

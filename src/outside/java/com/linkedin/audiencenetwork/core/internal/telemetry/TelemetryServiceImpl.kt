@@ -1,6 +1,5 @@
 package com.linkedin.audiencenetwork.core.internal.telemetry
 
-import b4.a_2
 import com.linkedin.audiencenetwork.core.CoreService
 import com.linkedin.audiencenetwork.core.CoroutineContextType
 import com.linkedin.audiencenetwork.core.ModuleType
@@ -15,6 +14,7 @@ import com.linkedin.audiencenetwork.core.networking.NetworkService
 import com.linkedin.audiencenetwork.core.telemetry.TelemetryEvent
 import com.linkedin.audiencenetwork.core.telemetry.TelemetryEventSeverity
 import com.linkedin.audiencenetwork.core.telemetry.TelemetryService
+import javax.inject.Provider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
@@ -38,7 +38,7 @@ internal class TelemetryServiceImpl constructor(
     private val liUncaughtExceptionHandler: LiUncaughtExceptionHandler,
     @CoroutineContextType("IO_COROUTINE_CONTEXT")
     private val ioCoroutineContext: CoroutineContext,
-    private val lanSdkDataProvider: a_2<LanSdkDataProvider>
+    private val lanSdkDataProvider: Provider<LanSdkDataProvider>
 ) : TelemetryService {
 
     /**
