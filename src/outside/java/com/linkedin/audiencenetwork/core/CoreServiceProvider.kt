@@ -121,7 +121,7 @@ object CoreServiceProvider : ServiceProvider<Service> {
             // This is true only when a component exists and its CoreService reports itself
             // initialized. A component without a ready CoreService falls through to a new attempt.
             if (isInitialized) {
-                logger?.info("CoreServiceProvider", logger = { "initialize(): Already initialized!" })
+                logger?.info("CoreServiceProvider", msg = { "initialize(): Already initialized!" })
                 withContext(mainCoroutineContext) { complete(true) }
             } else {
                 val gson = GsonBuilder().create()
@@ -152,7 +152,7 @@ object CoreServiceProvider : ServiceProvider<Service> {
                         complete = complete
                     )
                 } ?: run {
-                    logger?.warn("CoreServiceProvider", logger = { "initialize(): Failed (reason: no implementation found for the 'NetworkService')" })
+                    logger?.warn("CoreServiceProvider", msg = { "initialize(): Failed (reason: no implementation found for the 'NetworkService')" })
                     withContext(mainCoroutineContext) { complete(false) }
                 }
             }
@@ -199,7 +199,7 @@ object CoreServiceProvider : ServiceProvider<Service> {
     override val service: CoreService? get() = if (isInitialized) {
         coreComponent?.coreService()
     } else {
-        logger?.error("CoreServiceProvider", logger = { "'getService()' called before 'initialize()' success!" })
+        logger?.error("CoreServiceProvider", msg = { "'getService()' called before 'initialize()' success!" })
         null
     }
 
@@ -226,7 +226,7 @@ object CoreServiceProvider : ServiceProvider<Service> {
             mainCoroutineContext = Dispatchers.Main
         }
         CoroutineScope(defaultCoroutineContext).launch {
-            logger?.info("CoreServiceProvider", logger = { "shutdown() called" })
+            logger?.info("CoreServiceProvider", msg = { "shutdown() called" })
             // Bridges the callback-based initialize into a suspend call. The isActive checks
             // prevent resuming a continuation that was already cancelled.
             val isInitializedForShutdown = suspendCancellableCoroutine<Boolean> { cont ->
@@ -249,7 +249,7 @@ object CoreServiceProvider : ServiceProvider<Service> {
                     }
                 }
             }
-            logger?.info("CoreServiceProvider", logger = { "shutdown() > isInitializedForShutdown? $isInitializedForShutdown" })
+            logger?.info("CoreServiceProvider", msg = { "shutdown() > isInitializedForShutdown? $isInitializedForShutdown" })
             if (isInitializedForShutdown) {
                 // Services are shut down in this fixed order, and the key-value store is cleared
                 // before telemetry stops.
@@ -333,9 +333,9 @@ object CoreServiceProvider : ServiceProvider<Service> {
             it.coreService().initialize { success ->
                 CoroutineScope(defaultCoroutineContext).launch {
                     if (success) {
-                        logger?.info("CoreServiceProvider", logger = { "initialize(): Success!" })
+                        logger?.info("CoreServiceProvider", msg = { "initialize(): Success!" })
                     } else {
-                        logger?.warn("CoreServiceProvider", logger = { "initialize(): Failed (reason: 'CoreService` initialization failed)" })
+                        logger?.warn("CoreServiceProvider", msg = { "initialize(): Failed (reason: 'CoreService` initialization failed)" })
                     }
                     // complete is always invoked on mainCoroutineContext, whether it succeeds or
                     // fails.
@@ -343,7 +343,7 @@ object CoreServiceProvider : ServiceProvider<Service> {
                 }
             }
         } ?: run {
-            logger?.info("CoreServiceProvider", logger = { "initialize(): Failed (reason: 'CoreComponent' creation failed)" })
+            logger?.info("CoreServiceProvider", msg = { "initialize(): Failed (reason: 'CoreComponent' creation failed)" })
             withContext(mainCoroutineContext) { complete(false) }
         }
     }

@@ -10,6 +10,7 @@ import com.linkedin.audiencenetwork.core.networking.HttpInterceptor
 import com.linkedin.audiencenetwork.core.networking.HttpRequest
 import com.linkedin.audiencenetwork.core.networking.HttpResponse
 import dagger.Lazy
+import java.net.HttpURLConnection
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
@@ -51,7 +52,7 @@ class AuthHttpInterceptor(
     }
 
     override fun <T : Any> intercept(httpResponse: HttpResponse<T>) {
-        if (httpResponse.statusCode == 401) {
+        if (httpResponse.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
             logger.debug("AuthHttpInterceptor", {
                 "Intercepting network response: $httpResponse to revoke accessToken"
             })
