@@ -1,20 +1,20 @@
 package com.zenvovel.ads
 
-import adbase.AdFailure
-import adbase.BannerSize
 import adchecks.Checks
 import adflags.AdFlagRegistry
 import admanaged.BannerLoadTask
 import admanaged.InterstitialLoadTask
 import admanaged.ManagedBannerView
 import admanaged.ManagedInterstitial
-import adrewarded.RewardedAdInstance
 import adrewarded.RewardedLoadTask
 import adutil.AdExecutors
 import adutil.AdLogger
 import android.content.Context
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.appopen.AppOpenAd
+import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.internal.ads.Ec
 import com.google.android.gms.internal.ads.Hj
 import com.google.android.gms.internal.ads.Jf
@@ -50,7 +50,7 @@ internal object AdLoader {
         context: Context,
         adUnitId: String,
         adRequest: AdManagerAdRequest,
-    ): Result<RewardedAdInstance> =
+    ): Result<RewardedAd> =
         suspendCancellableCoroutine { cont ->
             val callback = RewardedLoadCallback(cont)
 
@@ -83,7 +83,7 @@ internal object AdLoader {
         context: Context,
         adUnitId: String,
         adRequest: AdManagerAdRequest,
-        adSize: BannerSize,
+        adSize: AdSize,
     ): Result<ManagedBannerView> =
         suspendCancellableCoroutine { cont ->
             val view = ManagedBannerView(context)
@@ -138,12 +138,12 @@ internal object AdLoader {
     }
 
     /**
-     * Each load outcome is returned rather than thrown: Error wraps the AdFailure, and Success
+     * Each load outcome is returned rather than thrown: Error wraps the AdError, and Success
      * holds the loaded ad or view.
      */
     sealed class Result<out T> {
 
-        class Error<T>(val error: AdFailure) : Result<T>()
+        class Error<T>(val error: AdError) : Result<T>()
         class Success<T>(val value: T) : Result<T>()
 
     }

@@ -1,6 +1,6 @@
 package com.zenvovel.ads
 
-import adbase.AdLoadFailure
+import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.appopen.AppOpenAd
 import com.zenvovel.ads.AdLoader.Result
 import kotlinx.coroutines.CancellableContinuation
@@ -14,7 +14,7 @@ internal class AppOpenLoadCallback(
     private val cont: CancellableContinuation<Result<AppOpenAd>>,
 ) : AppOpenAd.AppOpenAdLoadCallback() {
 
-    override fun onAdFailedToLoad(error: AdLoadFailure) {
+    override fun onAdFailedToLoad(error: LoadAdError) {
         cont.resume(Result.Error(error))
     }
 

@@ -1,8 +1,8 @@
 package com.zenvovel.ads
 
-import adbase.AdLoadFailure
-import adbase.BannerAdListener
 import admanaged.ManagedBannerView
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.LoadAdError
 import com.zenvovel.ads.AdLoader.Result
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
@@ -14,9 +14,9 @@ import kotlin.coroutines.resume
 internal class BannerLoadCallback(
     private val cont: CancellableContinuation<Result<ManagedBannerView>>,
     private val adView: ManagedBannerView,
-) : BannerAdListener() {
+) : AdListener() {
 
-    override fun onAdFailedToLoad(error: AdLoadFailure) {
+    override fun onAdFailedToLoad(error: LoadAdError) {
         cont.resume(Result.Error(error))
     }
 

@@ -1,8 +1,8 @@
 package com.zenvovel.ads
 
-import adbase.AdLoadFailure
 import admanaged.ManagedInterstitial
 import admanaged.ManagedInterstitialLoadCallback
+import com.google.android.gms.ads.LoadAdError
 import com.zenvovel.ads.AdLoader.Result
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
@@ -15,7 +15,7 @@ internal class InterstitialLoadCallback(
     private val cont: CancellableContinuation<Result<ManagedInterstitial>>,
 ) : ManagedInterstitialLoadCallback() {
 
-    override fun onAdFailedToLoad(error: AdLoadFailure) {
+    override fun onAdFailedToLoad(error: LoadAdError) {
         cont.resume(Result.Error(error))
     }
 

@@ -1,8 +1,8 @@
 package com.zenvovel.ads
 
-import adbase.AdLoadFailure
-import adrewarded.RewardedAdInstance
-import adrewarded.RewardedInstanceLoadCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import com.zenvovel.ads.AdLoader.Result
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
@@ -12,14 +12,14 @@ import kotlin.coroutines.resume
  * the same coroutine.
  */
 internal class RewardedLoadCallback(
-    private val cont: CancellableContinuation<Result<RewardedAdInstance>>,
-) : RewardedInstanceLoadCallback() {
+    private val cont: CancellableContinuation<Result<RewardedAd>>,
+) : RewardedAdLoadCallback() {
 
-    override fun onAdFailedToLoad(error: AdLoadFailure) {
+    override fun onAdFailedToLoad(error: LoadAdError) {
         cont.resume(Result.Error(error))
     }
 
-    override fun onAdLoaded(ad: RewardedAdInstance) {
+    override fun onAdLoaded(ad: RewardedAd) {
         cont.resume(Result.Success(ad))
     }
 
