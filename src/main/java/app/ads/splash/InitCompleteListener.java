@@ -1,7 +1,7 @@
 package app.ads.splash;
 
-import adinit.InitializationCallback;
-import adinit.InitializationResult;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.welnora.editor.SplasAds.FirstPageMainActivity;
 import com.welnora.editor.activities.SettingsActivity;
 
@@ -9,7 +9,7 @@ import com.welnora.editor.activities.SettingsActivity;
  * Init completion callback shared by two screens; type 0 selects the FirstPageMainActivity branch,
  * and any other value selects the SettingsActivity branch.
  */
-public final class InitCompleteListener implements InitializationCallback {
+public final class InitCompleteListener implements OnInitializationCompleteListener {
     public final int type;
 
     public InitCompleteListener(int type) {
@@ -17,7 +17,7 @@ public final class InitCompleteListener implements InitializationCallback {
     }
 
     @Override
-    public final void onInitializationComplete(InitializationResult initializationStatus) {
+    public final void onInitializationComplete(InitializationStatus initializationStatus) {
         // Each branch only reads a static field of its activity class.
         switch (this.type) {
             case 0:
