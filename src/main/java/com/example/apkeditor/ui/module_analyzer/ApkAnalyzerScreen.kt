@@ -1,5 +1,5 @@
 /*
- * Module 1, the APK analyzer: what the view model's analysis found in one APK, in four tabs:
+ * Module 2, the APK analyzer: what the view model's analysis found in one APK, in four tabs:
  * the decoded manifest, the security audit (signature, findings, permissions, components), the
  * DEX overview, and the size breakdown with native architectures.
  */

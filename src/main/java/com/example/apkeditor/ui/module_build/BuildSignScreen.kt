@@ -1,5 +1,5 @@
 /*
- * Module 3, build and sign: the build of the APK loaded in the editor with every queued edit
+ * Module 4, build and sign: the build of the APK loaded in the editor with every queued edit
  * (progress, status, log lines, then install or share the output), and the keystore manager
  * (the keys to sign with, and a dialog that generates a new one).
  */

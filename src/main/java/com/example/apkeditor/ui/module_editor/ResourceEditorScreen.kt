@@ -1,5 +1,5 @@
 /*
- * Module 2, the resource editor for the APK loaded with loadApkForEditing: its strings, drawables
+ * Module 3, the resource editor for the APK loaded with loadApkForEditing: its strings, drawables
  * and assets, raw text files and the manifest (clone) settings. Every edit is queued in the view
  * model; Build & Save hands the queue to the build and opens Build & Sign.
  */

@@ -1,5 +1,5 @@
 /*
- * Module 0, the APK manager: installed apps, APKs found on shared storage, and backups. A search
+ * Module 1, the APK manager: installed apps, APKs found on shared storage, and backups. A search
  * field and a user/system filter narrow the lists; each row opens a sheet of actions (extract,
  * analyze, edit, install, delete, share) that call the view model or the system installer.
  */
